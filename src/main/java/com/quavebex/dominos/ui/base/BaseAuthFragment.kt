@@ -1,0 +1,74 @@
+package com.quavebex.dominos.ui.base
+
+import android.os.Bundle
+import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.lifecycleScope
+import com.quavebex.dominos.controllers.social.SocialController
+import com.quavebex.dominos.controllers.social.SocialListener
+import com.quavebex.dominos.io.models.auth.ConsentResponse
+import com.quavebex.dominos.io.models.auth.SignUpRequest
+import com.quavebex.dominos.ui.base.dialog.BaseBottomSheetDialogFragment
+import com.quavebex.dominos.ui.main.auth.signUp.consent.SignUpConsentFragment
+import e.a_2
+import f.d_2
+
+abstract class BaseAuthFragment<K : ViewDataBinding,V : MvpView, T : PresenterContract> :
+    BaseBottomSheetDialogFragment<K, V, T>(), MvpView, SocialListener {
+
+    protected var consentFragment: SignUpConsentFragment? = null
+    protected var consentResponse: ConsentResponse? = null
+
+    protected val signUpRequest: SignUpRequest = SignUpRequest()
+
+    /**
+     * Resolved on first access only; synchronized so concurrent first accesses share a single
+     * controller instance.
+     */
+    private val socialController: SocialController by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        F8.a_2.a(this).e(SocialController::class, null, null)
+    }
+
+    protected fun attachView() {
+        socialController.attach(this)
+    }
+
+    /**
+     * Clears the consent fragment reference and resets the controller together, so no stale
+     * consent state remains.
+     */
+    protected fun resetConsent() {
+        consentFragment = null
+        socialController.reset()
+    }
+
+    protected fun connectSocial() {
+        socialController.connect(this)
+    }
+
+    /**
+     * Does nothing while activityResultLauncher is null, such as before onCreate has registered
+     * it.
+     */
+    protected fun startSocialSignIn() {
+        activityResultLauncher?.also { socialController.signIn(this, it, lifecycleScope) }
+    }
+
+    protected fun disconnectSocial() {
+        socialController.disconnect(this)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Registration must happen in onCreate, before the fragment starts, because the Activity
+        // Result API rejects later registration.
+        activityResultLauncher = registerForActivityResult(
+            d_2()
+        ) { result: a_2 -> handleActivityResult(result) }
+    }
+
+    private fun handleActivityResult(result: a_2) {
+        socialController.onActivityResult(result.c(), result.b())
+    }
+
+
+}

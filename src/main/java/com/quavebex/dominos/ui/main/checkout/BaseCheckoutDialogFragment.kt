@@ -1,0 +1,443 @@
+package com.quavebex.dominos.ui.main.checkout
+
+import utils.FeatureFlags
+import app.pricing.ViewUtils
+import utils.setThrottledClickListener
+import extensions.SwitchListeners
+import helpers.AddressHelper
+import helpers.AddressValidator
+import helpers.BasketProvider
+import helpers.CartHelper
+import helpers.CouponHelper
+import helpers.ProfileHelper
+import delivery.DeliveryHelper
+import managers.BasketManager
+import managers.MenuController
+import adapters.ConsentAdapter
+import payments.PaymentRepository
+import profile.ProfileManager
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.animation.AnimationUtils
+import androidx.core.content.ContextCompat
+import com.quavebex.dominos.io.models.auth.Consent
+import com.quavebex.dominos.io.models.basket.Basket
+import com.quavebex.dominos.io.models.basket.PaymentMethod
+import com.quavebex.dominos.io.models.basket.PaymentVariations
+import com.quavebex.dominos.io.models.basket.SwapDeliveryMethod
+import com.quavebex.dominos.io.models.basket.UpSellCheckOut
+import com.quavebex.dominos.io.models.basket.addProduct
+import com.quavebex.dominos.io.models.menu.BasketProduct
+import com.quavebex.dominos.io.models.profile.Coupon
+import com.quavebex.dominos.io.models.profile.ProfileDetailUpdateRequest
+import com.quavebex.dominos.ui.base.dialog.BaseBottomSheetDialogFragment
+import com.quavebex.dominos.ui.main.dialog.GenericBottomDialog
+import com.quavebex.dominos.ui.main.dialog.UpSellCheckoutDialog
+import com.quavebex.dominos.ui.main.dialog.UpdateProfilePhoneDialog
+import app.databinding.CheckoutBinding
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * Base bottom sheet for the checkout flow: payment selection, consents, swap delivery and the
+ * confirmation, up-sell and phone dialogs.
+ */
+abstract class BaseCheckoutDialogFragment :
+    BaseBottomSheetDialogFragment<CheckoutBinding, CheckoutView, CheckoutPresenter>(), CheckoutView {
+
+    private val presenter by viewModel<CheckoutPresenter>()
+    protected val checkoutState by inject<MenuController>()
+    protected val basketManager by inject<BasketManager>()
+    protected val profileManager by inject<ProfileManager>()
+    protected val paymentManager by inject<PaymentRepository>()
+    protected val basketProvider by lazy { BasketProvider(basketManager, checkoutState) }
+    protected val profileHelper by lazy { ProfileHelper(basketManager, profileManager) }
+    protected val addressValidator by lazy { AddressValidator(checkoutState) }
+    /**
+     * getSessionManager() is read once, on first access of cartHelper.
+     */
+    protected val cartHelper by lazy { CartHelper(basketManager, checkoutState, getSessionManager()) }
+    protected val deliveryHelper by lazy { DeliveryHelper() }
+    protected val addressHelper by lazy { AddressHelper() }
+    protected val consentAdapter by lazy { ConsentAdapter() }
+    private val couponHelper by lazy { CouponHelper() }
+
+    private var manualUpdate: Boolean = false
+    private var ready: Boolean = true
+    private var initialized: Boolean = false
+    private var consents: List<Consent>? = null
+    private var profileUpdateRequest: ProfileDetailUpdateRequest = ProfileDetailUpdateRequest()
+
+    override fun createPresenter(): CheckoutPresenter = presenter
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // This clears views registered with ViewUtils in updateSwapView.
+        ViewUtils.clear()
+    }
+
+    /** Returns true when we have a phone number to checkout with. */
+    protected fun hasContactPhone(): Boolean {
+        return if (checkoutState.isNewWay()) {
+            val address = checkoutState.getProfileAddress()
+            // Blank counts as missing, the same as null.
+            !address?.phone.isNullOrBlank()
+        } else {
+            val profile = profileManager.getProfileDetail()
+            !profile?.contactPhone.isNullOrBlank()
+        }
+    }
+
+    /** Builds the list of payment methods and marks one of them as selected. */
+    protected fun selectPaymentMethods(isFirstTimeSetupDone: Boolean): List<PaymentMethod> {
+        var paymentMethods: MutableList<PaymentMethod> = mutableListOf()
+
+        if (isFirstTimeSetupDone) {
+            // After first-time setup the result holds exactly one method: the basket-wide
+            // selection, or a new cash method when nothing is selected.
+            val paymentMethod = basketProvider.paymentMethods
+                .firstOrNull { it?._isSelected?.value == true }
+                ?: PaymentMethod(PaymentVariations.CASH)
+            paymentMethods.add(paymentMethod)
+        } else {
+            if (checkoutState.manualPaymentData().rules?.paymentMethods != null) {
+                paymentMethods = checkoutState.manualPaymentData().rules?.getAvailablePayments() ?: mutableListOf()
+                if (paymentMethods.isNotEmpty()) {
+                    // The first allowed method starts selected. The method whose key matches the
+                    // basket-wide selection is then marked too.
+                    paymentMethods[0]._isSelected?.p(true)
+                } else {
+                    // An empty rules list hides the mini basket and the saved card views. The
+                    // empty list is returned, so the cash fallback below finds nothing.
+                    getViewBinding()?.checkoutBasketMini?.root?.visibility = View.GONE
+                    getViewBinding()?.checkoutCardEveryPaySaved?.root?.visibility = View.GONE
+                }
+            }
+            val global = basketProvider.paymentMethods
+                .firstOrNull { it?._isSelected?.value == true }
+            val key = global?.paymentMethod?.key
+
+            paymentMethods
+                .firstOrNull { it.paymentMethod.key == key }
+                ?._isSelected
+                ?.p(true)
+        }
+
+        // Select cash when no method is selected
+        val hasSelected = paymentMethods.any { it._isSelected?.value == true }
+        if (!hasSelected) {
+            // This only helps when cash is in the list. Otherwise the list is returned with
+            // nothing selected.
+            val cash = paymentMethods.firstOrNull { it.paymentMethod == PaymentVariations.CASH }
+            cash?._isSelected?.p(true)
+        }
+
+        return paymentMethods
+    }
+
+    /** Returns the address phone in the new flow, otherwise the profile phone with the address phone as fallback. */
+    protected fun getContactPhone(): String {
+        return if (checkoutState.isNewWay()) {
+            checkoutState.getProfileAddress()?.phone ?: ""
+        } else {
+            // Only a null profile phone falls through to the address phone. A blank one is
+            // returned as is, so hasContactPhone can be false while this still returns text.
+            profileManager.getProfileDetail()?.contactPhone
+                ?: checkoutState.getProfileAddress()?.phone
+                ?: ""
+        }
+    }
+
+    protected fun getProfileUpdateRequest(): ProfileDetailUpdateRequest {
+        return profileUpdateRequest
+    }
+
+    protected fun isManualUpdate(): Boolean {
+        return manualUpdate
+    }
+
+    protected fun handleButtonOrder(isEnabled: Boolean = true) {
+        getViewBinding()?.checkoutBasketMini?.apply {
+            imgBack.isEnabled = isEnabled
+            imgBack.isClickable = isEnabled
+            imgNext.isEnabled = isEnabled
+            imgNext.isClickable = isEnabled
+        }
+
+        // Each call replaces the listener. The isEnabled value is captured, so edit stays inert
+        // until the method is called again with true.
+        getViewBinding()?.checkoutTxtEdit?.setThrottledClickListener {
+            if (isEnabled) {
+                dismiss()
+            }
+        }
+
+        // Disabled buttons go with loading shown and the menu item card visible. Enabled buttons
+        // hide both.
+        setCheckoutVisible(!isEnabled)
+    }
+
+    protected fun showSwapDetails() {
+        val swapDetails = checkoutState.swapDelivery()
+
+        swapDetails?.let {
+            getViewBinding()?.checkoutCardSwap?.apply {
+                root.visibility = View.VISIBLE
+                swapPrice.text = it.savings.orEmpty()
+                txtAddressDetails.text = it.storeAddress.orEmpty()
+                updateSwapView(it, false)
+                swapSwitch.apply {
+                    isChecked = swapDetails.swapEnable
+                    text = ""
+                    // The checked state is set before this listener is attached, so the first
+                    // render does not count as a user toggle and does not reload the menu. Only a
+                    // toggle calls updateSwapView with isScrollTo true.
+                    SwitchListeners.setCheckedChangeListener(swapSwitch) { compoundButton, b ->
+                        swapDetails.swapEnable = b
+                        updateSwapView(swapDetails, true)
+                    }
+                }
+            }
+        }
+
+        handleButtonOrder(true)
+    }
+
+    protected fun isInitialized(): Boolean {
+        return initialized
+    }
+
+    protected fun setConsents(list: List<Consent>?) {
+        consents = list
+    }
+
+    protected fun setReady(b: Boolean) {
+        ready = b
+    }
+
+    protected fun setManualUpdate(b: Boolean) {
+        manualUpdate = b
+    }
+
+    protected fun showConsentDialog(consent: Consent?, consentAdapter: ConsentAdapter) {
+        val confirmation = consent?.getConfirmationMessage(consents)
+        confirmation?.let {
+            val tag = GenericBottomDialog.TAG
+
+            val existingDialog = parentFragmentManager.findFragmentByTag(tag)
+            // This looks in the parent fragment manager for an added dialog under the shared
+            // GenericBottomDialog tag and shows nothing if one exists.
+            if (existingDialog != null && existingDialog.isAdded) {
+                return
+            }
+
+            val title = getString(2132017197)
+            val message = it
+            val yesCaption = resources.getString(2132017223)
+            val noCaption = resources.getString(2132017687)
+
+            GenericBottomDialog.newInstance(title, message, yesCaption, noCaption, isHtml = false)
+                .apply {
+                    // Cancelling or dismissing leaves the consent ticked. Confirming clears the
+                    // tick. Each path refreshes the adapter so the checkbox matches the model.
+                    getCancelEvents().doOnNext { consent?.setTicked(true); consentAdapter.notifyDataSetChanged() }.subscribe()
+                    getDismissEvents().doOnNext { consent?.setTicked(true); consentAdapter.notifyDataSetChanged() }.subscribe()
+                    getConfirmEvents().doOnNext { consent?.setTicked(false); consentAdapter.notifyDataSetChanged() }.subscribe()
+                }
+                .show(childFragmentManager, tag)
+        }
+    }
+
+    protected fun showConfirmDialog(function: () -> Unit, function2: () -> Unit) {
+        val tag = GenericBottomDialog.TAG
+
+        val existingDialog = parentFragmentManager.findFragmentByTag(tag)
+        if (existingDialog != null && existingDialog.isAdded) {
+            return
+        }
+
+        val title = getString(2132017272)
+        val message = getString(2132017282)
+        val yesCaption = resources.getString(2132017223)
+        val noCaption = resources.getString(2132017687)
+
+        GenericBottomDialog.newInstance(title, message, yesCaption, noCaption)
+            .apply {
+                getConfirmEvents().doOnNext {
+                    function()
+                    function2()
+                    // Order matters: both callbacks run first, then the basket is reset. The
+                    // target then receives request code 18 with manual_update, and the sheet is
+                    // dismissed last.
+                    this@BaseCheckoutDialogFragment.basketManager.reset()
+                    this@BaseCheckoutDialogFragment.targetFragment?.let { target ->
+                        val resultIntent = Intent().apply {
+                            putExtra("manual_update", true)
+                        }
+                        target.onActivityResult(18, Activity.RESULT_OK, resultIntent)
+                    }
+                    this@BaseCheckoutDialogFragment.dismiss()
+                }.subscribe()
+            }
+            .show(childFragmentManager, tag)
+    }
+
+    fun setCheckoutVisible(value: Boolean) {
+        setLoading(value)
+        getViewBinding()?.checkoutCardMenuItem?.root?.visibility = if (value) {
+            View.VISIBLE
+        } else {
+            View.GONE
+        }
+    }
+
+    protected fun showMinimumOrderDialog() {
+        try {
+            val minimumOrder = basketManager.getCalculatedResponse()?.minimumTotal?.let { str ->
+                str.toDouble()
+            } ?: return
+            val minimumOrderText = "${getString(2132017273)} $minimumOrder${getString(2132017347)}"
+            val surcharge = if (FeatureFlags.isEnabled()) {
+                // The resource is formatted with the minimum plus 1.99. For example, a minimum of
+                // 10.0 gives 11.99.
+                getString(2132017274, minimumOrder + 1.99)
+            } else {
+                ""
+            }
+
+            val tag = GenericBottomDialog.TAG
+            val existingDialog = parentFragmentManager.findFragmentByTag(tag)
+            if (existingDialog != null && existingDialog.isAdded) {
+                return
+            }
+
+            val title = getString(2132017248)
+            val message = minimumOrderText + surcharge
+            val yesCaption = resources.getString(2132017223)
+            val noCaption = resources.getString(2132017687)
+
+            GenericBottomDialog.newInstance(title, message, yesCaption, noCaption, iconVisibility = false).show(childFragmentManager, tag)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    protected fun showRetryDialog(function: () -> Unit, function2: () -> Unit) {
+        val tag = GenericBottomDialog.TAG
+
+        val existingDialog = parentFragmentManager.findFragmentByTag(tag)
+        if (existingDialog != null && existingDialog.isAdded) {
+            return
+        }
+
+        val title = getString(2132017284)
+        val message = getString(2132017283)
+        val yesCaption = resources.getString(2132017223)
+        val noCaption = resources.getString(2132017687)
+
+        GenericBottomDialog.newInstance(title, message, yesCaption, noCaption)
+            .apply {
+                getConfirmEvents().doOnNext { function(); function2() }.subscribe()
+            }
+            .show(childFragmentManager, tag)
+    }
+
+    protected fun showUpSellDialog(upSellDetails: UpSellCheckOut?, cancelFunction: () -> Unit, successFunction: () -> Unit) {
+        val tag = UpSellCheckoutDialog.TAG
+
+        val existingDialog = parentFragmentManager.findFragmentByTag(tag)
+        if (existingDialog != null && existingDialog.isAdded) {
+            return
+        }
+
+        UpSellCheckoutDialog.newInstance(upSellDetails).apply {
+            getSelectionEvents().doOnNext { selectedProduct ->
+                this@BaseCheckoutDialogFragment.basketManager.setCoupon(Coupon(selectedProduct.code))
+                val basket = this@BaseCheckoutDialogFragment.basketManager.getBasket()
+                basket.usedCounter = this@BaseCheckoutDialogFragment.getSessionManager()?.getUsedCounter()?.toInt()
+                val existingIds = mutableListOf<String>()
+                // The product is added with a single id. It is an empty string when the selection
+                // carries none.
+                existingIds.add(selectedProduct.selectedProduct?.spedId ?: "")
+                basket.addProduct(requireContext(), BasketProduct(selectedProduct.quantity ?: "", existingIds))
+                successFunction()
+            }.subscribe()
+            getCancelEvents().doOnNext { cancelFunction() }.subscribe()
+        }
+            .show(childFragmentManager, tag)
+    }
+
+    /** Makes the basket card non-clickable and asks the presenter to calculate the basket. */
+    protected fun calculateBasket(basket: Basket, isPayAtTill: Boolean = false) {
+        // The basket card stays non-clickable while the presenter calculates.
+        getViewBinding()?.checkoutBasketMini?.root?.isClickable = false
+        createPresenter().calculateBasket(basket, isPayAtTill)
+    }
+
+    protected fun showUpdatePhoneDialog(function: () -> Unit) {
+        val tag = UpdateProfilePhoneDialog.TAG
+        // Same tag check, using the fragment manager the dialog is shown in.
+        val existingDialog = parentFragmentManager.findFragmentByTag(tag)
+        if (existingDialog != null && existingDialog.isAdded) {
+            return
+        }
+
+        UpdateProfilePhoneDialog().apply {
+            getPhoneEvents().doOnNext { phone ->
+                this@BaseCheckoutDialogFragment.profileManager.getProfileDetail()?.contactPhone = phone
+                this@BaseCheckoutDialogFragment.updateProfileRequest()
+                function()
+            }.subscribe()
+        }.show(parentFragmentManager, tag)
+    }
+
+    protected fun getConsents(): List<Consent>? {
+        return consents
+    }
+
+    /** Copies the profile name and phone into the update request and sends it to the presenter. */
+    protected fun updateProfileRequest() {
+        // The one shared request object is overwritten on every call. Missing names become empty
+        // strings, and a missing profile phone falls back to the address phone.
+        profileUpdateRequest.firstName = profileManager.getProfileDetail()?.firstName ?: ""
+        profileUpdateRequest.lastName = profileManager.getProfileDetail()?.lastName ?: ""
+        profileUpdateRequest.contactPhone = profileManager.getProfileDetail()?.contactPhone ?: checkoutState.getProfileAddress()?.phone ?: ""
+        createPresenter().updateProfileDetail(profileUpdateRequest)
+    }
+
+    protected fun isReady(): Boolean {
+        return ready
+    }
+
+    /** Updates the swap card for the current swap state and, when requested, switches the store and reloads the menu. */
+    private fun updateSwapView(swapDetails: SwapDeliveryMethod?, isScrollTo: Boolean) {
+        val isSwap = swapDetails?.swapEnable == true
+        val bounceAnim = AnimationUtils.loadAnimation(context, 2130772029)
+        getViewBinding()?.checkoutCardSwap?.apply {
+            checkoutCardSwapLayout.startAnimation(bounceAnim)
+            statusMessageBackground.background = resources.getDrawable(if (isSwap) 2131231058 else 2131231137, null)
+            swapPrice.visibility = if (isSwap) View.GONE else View.VISIBLE
+            pinContainer.visibility = if (isSwap) View.GONE else View.VISIBLE
+            txtStatusMessage.text = resources.getString(if (isSwap) 2132018016 else 2132018017)
+            txtStatusMessage.setTextColor(ContextCompat.getColor(requireContext(), 2131099683))
+            // The registered view is released in onDestroy through ViewUtils.clear.
+            ViewUtils.register(swapPrice)
+            txtAddressDetails.setTextColor(ContextCompat.getColor(requireContext(), 2131099686))
+            // A swap means carryout, otherwise delivery. This is set before the menu reload and
+            // the basket update below read it back.
+            checkoutState.setDeliveryMethod((if (isSwap) MenuController.DeliveryType.CARRYOUT else MenuController.DeliveryType.DELIVERY).getCode())
+
+            // This runs only for user toggles. It switches the store address, reloads the menu for
+            // the new delivery method and copies that method into the basket.
+            if (isScrollTo) {
+                checkoutState.getSelectedStore()?.fullAddress = swapDetails?.storeAddress
+                createPresenter().loadMenu(checkoutState.getStoreId(), checkoutState.getDeliveryMethod(), checkoutState.getOrderTime())
+                basketManager.getBasket().deliveryMethod = checkoutState.getDeliveryMethod()
+                // This disables the back, next and edit actions and shows loading while the menu
+                // reloads.
+                handleButtonOrder(false)
+            }
+        }
+    }
+}
