@@ -44,7 +44,7 @@ object PriceDisplay {
                 if ((groups?.size ?: 0) <= 0) {
                     // An empty or null groups list returns every compo unchanged on the first
                     // pass, nulls included; empty compos give an empty list.
-                    entries!!.addAll(compos)
+                    entries!!.addAll(compos as List<Combo>)
                     return entries
                 }
                 val countiung = groups?.firstOrNull { it?.id == compoRaw?.grouId }

@@ -2,6 +2,9 @@ package com.quavebex.dominos.push
 
 import android.content.ComponentCallbacks
 import com.quavebex.dominos.io.repositories.push.PushRepository
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Supplies a PushRepository on demand; every invoke resolves it anew with the stored qualifier and
@@ -9,12 +12,12 @@ import com.quavebex.dominos.io.repositories.push.PushRepository
  */
 class PushRepositoryProvider(
     private val componentCallbacks: ComponentCallbacks,
-    private val qualifier: R8.a_2?,
-    private val parameters: (() -> Any)?
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
 ) : Function0<PushRepository> {
 
     override fun invoke(): PushRepository =
-        F8.a_2.a(componentCallbacks).e(
+        componentCallbacks.getKoin().get(
             PushRepository::class,
             qualifier,
             parameters

@@ -5,6 +5,10 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatDelegate
 import di.AppModules
 import locale.LocaleManager
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidLogger
+import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 
 class DominosApp : Application() {
 
@@ -12,13 +16,13 @@ class DominosApp : Application() {
      * Start Dependency Injection
      */
     private fun startDependencyInjection() =
-        L8.a_2.b { startKoin ->
-            startKoin.apply {
+        startKoin {
+            apply {
 
-                org.koin.android.ext.koin.a_2.b(startKoin, O8.b_2.INFO)
-                org.koin.android.ext.koin.a_2.a(startKoin, this@DominosApp)
+                androidLogger(Level.INFO)
+                androidContext(this@DominosApp)
 
-                d(
+                modules(
                     listOf(
                         AppModules.appModule(),
                         AppModules.networkModule(),

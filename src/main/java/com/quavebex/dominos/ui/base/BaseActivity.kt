@@ -21,8 +21,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.OnLifecycleEvent
-import androidx.lifecycle.r_2
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.quavebex.dominos.R
@@ -46,29 +46,34 @@ import progress.ProgressManager
 import routing.ActivityRouter
 import tracking.AnalyticsTracker
 import app.pricing.FeatureFlags
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.subjects.Subject
+import org.koin.android.ext.android.getKoin
+import org.koin.core.context.loadKoinModules
+import androidx.core.content.ContextCompat
 import app.pricing.PhoneIntents
 import app.pricing.SecurityChecker
 import app.pricing.SocialLinks
-import utils.setClickListener
-import utils.setThrottledClickListener
+import app.pricing.setClickListener
+import app.pricing.setThrottledClickListener
 
 import kotlin.LazyThreadSafetyMode
 
-abstract class BaseActivity : AppCompatActivity(), MvpView, s_2, r_2, DrawerLayout.DrawerListener {
-    val session: SessionManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { F8.a_2.a(this).e(SessionManager::class, null, null) as SessionManager }
-    val analytics: AnalyticsTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { F8.a_2.a(this).e(AnalyticsTracker::class, null, null) as AnalyticsTracker }
-    val config: ConfigManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { F8.a_2.a(this).e(ConfigManager::class, null, null) as ConfigManager }
-    val dialogs: DialogManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { F8.a_2.a(this).e(DialogManager::class, null, null) as DialogManager }
-    val navigator: ActivityRouter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { F8.a_2.a(this).e(ActivityRouter::class, null, null) as ActivityRouter }
-    val progressManager: ProgressManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { F8.a_2.a(this).e(ProgressManager::class, null, null) as ProgressManager }
-    val imageLoader: ImageLoader by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { F8.a_2.a(this).e(ImageLoader::class, null, null) as ImageLoader }
-    private val subject: g8.l_2<Boolean> by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { F8.a_2.a(this).e(g8.l_2::class, null, null) as g8.l_2<Boolean> }
+abstract class BaseActivity : AppCompatActivity(), MvpView, LifecycleObserver, LifecycleOwner, DrawerLayout.DrawerListener {
+    val session: SessionManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<SessionManager>(SessionManager::class, null, null) }
+    val analytics: AnalyticsTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<AnalyticsTracker>(AnalyticsTracker::class, null, null) }
+    val config: ConfigManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<ConfigManager>(ConfigManager::class, null, null) }
+    val dialogs: DialogManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<DialogManager>(DialogManager::class, null, null) }
+    val navigator: ActivityRouter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<ActivityRouter>(ActivityRouter::class, null, null) }
+    val progressManager: ProgressManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<ProgressManager>(ProgressManager::class, null, null) }
+    val imageLoader: ImageLoader by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<ImageLoader>(ImageLoader::class, null, null) }
+    private val subject: Subject<Boolean> by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<Subject<Boolean>>(Subject::class, null, null) }
     /**
      * Stays null until onCreate, so registry updates made before then are skipped.
      */
     private var lifecycleRegistry: LifecycleRegistry? = null
 
-    private val disposables = k8.a_2()
+    private val disposables = CompositeDisposable()
     /**
      * This is built once, on first access, from whatever binding holds at that moment. If it is
      * touched before binding is set, it keeps a null drawer and toolbar for the activity's
@@ -99,7 +104,9 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, s_2, r_2, DrawerLayo
 
     abstract val layoutResId: Int
 
-    protected abstract fun createPresenterBinder(): PresenterContract
+    protected abstract val presenter: PresenterContract
+
+    protected fun createPresenterBinder(): PresenterContract = presenter
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     open fun initViews() = setupViews()
@@ -142,51 +149,55 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, s_2, r_2, DrawerLayo
      */
     open fun setActionBarIcon(drawable: Drawable?) {
         supportActionBar?.let { actionBar ->
-            actionBar.s(actionBar.i() or ActionBar.DISPLAY_SHOW_HOME)
-            actionBar.w(drawable)
+            actionBar.setDisplayOptions(actionBar.displayOptions or ActionBar.DISPLAY_SHOW_HOME)
+            actionBar.setIcon(drawable)
         }
     }
 
     open fun setActionBarLogo(resId: Int) {
         supportActionBar?.let { actionBar ->
-            actionBar.s(actionBar.i() or ActionBar.DISPLAY_USE_LOGO)
-            actionBar.x(resId)
-            actionBar.C(null)
+            actionBar.setDisplayOptions(actionBar.displayOptions or ActionBar.DISPLAY_USE_LOGO)
+            actionBar.setLogo(resId)
+            actionBar.setSubtitle(null as CharSequence?)
         }
     }
 
     open fun setNavigationIconRes(resId : Int) {
         supportActionBar?.let { actionBar ->
-            actionBar.s(actionBar.i() or ActionBar.DISPLAY_HOME_AS_UP)
-            actionBar.u(resId)
+            actionBar.setDisplayOptions(actionBar.displayOptions or ActionBar.DISPLAY_HOME_AS_UP)
+            actionBar.setHomeAsUpIndicator(resId)
         }
     }
 
     open fun setActionBarTitle(title: String?) {
         supportActionBar?.let { actionBar ->
-            actionBar.s(actionBar.i() or ActionBar.DISPLAY_SHOW_TITLE)
+            actionBar.setDisplayOptions(actionBar.displayOptions or ActionBar.DISPLAY_SHOW_TITLE)
             // A null title is shown as an empty string rather than left unchanged.
-            actionBar.A(title ?: "")
+            actionBar.setTitle(title ?: "")
         }
     }
 
     open fun setActionBarSubtitleRes(resId: Int) {
         supportActionBar?.let { actionBar ->
-            actionBar.s(actionBar.i() or ActionBar.DISPLAY_SHOW_TITLE)
-            actionBar.B(resId)
-            actionBar.y(null)
+            actionBar.setDisplayOptions(actionBar.displayOptions or ActionBar.DISPLAY_SHOW_TITLE)
+            actionBar.setSubtitle(resId)
+            actionBar.setLogo(null as Drawable?)
         }
     }
 
     open fun setActionBarSubtitle(subtitle: String?) {
         supportActionBar?.let { actionBar ->
-            actionBar.s(actionBar.i() or ActionBar.DISPLAY_SHOW_TITLE)
-            actionBar.C(subtitle ?: "")
-            actionBar.y(null)
+            actionBar.setDisplayOptions(actionBar.displayOptions or ActionBar.DISPLAY_SHOW_TITLE)
+            actionBar.setSubtitle(subtitle ?: "")
+            actionBar.setLogo(null as Drawable?)
         }
     }
 
     override fun onDrawerStateChanged(newState: Int) {}
+
+    // MvpView declares onBackPressed too; the activity's own one (its back dispatcher) is meant.
+    @Deprecated("Back goes through onBackPressedDispatcher")
+    override fun onBackPressed() = super<AppCompatActivity>.onBackPressed()
 
     /**
      * Wrapping the context before super means resources and strings resolve with the app's chosen
@@ -202,14 +213,14 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, s_2, r_2, DrawerLayo
      */
     fun showConfirmDialog(titleRes: Int, positiveRes: Int?, listener: DialogInterface.OnClickListener) {
         AlertDialog.Builder(this, R.style.MyAlertDialogTheme).apply {
-            b(false)
-            m(R.string.app_name)
-            e(titleRes)
+            setCancelable(false)
+            setTitle(R.string.app_name)
+            setMessage(titleRes)
             positiveRes?.let {
                 setPositiveButton(it, listener)
             }
             if (!isFinishing)
-                n()
+                show()
         }
     }
 
@@ -220,7 +231,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, s_2, r_2, DrawerLayo
     private fun handleBackPress() {
         if (!rootBackEnabled) return
 
-        if (supportFragmentManager.s0() < 2) {
+        if (supportFragmentManager.backStackEntryCount < 2) {
             dialogs.showConfirmation(
                 resources.getString(R.string.label_dialog_close_title),
                 true,
@@ -229,7 +240,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, s_2, r_2, DrawerLayo
                     override fun onNegativeClick() {}
                 }
             )
-        } else supportFragmentManager.b1()
+        } else supportFragmentManager.popBackStack()
     }
 
     /**
@@ -286,14 +297,14 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, s_2, r_2, DrawerLayo
 
     fun showMessageDialog(message: String, positiveRes: Int?, listener: DialogInterface.OnClickListener) {
         AlertDialog.Builder(this, R.style.MyAlertDialogTheme).apply {
-            b(false)
-            m(R.string.app_name)
-            f(message)
+            setCancelable(false)
+            setTitle(R.string.app_name)
+            setMessage(message)
             positiveRes?.let {
                 setPositiveButton(it, listener)
             }
             if (!isFinishing)
-                n()
+                show()
         }
     }
 
@@ -326,7 +337,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, s_2, r_2, DrawerLayo
      * actual login-state changes, so repeated equal values never reach onLoggedInChanged.
      */
     override fun onLoadingStarted() {
-        disposables.a(subject
+        disposables.add(subject
             .distinctUntilChanged()
             .subscribe(::onLoggedInChanged, ::logRxError)
         )
@@ -341,7 +352,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, s_2, r_2, DrawerLayo
      */
     override fun onStart() {
         super.onStart()
-        lifecycleRegistry?.n(Lifecycle.State.STARTED)
+        lifecycleRegistry?.currentState = Lifecycle.State.STARTED
         updateViewVisibility()
     }
 
@@ -352,7 +363,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, s_2, r_2, DrawerLayo
 
     override fun onDestroy() {
         super.onDestroy()
-        lifecycleRegistry?.n(Lifecycle.State.DESTROYED)
+        lifecycleRegistry?.currentState = Lifecycle.State.DESTROYED
     }
 
     /**
@@ -364,7 +375,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, s_2, r_2, DrawerLayo
         super.finish()
     }
 
-    open fun registerLifecycleObserver() = lifecycle.a(this)
+    open fun registerLifecycleObserver() = lifecycle.addObserver(this)
 
     /**
      * This must run after binding is assigned, because it is the first use of drawerToggle. It
@@ -372,11 +383,11 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, s_2, r_2, DrawerLayo
      * once this has been called.
      */
     fun setupDrawerToggle() {
-        (binding as? ActivityBaseBinding)?.drawerLayout?.a(this) // Register the drawer listener
-        drawerToggle.d(false)
-        homeIcon = D.a_2.e(this, R.drawable.ic_menu)
+        (binding as? ActivityBaseBinding)?.drawerLayout?.addDrawerListener(this) // Register the drawer listener
+        drawerToggle.isDrawerIndicatorEnabled = false
+        homeIcon = ContextCompat.getDrawable(this, R.drawable.ic_menu)
         drawerToggle.setHomeAsUpIndicator(homeIcon)
-        drawerToggle.h()
+        drawerToggle.syncState()
         setupDrawerToggleClick()
         registerPreferenceListener()
         bindClickListeners()
@@ -390,7 +401,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, s_2, r_2, DrawerLayo
      * The navigation icon toggles the start drawer, closing it when open and opening it otherwise.
      */
     private fun onNavigationIconClick(view: View) {
-        if ((binding as? ActivityBaseBinding)?.drawerLayout?.C(GravityCompat.START) == true)
+        if ((binding as? ActivityBaseBinding)?.drawerLayout?.isDrawerOpen(GravityCompat.START) == true)
             closeDrawer()
         else openDrawer()
     }
@@ -532,9 +543,9 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, s_2, r_2, DrawerLayo
         SocialLinks.openYoutube(this, "")
     }
 
-    private fun openDrawer() = (binding as? ActivityBaseBinding)?.drawerLayout?.K(GravityCompat.START)
+    private fun openDrawer() = (binding as? ActivityBaseBinding)?.drawerLayout?.openDrawer(GravityCompat.START)
 
-    private fun closeDrawer() = (binding as? ActivityBaseBinding)?.drawerLayout?.d(GravityCompat.START)
+    private fun closeDrawer() = (binding as? ActivityBaseBinding)?.drawerLayout?.closeDrawer(GravityCompat.START)
 
     /**
      * Orders and location are shown only to logged-in users. The divider and privacy item appear
@@ -636,7 +647,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, s_2, r_2, DrawerLayo
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    open fun removeObservers() = lifecycle.d(this)
+    open fun removeObservers() = lifecycle.removeObserver(this)
 
     open fun setupViews() {
     }
@@ -648,7 +659,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, s_2, r_2, DrawerLayo
         if (!checkDeviceSecurity()) {
             showForceUpdateDialog()
         }
-        lifecycleRegistry?.n(Lifecycle.State.RESUMED)
+        lifecycleRegistry?.currentState = Lifecycle.State.RESUMED
     }
 
     /**
@@ -657,7 +668,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, s_2, r_2, DrawerLayo
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         // Register the app's dependency modules
-        L8.a_2.a(listOf(appModule(this)))
+        loadKoinModules(listOf(appModule(this)))
 
         // Initialize lifecycleRegistry in onCreate
         lifecycleRegistry = lifecycleRegistry ?: LifecycleRegistry(this)
@@ -669,7 +680,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, s_2, r_2, DrawerLayo
         // With a layout id of 0 nothing is inflated here. Every helper that casts binding to
         // ActivityBaseBinding silently does nothing while binding is null or of another type.
         if (layoutResId != 0) setContentView(layoutResId)
-        lifecycleRegistry?.n(Lifecycle.State.CREATED)
+        lifecycleRegistry?.currentState = Lifecycle.State.CREATED
         progressManager.checkForceUpdate(session) {
             showForceUpdateDialog()
         }
@@ -684,20 +695,20 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, s_2, r_2, DrawerLayo
                 override fun handleOnBackPressed() {
                     // If current activity is MainActivity, first ensure drawer is closed
                     if (this@BaseActivity is MainActivity) {
-                        if ((this@BaseActivity.binding as? ActivityBaseBinding)?.drawerLayout?.C(GravityCompat.START) == true) {
-                            (this@BaseActivity.binding as? ActivityBaseBinding)?.drawerLayout?.e(GravityCompat.START, true)
+                        if ((this@BaseActivity.binding as? ActivityBaseBinding)?.drawerLayout?.isDrawerOpen(GravityCompat.START) == true) {
+                            (this@BaseActivity.binding as? ActivityBaseBinding)?.drawerLayout?.closeDrawer(GravityCompat.START, true)
                             return
                         }
                         // The count check keeps the index passed to getBackStackEntryAt at zero or
                         // above; the top entry's name is the lookup key for its fragment.
-                        val icount = supportFragmentManager.s0()
+                        val icount = supportFragmentManager.backStackEntryCount
                         if (icount > 0) {
                             val fragmentName =
                                 supportFragmentManager.getBackStackEntryAt(icount - 1).getName()
                             val fragment =
-                                supportFragmentManager.k0(fragmentName)
+                                supportFragmentManager.findFragmentByTag(fragmentName)
                             if (fragment is MenuFragment) {
-                                (fragment as MenuFragment).onHeaderTapped()
+                                (fragment as MenuFragment).handleBackPressed()
                                 return
                             }
                         }

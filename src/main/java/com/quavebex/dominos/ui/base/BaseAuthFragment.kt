@@ -9,8 +9,10 @@ import com.quavebex.dominos.io.models.auth.ConsentResponse
 import com.quavebex.dominos.io.models.auth.SignUpRequest
 import com.quavebex.dominos.ui.base.dialog.BaseBottomSheetDialogFragment
 import com.quavebex.dominos.ui.main.auth.signUp.consent.SignUpConsentFragment
-import e.a_2
-import f.d_2
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import org.koin.android.ext.android.getKoin
 
 abstract class BaseAuthFragment<K : ViewDataBinding,V : MvpView, T : PresenterContract> :
     BaseBottomSheetDialogFragment<K, V, T>(), MvpView, SocialListener {
@@ -19,13 +21,14 @@ abstract class BaseAuthFragment<K : ViewDataBinding,V : MvpView, T : PresenterCo
     protected var consentResponse: ConsentResponse? = null
 
     protected val signUpRequest: SignUpRequest = SignUpRequest()
+    private var activityResultLauncher: ActivityResultLauncher<android.content.Intent>? = null
 
     /**
      * Resolved on first access only; synchronized so concurrent first accesses share a single
      * controller instance.
      */
     private val socialController: SocialController by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        F8.a_2.a(this).e(SocialController::class, null, null)
+        getKoin().get(SocialController::class, null, null)
     }
 
     protected fun attachView() {
@@ -62,12 +65,12 @@ abstract class BaseAuthFragment<K : ViewDataBinding,V : MvpView, T : PresenterCo
         // Registration must happen in onCreate, before the fragment starts, because the Activity
         // Result API rejects later registration.
         activityResultLauncher = registerForActivityResult(
-            d_2()
-        ) { result: a_2 -> handleActivityResult(result) }
+            ActivityResultContracts.StartActivityForResult()
+        ) { result: ActivityResult -> handleActivityResult(result) }
     }
 
-    private fun handleActivityResult(result: a_2) {
-        socialController.onActivityResult(result.c(), result.b())
+    private fun handleActivityResult(result: ActivityResult) {
+        socialController.onActivityResult(result.resultCode, result.data)
     }
 
 

@@ -14,6 +14,8 @@ import com.karumi.dexter.listener.PermissionGrantedResponse
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import com.karumi.dexter.listener.single.PermissionListener
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import timber.log.Timber
 
 /**
  * Holds at most one view. Callbacks go through getView(), which returns null after detach, so
@@ -41,7 +43,7 @@ abstract class BasePresenter : ViewModel(), PresenterContract,
         this.view = mvpView
     }
 
-    fun getLifecycleHelper(): k8.a_2 = k8.a_2()
+    fun getLifecycleHelper(): CompositeDisposable = CompositeDisposable()
 
     /**
      * Reached both from ON_DESTROY and from an explicit detachView() call.
@@ -49,7 +51,7 @@ abstract class BasePresenter : ViewModel(), PresenterContract,
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun detachActivityView() {
         view = null
-        if (!getLifecycleHelper().f()) getLifecycleHelper().d()
+        if (!getLifecycleHelper().isDisposed) getLifecycleHelper().dispose()
         lifecycle?.removeObserver(this)
     }
 
@@ -60,7 +62,7 @@ abstract class BasePresenter : ViewModel(), PresenterContract,
         if (isViewAttached()) {
             return view
         }
-        Z8.a_2.a("MVPVIEW: " + BasePresenter.ViewNotAttachedException().message)
+        Timber.d("MVPVIEW: " + BasePresenter.ViewNotAttachedException().message)
         return null
     }
 

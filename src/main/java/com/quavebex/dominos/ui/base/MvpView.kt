@@ -29,4 +29,12 @@ interface MvpView {
 
     }
 
+    fun hideLoading() {}
+
+    fun onLoggedIn() {}
+
+    fun onLoggedOut() {}
+
+    fun showOverlay(show: Boolean) {}
+
 }

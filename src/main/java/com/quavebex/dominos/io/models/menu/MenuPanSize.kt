@@ -1,6 +1,6 @@
 package com.quavebex.dominos.io.models.menu
 
-import config.FeatureFlags
+import app.pricing.FeatureFlags
 
 /**
  * Overwrites available even when no size matches, leaving it null instead of keeping the previous

@@ -1,8 +1,16 @@
 package com.quavebex.dominos.io.repositories.main
 
+import android.content.Context
 import com.quavebex.dominos.io.models.address.stores.StoresTimeResponse
+import com.quavebex.dominos.io.network.ApiInterface
+import com.quavebex.dominos.io.repositories._base.repolivedata.coroutine.CoroutineRepository
+import managers.MenuController
 
-class StoreTimesRepository {
+class StoreTimesRepository(val api: ApiInterface, private val storeHolder: MenuController) : CoroutineRepository<MainArgs>() {
+	/** Stores are returned as the server sends them; times go through [LoadStoreTimes]. */
+	override suspend fun execute(appContext: Context, model: MainArgs): Any? =
+		if (model is StoresArgs) api.getStoresAsync(model.endPointVersion).await() else LoadStoreTimes(model).execute()
+
 	inner class LoadStoreTimes(private val args: MainArgs) {
 		suspend fun execute(): StoresTimeResponse {
 			val response = when (args) {

@@ -1,13 +1,19 @@
 package com.quavebex.dominos.io.repositories.menu
 
+import android.content.Context
 import com.quavebex.dominos.io.models.menu.Menu
+import com.quavebex.dominos.io.repositories._base.repolivedata.coroutine.CoroutineRepository
+import managers.MenuController
 
-class MenuRepository {
+class MenuRepository(private val menuHolder: MenuController) : CoroutineRepository<MenuAction>() {
+	override suspend fun execute(appContext: Context, model: MenuAction): Any? =
+		if (model is MenuArgs) LoadMenu(model).execute() else throw IllegalArgumentException("Illegal argument for MenuArgs")
+
 	inner class LoadMenu(private val args: MenuArgs) {
 		suspend fun execute(): Menu {
 			when (args) {
 				is MenuQuery -> {
-					return API.getMenuAsync(args.storeId, args.orderType, args.language)
+					return API.getMenuAsync(args.storeId, args.orderType, args.time)
 						.await()
 						.apply {
 							when {

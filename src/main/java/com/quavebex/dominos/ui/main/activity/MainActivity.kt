@@ -33,9 +33,9 @@ class MainActivity : BaseActivity(), MainView {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         val binding: ActivityBaseBinding = DataBindingUtil.setContentView(this, R.layout.activity_base)
-        setBinding(binding)
+        this.binding = binding
         setSupportActionBar(binding.toolbarLayout?.toolbar)
-        setupToolbar()
+        setupDrawerToggle()
         presenter.loadConfig()
 
         // Only the first matching redirect runs, and its flag is cleared before navigating so it
@@ -151,7 +151,7 @@ class MainActivity : BaseActivity(), MainView {
 
 
     override fun showError2(error: String) {
-        dialogs.showErrorDialog(error)
+        dialogs.showError(error)
     }
 
     override fun onNotificationPermissionChanged(granted: Boolean) {

@@ -29,7 +29,7 @@ import errors.ErrorHelper
 import livedata.MenuLiveDataHolder
 import resource.Resource
 import resource.ResourceStatus
-import storage.SessionManager
+import prefs.SessionManager
 
 class MainViewModel(
     private val context: Context,
@@ -60,11 +60,12 @@ class MainViewModel(
         handleAuthResponse(it)
     }
 
-    val statusResult = Observer<Resource<AuthCommand>> { resource ->
+    val statusResult = Observer<Resource> { resource ->
         handleStatus(resource)
     }
 
     fun execute(function: () -> Unit) {
+        function()
     }
 
     private val basketResult = Observer<BasketResponse> { response ->
@@ -72,7 +73,7 @@ class MainViewModel(
     }
 
 
-    private val basketStatusResult = Observer<Resource<BasketCommand>> { resource ->
+    private val basketStatusResult = Observer<Resource> { resource ->
         handleBasketStatus(resource)
     }
 
@@ -111,12 +112,12 @@ class MainViewModel(
      * LOADING is ignored. Any other status hides loading and calls onRetry on the view first, and
      * does nothing when no view is attached.
      */
-    private fun handleStatus(resource: Resource<AuthCommand>) {
+    private fun handleStatus(resource: Resource) {
         if (resource.status == ResourceStatus.LOADING) {
             return
         }
 
-        val view = view as MainView? ?: return
+        val view = getView() as MainView? ?: return
         view.hideLoading()
         view.onRetry()
 
@@ -128,10 +129,10 @@ class MainViewModel(
                 // ErrorHelper gets the first chance at auth errors, with onCancelFirst as its
                 // callback. Only ValidateAuthCommand failures fall through to a message, with
                 // msg_default when none can be derived.
-                ErrorHelper.handleAuthError(error) { onCancelFirst(view) } -> {}
+                ErrorHelper.handleUnauthorized(error) { onCancelFirst(view) } -> {}
                 else -> when (resource.command) {
                     is ValidateAuthCommand -> {
-                        val errorMsg = ErrorHelper.getErrorMessage(error, context)
+                        val errorMsg = ErrorHelper.getMessage(error, context)
                             ?: context.resources.getString(R.string.msg_default)
                         view.showError(errorMsg)
                     }
@@ -171,18 +172,18 @@ class MainViewModel(
     fun updateBasket(basket: Basket) {
     }
 
-    private fun handleBasketStatus(resource: Resource<BasketCommand>) {
+    private fun handleBasketStatus(resource: Resource) {
         // Unlike auth status, LOADING here notifies the view (loading finished, then session
         // expired) and stops.
         if (resource.status == ResourceStatus.LOADING) {
-            (view as MainView?)?.let { v ->
+            (getView() as MainView?)?.let { v ->
                 v.onLoadingFinished()
                 v.onSessionExpired()
             }
             return
         }
 
-        val view = view as MainView? ?: return
+        val view = getView() as MainView? ?: return
         view.hideLoading()
         view.onRetry()
 
@@ -194,11 +195,11 @@ class MainViewModel(
                 is BasketFailure -> {
                     val error = resource.error ?: return
                     when {
-                        ErrorHelper.handleAuthError(error) { onCancelBasket(view) } -> {
+                        ErrorHelper.handleUnauthorized(error) { onCancelBasket(view) } -> {
                         }
 
                         else -> {
-                            val errorMsg = ErrorHelper.getErrorMessage(error, context)
+                            val errorMsg = ErrorHelper.getMessage(error, context)
                                 ?: context.resources.getString(R.string.msg_default)
                             view.showError(errorMsg)
                         }
@@ -210,15 +211,15 @@ class MainViewModel(
                     when {
                         // For BasketRetry, a network error is offered a retry of the same command
                         // before auth errors are checked.
-                        ErrorHelper.handleNetworkError(error) { retryBasketSave(resource) } -> {
+                        ErrorHelper.handleRetryable(error) { retryBasketSave(resource) } -> {
                         }
 
-                        ErrorHelper.handleAuthError(error) { onCancelRetry(view) } -> {
+                        ErrorHelper.handleUnauthorized(error) { onCancelRetry(view) } -> {
                             view.showError2("")
                         }
 
                         else -> {
-                            val errorMsg = ErrorHelper.getErrorMessage(error, context)
+                            val errorMsg = ErrorHelper.getMessage(error, context)
                                 ?: context.resources.getString(R.string.msg_default)
                             view.showError(errorMsg)
                         }
@@ -230,14 +231,14 @@ class MainViewModel(
                     when {
                         // Network errors on BasketSuccess are handled with a no-op callback, so
                         // they get no retry.
-                        ErrorHelper.handleNetworkError(error) { noOp() } -> {
+                        ErrorHelper.handleRetryable(error) { noOp() } -> {
                         }
 
-                        ErrorHelper.handleAuthError(error) { onCancelCreate(view) } -> {
+                        ErrorHelper.handleUnauthorized(error) { onCancelCreate(view) } -> {
                         }
 
                         else -> {
-                            val errorMsg = ErrorHelper.getErrorMessage(error, context)
+                            val errorMsg = ErrorHelper.getMessage(error, context)
                                 ?: context.resources.getString(R.string.msg_default)
                             view.showError(errorMsg)
                         }
@@ -256,13 +257,13 @@ class MainViewModel(
         view.onLoadingStarted()
     }
 
-    private fun retryBasketSave(resource: Resource<BasketCommand>) {
+    private fun retryBasketSave(resource: Resource) {
         execute {
             saveBasket(resource)
         }
     }
 
-    private fun saveBasket(resource: Resource<BasketCommand>) {
+    private fun saveBasket(resource: Resource) {
         // Only reached from the BasketRetry branch, so the cast holds.
         val command = resource.command as BasketRetry
         updateBasket(command.basket)
@@ -286,17 +287,17 @@ class MainViewModel(
                 // A manual-login need takes priority over errors. An error without visible text
                 // shows nothing.
                 if (response.needsManualLogin) {
-                    (view as MainView?)?.let { v ->
+                    (getView() as MainView?)?.let { v ->
                         v.onNetworkUnavailable()
                     }
                 } else if (response.containsError) {
                     response.error?.visible?.let { visible ->
-                        (view as MainView?)?.let { v ->
+                        (getView() as MainView?)?.let { v ->
                             v.showError2(visible)
                         }
                     }
                 } else {
-                    (view as MainView?)?.let { v ->
+                    (getView() as MainView?)?.let { v ->
                         v.onOrderCreated(response)
                     }
                 }
@@ -308,7 +309,7 @@ class MainViewModel(
 
     private fun handleConfigResponse(response: ConfigurationResponse) {
         // Nothing is reported when no view is attached.
-        val view = view as MainView?
+        val view = getView() as MainView?
         view?.onConfigLoaded(response)
     }
 }

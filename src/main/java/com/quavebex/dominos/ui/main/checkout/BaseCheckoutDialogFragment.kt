@@ -1,8 +1,8 @@
 package com.quavebex.dominos.ui.main.checkout
 
-import utils.FeatureFlags
+import app.pricing.FeatureFlags
 import app.pricing.ViewUtils
-import utils.setThrottledClickListener
+import app.pricing.setThrottledClickListener
 import extensions.SwitchListeners
 import helpers.AddressHelper
 import helpers.AddressValidator
@@ -14,6 +14,18 @@ import delivery.DeliveryHelper
 import managers.BasketManager
 import managers.MenuController
 import adapters.ConsentAdapter
+import adapters.BasketAdapter
+import adapters.CouponsAdapter
+import adapters.DonationsAdapter
+import adapters.InvoicesAdapter
+import adapters.PaymentMethodsAdapter
+import adapters.SuggestionsAdapter
+import com.quavebex.dominos.R
+import com.quavebex.dominos.io.models.menu.Menu
+import com.quavebex.dominos.io.models.profile.ProfileDetail
+import dialog.DialogManager
+import prefs.SessionManager
+import tracking.AnalyticsTracker
 import payments.PaymentRepository
 import profile.ProfileManager
 import android.app.Activity
@@ -66,10 +78,12 @@ abstract class BaseCheckoutDialogFragment :
     private var manualUpdate: Boolean = false
     private var ready: Boolean = true
     private var initialized: Boolean = false
-    private var consents: List<Consent>? = null
+    private var consents: MutableList<Consent?>? = null
     private var profileUpdateRequest: ProfileDetailUpdateRequest = ProfileDetailUpdateRequest()
 
-    override fun createPresenter(): CheckoutPresenter = presenter
+    override val viewModel: CheckoutPresenter get() = presenter
+
+    fun createPresenter(): CheckoutPresenter = presenter
 
     override fun onDestroy() {
         super.onDestroy()
@@ -90,7 +104,7 @@ abstract class BaseCheckoutDialogFragment :
     }
 
     /** Builds the list of payment methods and marks one of them as selected. */
-    protected fun selectPaymentMethods(isFirstTimeSetupDone: Boolean): List<PaymentMethod> {
+    protected fun buildPaymentMethods(isFirstTimeSetupDone: Boolean): List<PaymentMethod> {
         var paymentMethods: MutableList<PaymentMethod> = mutableListOf()
 
         if (isFirstTimeSetupDone) {
@@ -106,7 +120,7 @@ abstract class BaseCheckoutDialogFragment :
                 if (paymentMethods.isNotEmpty()) {
                     // The first allowed method starts selected. The method whose key matches the
                     // basket-wide selection is then marked too.
-                    paymentMethods[0]._isSelected?.p(true)
+                    paymentMethods[0]._isSelected?.onNext(true)
                 } else {
                     // An empty rules list hides the mini basket and the saved card views. The
                     // empty list is returned, so the cash fallback below finds nothing.
@@ -121,7 +135,7 @@ abstract class BaseCheckoutDialogFragment :
             paymentMethods
                 .firstOrNull { it.paymentMethod.key == key }
                 ?._isSelected
-                ?.p(true)
+                ?.onNext(true)
         }
 
         // Select cash when no method is selected
@@ -130,7 +144,7 @@ abstract class BaseCheckoutDialogFragment :
             // This only helps when cash is in the list. Otherwise the list is returned with
             // nothing selected.
             val cash = paymentMethods.firstOrNull { it.paymentMethod == PaymentVariations.CASH }
-            cash?._isSelected?.p(true)
+            cash?._isSelected?.onNext(true)
         }
 
         return paymentMethods
@@ -208,7 +222,7 @@ abstract class BaseCheckoutDialogFragment :
         return initialized
     }
 
-    protected fun setConsents(list: List<Consent>?) {
+    protected fun setConsents(list: MutableList<Consent?>?) {
         consents = list
     }
 
@@ -392,7 +406,7 @@ abstract class BaseCheckoutDialogFragment :
         }.show(parentFragmentManager, tag)
     }
 
-    protected fun getConsents(): List<Consent>? {
+    protected fun getConsents(): MutableList<Consent?>? {
         return consents
     }
 
@@ -413,7 +427,7 @@ abstract class BaseCheckoutDialogFragment :
     /** Updates the swap card for the current swap state and, when requested, switches the store and reloads the menu. */
     private fun updateSwapView(swapDetails: SwapDeliveryMethod?, isScrollTo: Boolean) {
         val isSwap = swapDetails?.swapEnable == true
-        val bounceAnim = AnimationUtils.loadAnimation(context, 2130772029)
+        val bounceAnim = AnimationUtils.loadAnimation(context, R.anim.checkout_bounce)
         getViewBinding()?.checkoutCardSwap?.apply {
             checkoutCardSwapLayout.startAnimation(bounceAnim)
             statusMessageBackground.background = resources.getDrawable(if (isSwap) 2131231058 else 2131231137, null)
@@ -439,5 +453,196 @@ abstract class BaseCheckoutDialogFragment :
                 handleButtonOrder(false)
             }
         }
+    }
+
+    // ----- What CheckoutDialogFragment reads, joined to what this sheet holds -----
+
+    private val couponsAdapterInstance by lazy { CouponsAdapter(basketProvider, presenter.couponStore) }
+    private val invoicesAdapterInstance by lazy { InvoicesAdapter() }
+    private val basketAdapterInstance by lazy { BasketAdapter(basketProvider) }
+    private val paymentMethodsAdapterInstance by lazy { PaymentMethodsAdapter(basketProvider) }
+    private val donationsAdapterInstance by lazy { DonationsAdapter() }
+    private val suggestionsAdapterInstance by lazy { SuggestionsAdapter() }
+    private val checkoutSession by lazy { CheckoutSession(checkoutState, basketManager) { sessionManager } }
+    private val checkoutNavigator by lazy { CheckoutNavigator(checkoutState) }
+    private var consentsAccepted: Boolean = true
+    private var paymentsExpanded: Boolean = true
+    private var contactConfirmed: Boolean = false
+    private var swapShown: Boolean = false
+
+    @JvmName("checkoutBinding")
+    fun getBinding(): CheckoutBinding? = binding
+
+    fun getViewBinding(): CheckoutBinding? = binding
+
+    @JvmName("checkoutViewModel")
+    fun getViewModel(): CheckoutPresenter = presenter
+
+    @JvmName("checkoutSessionManager")
+    fun getSessionManager(): SessionManager? = sessionManager
+
+    @JvmName("checkoutNavigator")
+    fun getNavigator(): CheckoutNavigator = checkoutNavigator
+
+    fun getSession(): CheckoutSession = checkoutSession
+
+    fun getBasketHolder(): BasketProvider = basketProvider
+
+    fun getProfileStore(): ProfileHelper = profileHelper.also { it.signedIn = { checkoutSession.isLoggedIn() } }
+
+    fun getUpsellStore(): CartHelper = cartHelper
+
+    fun getEveryPayHelper(): PaymentRepository = paymentManager
+
+    /** The consents the order is placed with travel in the profile update request's gdpr map. */
+    fun getConsentRequest(): ProfileDetailUpdateRequest = getProfileUpdateRequest()
+
+    fun getDialogs(): DialogManager? = dialogManager
+
+    fun getAnalytics(): AnalyticsTracker? = analyticsTracker
+
+    fun getBasketAdapter(): BasketAdapter = basketAdapterInstance
+
+    fun getCouponsAdapter(): CouponsAdapter = couponsAdapterInstance
+
+    fun getInvoicesAdapter(): InvoicesAdapter = invoicesAdapterInstance
+
+    fun getConsentsAdapter(): ConsentAdapter = consentAdapter
+
+    fun getPaymentMethodsAdapter(): PaymentMethodsAdapter = paymentMethodsAdapterInstance
+
+    fun getDonationsAdapter(): DonationsAdapter = donationsAdapterInstance
+
+    fun getSuggestionsAdapter(): SuggestionsAdapter = suggestionsAdapterInstance
+
+    /** Expanded lists every method the menu's rules allow; collapsed only the chosen one. */
+    fun getPaymentMethods(expanded: Boolean): List<PaymentMethod?> = buildPaymentMethods(!expanded)
+
+    fun isPaymentsExpanded(): Boolean = paymentsExpanded
+
+    fun setPaymentsExpanded(expanded: Boolean) {
+        paymentsExpanded = expanded
+    }
+
+    fun areConsentsAccepted(): Boolean = consentsAccepted
+
+    fun setConsentsAccepted(accepted: Boolean) {
+        consentsAccepted = accepted
+    }
+
+    /** A required consent being unticked asks first (showConsentDialog). */
+    fun updateConsent(consent: Consent?, adapter: ConsentAdapter) = showConsentDialog(consent, adapter)
+
+    /** Contactless delivery, when the store's rules offer it. */
+    fun isContactless(): Boolean = checkoutState.isDelivery() && checkoutState.getMenu().rules?.hasContactLess() == true
+
+    /** A signed-in customer confirms the contact phone once per checkout. */
+    fun isContactConfirmed(): Boolean = contactConfirmed
+
+    fun showContactConfirmation(function: () -> Unit) = showUpdatePhoneDialog {
+        contactConfirmed = true
+        function()
+    }
+
+    /** Recalculates the basket; [fromUpsell] marks a calculation that follows an accepted up-sell. */
+    fun recalculate(basket: Basket, fromUpsell: Boolean = false) = calculateBasket(basket, fromUpsell)
+
+    fun showMinimumError() = showMinimumOrderDialog()
+
+    fun showUpsell(upSellCheckOut: UpSellCheckOut?, cancelFunction: () -> Unit, successFunction: () -> Unit) =
+        showUpSellDialog(upSellCheckOut, cancelFunction, successFunction)
+
+    fun showRemoveItemDialog(onConfirm: () -> Unit, afterRemoval: () -> Unit) =
+        showRemovalDialog(getString(R.string.checkout_remove_item_message), onConfirm, afterRemoval)
+
+    fun showRemoveWithCouponsDialog(onConfirm: () -> Unit, afterRemoval: () -> Unit) =
+        showRemovalDialog(getString(R.string.checkout_remove_coupon_message), onConfirm, afterRemoval)
+
+    private fun showRemovalDialog(message: String, onConfirm: () -> Unit, afterRemoval: () -> Unit) {
+        val tag = GenericBottomDialog.TAG
+        val existingDialog = childFragmentManager.findFragmentByTag(tag)
+        if (existingDialog != null && existingDialog.isAdded) {
+            return
+        }
+        GenericBottomDialog.newInstance(
+            getString(R.string.checkout_remove_item_title),
+            message,
+            resources.getString(2132017223),
+            resources.getString(2132017687)
+        ).apply {
+            getConfirmEvents().doOnNext {
+                onConfirm()
+                afterRemoval()
+            }.subscribe()
+            getCancelEvents().doOnNext { this@BaseCheckoutDialogFragment.getBasketAdapter().notifyDataSetChanged() }.subscribe()
+        }.show(childFragmentManager, tag)
+    }
+
+    /** Shows the swap card the first time the calculation offers a swap, and hides it when none is. */
+    fun refreshDeliveryMethod() {
+        val swap = checkoutState.swapDelivery()
+        if (swap == null) {
+            swapShown = false
+            getViewBinding()?.checkoutCardSwap?.root?.visibility = View.GONE
+            return
+        }
+        if (!swapShown) {
+            swapShown = true
+            showSwapDetails()
+        }
+    }
+
+    fun dismissKeyboard(view: View) = hideKeyboard(view)
+
+    fun setLoading(loading: Boolean) = if (loading) showLoading() else hideLoading()
+
+    override fun hideLoading() {
+        super<BaseBottomSheetDialogFragment>.hideLoading()
+        getViewBinding()?.basketButtonLayout?.basketButton?.isEnabled = true
+    }
+
+    /** Hides the loading; [orderEnabled] false keeps the order button off while an order is sent. */
+    fun hideLoading(orderEnabled: Boolean) {
+        super<BaseBottomSheetDialogFragment>.hideLoading()
+        getViewBinding()?.basketButtonLayout?.basketButton?.isEnabled = orderEnabled
+    }
+
+    override fun onViewCreated() {
+        super.onViewCreated()
+        // The streams CheckoutDialogFragment does not observe itself: sign-in for the retries,
+        // the menu reload's progress and the failures of coupons and profile.
+        presenter.getAuthResult().getSuccess().observe(this, presenter.getAuthObserver())
+        presenter.getMenuResult().getError().observe(this, presenter.getMenuErrorObserver())
+        presenter.getCouponsResult().getError().observe(this, presenter.getCouponsErrorObserver())
+        presenter.getProfileResult().getError().observe(this, presenter.getProfileErrorObserver())
+    }
+
+    override fun onLoadingStarted() = showLoading()
+
+    override fun onRetry() = hideLoading()
+
+    override fun showProfileDetail(profileDetail: ProfileDetail) {
+        profileManager.setProfileDetail(profileDetail)
+        onProfileLoaded(profileDetail)
+    }
+
+    override fun showProfileUpdated() {
+        profileManager.getProfileDetail()?.let { onProfileLoaded(it) }
+    }
+
+    override fun showCardAdded() {
+        presenter.loadEveryPayMethods()
+    }
+
+    /** A menu reloaded for a new order type: the basket is priced again for it. */
+    override fun showMenu(menu: Menu) {
+        onMenuLoaded(menu)
+        handleButtonOrder(true)
+        recalculate(basketProvider.buildBasket())
+    }
+
+    override fun showRetryableError() {
+        hideLoading()
+        showRetryDialog({ recalculate(basketProvider.buildBasket()) }, { })
     }
 }

@@ -14,7 +14,7 @@ class BasketItemClickListener(
     override fun onClick(
         position: Int
     ) {
-        val holder = fragment.getBinding()?.basketList?.basketRecycler?.e0(
+        val holder = fragment.getBinding()?.basketList?.basketRecycler?.findViewHolderForAdapterPosition(
             position
         )
 

@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.Lifecycle
-import clicks.setOnSafeClickListener
+import app.pricing.setThrottledClickListener as setOnSafeClickListener
 import com.bumptech.glide.Glide
 import com.quavebex.dominos.R
 import com.quavebex.dominos.io.models.auth.Consent
@@ -82,14 +82,14 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         }
     }
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun onViewCreated() {
+        super.onViewCreated()
 
         // Observers are registered before any load below is started, so each result already has a
         // listener when it arrives.
         observeViewModel()
 
-        getBinding()?.closeButton?.setOnSafeClickListener { I1() }
+        getBinding()?.closeButton?.setOnSafeClickListener { dismiss() }
 
         refreshTitle()
         setupAddressCard()
@@ -394,7 +394,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
                     }
 
                 if (couponMatch != null && basketCoupon != null) {
-                    basketCoupon._isSelected?.p(
+                    basketCoupon._isSelected?.onNext(
                         true
                     )
                     basketCoupon.couponError = couponMatch.couponError
@@ -433,7 +433,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
             if (validCoupons != null) {
                 val couponMatch = validCoupons.firstOrNull { it == coupon }
                 if (couponMatch != null && coupon != null) {
-                    coupon._isSelected?.p(couponMatch.isValid)
+                    coupon._isSelected?.onNext(couponMatch.isValid)
                     coupon.couponError = couponMatch.couponError
                 }
             }
@@ -780,7 +780,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
      * recycler check is false. Otherwise the call is dropped, not queued.
      */
     private fun showConsents(consents: List<Consent?>) {
-        val isComputingLayout = getBinding()?.consents?.consentsRecycler?.G0() ?: false
+        val isComputingLayout = getBinding()?.consents?.consentsRecycler?.isComputingLayout ?: false
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && consents.isNotEmpty() && !isComputingLayout) {
             getConsentsAdapter().setItems(consents)
         }
@@ -889,7 +889,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
             )
         )
 
-        I1()
+        dismiss()
     }
 
     override fun onProfileLoaded(profileDetail: ProfileDetail) {
@@ -1014,7 +1014,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
                     else -> {
                         // When consents are not accepted, the view scrolls to the consent block,
                         // vibrates and shows the consents again with their errors.
-                        getBinding()?.scrollView?.V(
+                        getBinding()?.scrollView?.smoothScrollTo(
                             getBinding()?.consents?.root?.x?.toInt() ?: 0,
                             getBinding()?.consents?.root?.y?.toInt() ?: 0
                         )
@@ -1093,7 +1093,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
                         // Exactly one method, matched by equality with the clicked one, stays
                         // selected. The selected card is cleared so that a card picked under
                         // another method is never used.
-                        it?._isSelected?.p(it == method)
+                        it?._isSelected?.onNext(it == method)
                     }
                     interactor.getBasketHolder().setPaymentMethod(
                         method.paymentMethod.key
@@ -1282,7 +1282,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         // With no selected method, "cash" is used. A key matching none of the three variations
         // submits nothing.
         val paymentMethod = getPaymentMethodsAdapter().getItems().firstOrNull {
-            it?.isSelected?.f() == true
+            it?.isSelected == true
         }?.paymentMethod?.key
             ?: "cash"
 

@@ -49,6 +49,7 @@ import com.quavebex.dominos.io.repositories.profile.consent.ConsentRequestAction
 import com.quavebex.dominos.io.repositories.profile.consent.ProfileConsentRepository
 import com.quavebex.dominos.io.repositories.profile.detail.ProfileDeleteAction
 import com.quavebex.dominos.io.repositories.profile.detail.ProfileDetailAction
+import com.quavebex.dominos.io.repositories.profile.detail.ProfileDetailFetchAction
 import com.quavebex.dominos.io.repositories.profile.detail.ProfileDetailRepository
 import com.quavebex.dominos.io.repositories.profile.detail.ProfileDetailUpdateAction
 import com.quavebex.dominos.io.repositories.adyen.cards.AdyenCardsRepository
@@ -61,6 +62,7 @@ import com.quavebex.dominos.io.repositories.xmoney.XMoneyRepository
 import com.quavebex.dominos.io.repositories.tracker.TrackerRepository
 import com.quavebex.dominos.ui.base.BasePresenter
 import errors.ErrorHelper
+import helpers.CouponHelper
 import resource.Resource
 import resource.ResourceStatus
 
@@ -395,7 +397,7 @@ class CheckoutViewModel(
     }
 
     fun calculateBasket(basket: Basket, reloadBasket: Boolean = false) =
-        basketRepo.execute(context, CalculateBasketAction(basket))
+        basketRepo.request(context, CalculateBasketAction(basket, reloadBasket))
 
     private fun dismissCardError(v: CheckoutView) {
         v.showRetryableError()
@@ -702,7 +704,7 @@ class CheckoutViewModel(
      * Failures of this update arrive in profileDetailStatusLiveData as ProfileDetailUpdateAction.
      */
     fun updateProfileDetail(profileDetailUpdateRequest: ProfileDetailUpdateRequest) {
-        profileDetailRepo.execute(context, ProfileDetailUpdateAction(profileDetailUpdateRequest))
+        profileDetailRepo.request(context, ProfileDetailUpdateAction(profileDetailUpdateRequest))
     }
 
     fun getMenuState() = menuRepo.state()
@@ -728,7 +730,7 @@ class CheckoutViewModel(
      * This sends ProfileDeleteAction, so failures of this load take the ProfileDeleteAction branch
      * of profileDetailStatusLiveData and are reported through showProfileError.
      */
-    fun loadProfileDetail() = profileDetailRepo.execute(context, ProfileDeleteAction())
+    fun loadProfileDetail() = profileDetailRepo.request(context, ProfileDeleteAction())
 
     fun getProfileDetailState() = profileDetailRepo.state()
 
@@ -758,7 +760,7 @@ class CheckoutViewModel(
 
     fun addEveryPayCard(
         addEveryPayCardRequest: AddEveryPayCardRequest
-    ) = everyPayCardsRepo.execute(context, AddCardAction(addEveryPayCardRequest))
+    ) = everyPayCardsRepo.request(context, AddCardAction(addEveryPayCardRequest))
 
     /**
      * The function is not called here. It travels inside AutoSignInAction, and authLiveData
@@ -766,18 +768,18 @@ class CheckoutViewModel(
      * only run while authLiveData observes the auth state.
      */
     fun runAuthenticated(function: () -> Unit) =
-        authRepo.execute(context, AutoSignInAction(function))
+        authRepo.request(context, AutoSignInAction(function))
 
     /**
      * checkoutBasket and calculateBasket send different actions to the same repository. The basket
      * failure handler tells them apart by action type: BasketRetry versus CalculateBasketAction.
      */
-    fun checkoutBasket(basket: Basket) = basketRepo.execute(context, BasketRetry(basket))
+    fun checkoutBasket(basket: Basket) = basketRepo.request(context, BasketRetry(basket))
 
-    fun updateBasket(basket: Basket) = basketRepo.execute(context, UpSellCheckoutArgs(basket))
+    fun updateBasket(basket: Basket) = basketRepo.request(context, UpSellCheckoutArgs(basket))
 
     fun loadCoupons() =
-        couponRepo.execute(context, CouponRequest())
+        couponRepo.request(context, CouponRequest())
 
     fun getAuthState() = authRepo.state()
 
@@ -789,16 +791,16 @@ class CheckoutViewModel(
      * The case string is passed unchanged inside ConsentRequestAction.
      */
     fun updateConsent(case: String) =
-        profileConsentRepo.execute(context, ConsentRequestAction(case))
+        profileConsentRepo.request(context, ConsentRequestAction(case))
 
     fun getCouponState() = couponRepo.state()
 
     fun loadEveryPayPaymentMethods() =
-        everyPayCardsRepo.execute(context, CardListRequest())
+        everyPayCardsRepo.request(context, CardListRequest())
 
     fun getEveryPayCardsState() = everyPayCardsRepo.state()
 
-    fun loadInvoices() = invoicesRepo.execute(context, FetchInvoicesArgs())
+    fun loadInvoices() = invoicesRepo.request(context, FetchInvoicesArgs())
 
     fun getInvoicesState() = invoicesRepo.state()
 
@@ -806,7 +808,7 @@ class CheckoutViewModel(
         get() = authLiveData
 
     fun loadMenu(storeId: String, deliveryMethod: String, time: String) =
-        menuRepo.execute(context, MenuArgs(storeId, deliveryMethod, time))
+        menuRepo.request(context, MenuArgs(storeId, deliveryMethod, time))
 
     /**
      * Resets the state of each repository this ViewModel drives before the base class clears.
@@ -827,4 +829,77 @@ class CheckoutViewModel(
     }
 
     fun getBasketState() = basketRepo.state()
+
+    // The streams and calls CheckoutDialogFragment reads. Calculation, order and up-sell answers
+    // share the basket repository's stream; basketLiveData takes calculations and orders,
+    // calculatedBasketLiveData the up-sell answers.
+    private val basketStream by lazy { CheckoutResult<BasketResponse>(basketRepo.state()) }
+    private val profileStream by lazy { CheckoutResult<ProfileResponse>(profileDetailRepo.state()) }
+    private val couponsStream by lazy { CheckoutResult<ProfileResponse>(couponRepo.state()) }
+    private val consentsStream by lazy { CheckoutResult<ConsentResponse>(profileConsentRepo.state()) }
+    private val invoicesStream by lazy { CheckoutResult<InvoiceResponse>(invoicesRepo.state()) }
+    private val menuStream by lazy { CheckoutResult<Menu>(menuRepo.state()) }
+    private val everyPayStream by lazy { CheckoutResult<ProfileResponse>(everyPayCardsRepo.state()) }
+    private val authStream by lazy { CheckoutResult<AuthResponse>(authRepo.state()) }
+
+    /** The customer's coupons from the last coupon list answer. */
+    val couponStore = CouponHelper()
+
+    private val couponsObserver = Observer<ProfileResponse> {
+        (it as? ProfileCouponResponse)?.takeIf { response -> !response.containsError }?.let { response ->
+            couponStore.setCoupons(response.coupons)
+        }
+        couponLiveData.onChanged(it)
+    }
+
+    /** A consent list that failed to load shows no consents and blocks nothing. */
+    private val consentStatusObserver = Observer<Resource> {
+        if (it.status() == ResourceStatus.FAILED) {
+            view<CheckoutView>()?.showConsent(ConsentResponse())
+        }
+    }
+
+    fun getCalculateResult() = basketStream
+    fun getCalculateObserver() = basketLiveDataProperty
+    fun getCalculateErrorObserver() = basketStatusLiveDataProperty
+    fun getOrderResult() = basketStream
+    fun getOrderObserver() = basketLiveDataProperty
+    fun getOrderErrorObserver() = basketStatusLiveDataProperty
+    fun getUpsellResult() = basketStream
+    fun getUpsellObserver() = calculatedBasketLiveDataProperty
+    fun getUpsellErrorObserver() = basketStatusLiveDataProperty
+    fun getProfileResult() = profileStream
+    fun getProfileObserver() = profileDetailLiveDataProperty
+    fun getProfileErrorObserver() = profileDetailStatusLiveDataProperty
+    fun getCouponsResult() = couponsStream
+    fun getCouponsObserver() = couponsObserver
+    fun getCouponsErrorObserver() = couponStatusLiveDataProperty
+    fun getConsentsResult() = consentsStream
+    fun getConsentsObserver() = consentLiveDataProperty
+    fun getConsentsErrorObserver() = consentStatusObserver
+    fun getInvoicesResult() = invoicesStream
+    fun getInvoicesObserver() = invoicesLiveDataProperty
+    fun getInvoicesErrorObserver() = invoicesStatusLiveDataProperty
+    fun getMenuResult() = menuStream
+    fun getMenuObserver() = menuLiveDataProperty
+    fun getMenuErrorObserver() = menuStatusLiveDataProperty
+    fun getEveryPayMethodsResult() = everyPayStream
+    fun getEveryPayMethodsObserver() = everyPayLiveDataProperty
+    fun getEveryPayMethodsErrorObserver() = cardStatusLiveDataProperty
+    fun getAuthResult() = authStream
+    fun getAuthObserver() = authLiveDataProperty
+
+    fun loadEveryPayMethods() = loadEveryPayPaymentMethods()
+
+    /** The consents of a GDPR case, e.g. "checkout". */
+    fun loadConsents(case: String) = updateConsent(case)
+
+    /** Fetches the profile (loadProfileDetail sends the delete action, see its note). */
+    fun loadProfile() = profileDetailRepo.request(context, ProfileDetailFetchAction())
+
+    /** Asks the server for up-sell offers; the answer reaches showUpSell. */
+    fun checkUpsell(basket: Basket) = updateBasket(basket)
+
+    /** Places the order; the answer reaches showCreatedOrder (or an error). */
+    fun createOrder(basket: Basket) = checkoutBasket(basket)
 }

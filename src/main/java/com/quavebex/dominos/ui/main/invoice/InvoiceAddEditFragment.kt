@@ -1,10 +1,10 @@
 package com.quavebex.dominos.ui.main.invoice
 
-import A7.FeatureFlags
-import A7.setThrottledClickListener
+import app.pricing.FeatureFlags
+import app.pricing.setThrottledClickListener
 
-import B6.setTextValue
-import B6.textValue
+import extensions.setTextValue
+import extensions.textValue
 
 import android.app.Activity
 import android.content.Intent
@@ -17,6 +17,12 @@ import com.quavebex.dominos.io.models.basket.Invoice
 import com.quavebex.dominos.ui.base.dialog.BaseBottomSheetDialogFragment
 
 import java.util.concurrent.TimeUnit
+
+import com.jakewharton.rxbinding4.widget.textChanges
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
+import timber.log.Timber
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -94,8 +100,8 @@ class InvoiceAddEditFragment(
      */
     override fun allowsDismissOnBackPress(): Boolean = false
 
-    override fun onViewReady() {
-        super.onViewReady()
+    override fun onViewCreated() {
+        super.onViewCreated()
         observeViewModel()
         setupButtons()
         binding?.titleText?.text = getString(if (isEditMode()) 
@@ -183,22 +189,22 @@ class InvoiceAddEditFragment(
             // Validity is debounced by 100 ms, so the error text and save state update only after
             // typing pauses.
             val companyFlowable = invoiceCompanyInput.editText?.let { editText ->
-                val companyObservable = E7.a_2.a(editText)
+                val companyObservable = editText.textChanges()
                     .map { it.toString().trim().isNotEmpty() }
                     .debounce(100, TimeUnit.MILLISECONDS)
-                    .subscribeOn(j8.a_2.a())
-                    .observeOn(j8.a_2.a())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                 // This subscription sets the field's error text. The same stream also feeds the
                 // save-button combination below.
                 companyObservable.subscribe(
                     { isValid -> invoiceCompanyInput.error = if (isValid) null else companyErrorText },
-                    { Z8.a_2.a.c(it) }
+                    { Timber.e(it) }
                 )
-                companyObservable.toFlowable(g8.a_2.DROP)
-            } ?: g8.f_2.k(true)
+                companyObservable.toFlowable(BackpressureStrategy.DROP)
+            } ?: Flowable.just(true)
             val vatErrorText = getString(R.string.error_form_invalid_vat)
             val vatFlowable = invoiceVatInput.editText?.let { editText ->
-                val vatObservable = E7.a_2.a(editText)
+                val vatObservable = editText.textChanges()
                     .map {
                         val value = it.toString().trim()
                         // VAT must be non-blank after trimming. With the flag on it must also be
@@ -206,17 +212,17 @@ class InvoiceAddEditFragment(
                         value.isNotEmpty() && (!FeatureFlags.requiresNineDigitVat() || value.length == 9)
                     }
                     .debounce(100, TimeUnit.MILLISECONDS)
-                    .subscribeOn(j8.a_2.a())
-                    .observeOn(j8.a_2.a())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                 vatObservable.subscribe(
                     { isValid -> invoiceVatInput.error = if (isValid) null else vatErrorText },
-                    { Z8.a_2.a.c(it) }
+                    { Timber.e(it) }
                 )
-                vatObservable.toFlowable(g8.a_2.DROP)
-            } ?: g8.f_2.k(true)
+                vatObservable.toFlowable(BackpressureStrategy.DROP)
+            } ?: Flowable.just(true)
             val taxErrorText = getString(R.string.error_form_empty_text)
             val taxFlowable = invoiceTaxInput.editText?.let { editText ->
-                val taxObservable = E7.a_2.a(editText)
+                val taxObservable = editText.textChanges()
                     .map {
                         val value = it.toString().trim()
                         // With the nine-digit VAT flag on, the tax office always counts as valid,
@@ -224,39 +230,39 @@ class InvoiceAddEditFragment(
                         FeatureFlags.requiresNineDigitVat() || value.isNotEmpty()
                     }
                     .debounce(100, TimeUnit.MILLISECONDS)
-                    .subscribeOn(j8.a_2.a())
-                    .observeOn(j8.a_2.a())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                 taxObservable.subscribe(
                     { isValid -> invoiceTaxInput.error = if (isValid) null else taxErrorText },
-                    { Z8.a_2.a.c(it) }
+                    { Timber.e(it) }
                 )
-                taxObservable.toFlowable(g8.a_2.DROP)
-            } ?: g8.f_2.k(true)
+                taxObservable.toFlowable(BackpressureStrategy.DROP)
+            } ?: Flowable.just(true)
             val cityErrorText = getString(R.string.error_form_empty_text)
             val cityFlowable = invoiceCityInput.editText?.let { editText ->
-                val cityObservable = E7.a_2.a(editText)
+                val cityObservable = editText.textChanges()
                     .map { it.toString().trim().isNotEmpty() }
                     .debounce(100, TimeUnit.MILLISECONDS)
-                    .subscribeOn(j8.a_2.a())
-                    .observeOn(j8.a_2.a())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                 cityObservable.subscribe(
                     { isValid -> invoiceCityInput.error = if (isValid) null else cityErrorText },
-                    { Z8.a_2.a.c(it) }
+                    { Timber.e(it) }
                 )
-                cityObservable.toFlowable(g8.a_2.DROP)
-            } ?: g8.f_2.k(true)
+                cityObservable.toFlowable(BackpressureStrategy.DROP)
+            } ?: Flowable.just(true)
 
             // The save button stays enabled only while all four fields report true.
-            disposable.a(
-                g8.f_2.e(
+            disposable.add(
+                Flowable.combineLatest(
                     companyFlowable,
                     vatFlowable,
                     taxFlowable,
                     cityFlowable,
                     { p1: Boolean, p2: Boolean, p3: Boolean, p4: Boolean -> p1 && p2 && p3 && p4 }
-                ).l(j8.a_2.a()).r(
+                ).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     { setSaveEnabled(it) },
-                    { Z8.a_2.a.c(it) }
+                    { Timber.e(it) }
                 )
             )
         }

@@ -27,10 +27,10 @@ import com.quavebex.dominos.io.models.profile.ProfileDetailUpdateRequest
 import com.quavebex.dominos.ui.base.fragment.BaseFragment
 import app.databinding.FragmentLoyaltyBinding
 import app.pricing.PriceDisplay
-import app.pricing.clicksThrottledClickListener
-import app.rx.textChanges
-import app.validation.inputText
-import app.widgets.setInputText
+import app.pricing.setThrottledClickListener
+import com.jakewharton.rxbinding4.widget.textChanges
+import extensions.inputText
+import extensions.setInputText
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
@@ -51,7 +51,7 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
 
     override val viewModel: LoyaltyViewModel by viewModel()
 
-    override fun getViewBinding(
+    override fun inflateBinding(
         layoutInflater: LayoutInflater,
         parent: ViewGroup?
     ) = FragmentLoyaltyBinding.inflate(layoutInflater, parent, false)
@@ -79,7 +79,7 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
         super.onCreate(savedInstanceState)
         // When result "38" arrives, the screen event is sent again, but only for a logged-in user.
         setFragmentResultListener("38") { _, _ ->
-            if (sessionManager?.isLoggedIn == true) {
+            if (sessionManager?.isLoggedIn() == true) {
                 viewModel.trackScreen("profile")
             }
         }
@@ -90,7 +90,7 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
         // Skips all work while the fragment is hidden. load() runs in both branches; refresh() and
         // the screen event only when logged in.
         if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) || !isVisible) return
-        if (sessionManager?.isLoggedIn == true) {
+        if (sessionManager?.isLoggedIn() == true) {
             viewModel.trackScreen("profile")
             viewModel.refresh()
             showFormView()
@@ -100,12 +100,12 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
         viewModel.load()
     }
 
-    override fun setupHeader() {
-        super.setupHeader()
+    override fun setupToolbar() {
+        super.setupToolbar()
         // Title and subtitle are cleared; only the back and home icons are shown.
-        setTitle("")
-        setSubtitle("")
-        setLeftIcon(R.drawable.ic_back)
+        setToolbarTitle("")
+        setToolbarSubtitle("")
+        setToolbarIcon(R.drawable.ic_back)
         setRightIcon(R.drawable.ic_home)
     }
 
@@ -118,7 +118,7 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
         observeViewModel()
         setupTexts()
         setupClickListeners()
-        onViewsReady()
+        onViewCreated()
         handleBackPress()
     }
 
@@ -163,7 +163,7 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
 
     override fun onConsentsLoaded(consent: ConsentResponse) {
         // Consents are ignored when logged out or not yet started.
-        if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) || sessionManager?.isLoggedIn != true) return
+        if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) || sessionManager?.isLoggedIn() != true) return
         val options = consent.options
         // The old list is emptied before the new options replace it.
         consents?.clear()
@@ -187,13 +187,13 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
                     if (enrolTab) {
                         showFormView()
                     } else {
-                        activityRouter?.back(-1)
+                        navigator?.navigateBack()
                     }
                 } else {
                     if (enrolTab) {
                         hideBothViews()
                     } else {
-                        activityRouter?.back(-1)
+                        navigator?.navigateBack()
                     }
                 }
             }
@@ -262,9 +262,9 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
                                 // Error highlighting switches on every keystroke, before the 100
                                 // ms debounce, while the message below is only set after it.
                                 mobileInput.isErrorEnabled =
-                                        value.isEmpty() || !PriceDisplay.isValidPhoneLength(value)
+                                        value.isEmpty() || !with(PriceDisplay) { value.isValidPhoneLength() }
                                 updateRequest.contactPhone = value
-                                value.isNotEmpty() && PriceDisplay.isValidPhoneLength(value)
+                                value.isNotEmpty() && with(PriceDisplay) { value.isValidPhoneLength() }
                             }
                             .debounce(100L, TimeUnit.MILLISECONDS)
                             .subscribeOn(AndroidSchedulers.mainThread())
@@ -294,8 +294,8 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
      * Adds click listeners to the screen's buttons and inputs
      */
     private fun setupClickListeners() {
-        binding?.ibBack?.clicksThrottledClickListener { activityRouter?.navigateBack(finishScreen = true) }
-        binding?.ibHome2?.clicksThrottledClickListener { activityRouter?.home(true) }
+        binding?.ibBack?.setThrottledClickListener { navigator?.navigateBack(finishScreen = true) }
+        binding?.ibHome2?.setThrottledClickListener { navigator?.navigateHome(true) }
         // Changes made while the fragment is not started or is hidden are ignored and leave
         // termsChecked unchanged.
         binding?.cbTerms?.setOnCheckedChangeListener { buttonView, y ->
@@ -329,7 +329,7 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
                 )
             }
         }
-        binding?.bAccept?.clicksThrottledClickListener {
+        binding?.bAccept?.setThrottledClickListener {
             // Without the terms box ticked, the button only brings back the form.
             if (termsChecked) {
                 // Tick every privacy consent before submitting
@@ -348,10 +348,10 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
             }
         }
         // Does nothing until the pages response has supplied a terms link.
-        binding?.vMoreTerms?.clicksThrottledClickListener { termsLink?.let { term -> activityRouter?.openWebPage(null, term, true) } }
+        binding?.vMoreTerms?.setThrottledClickListener { termsLink?.let { term -> navigator?.openWebPage(null, term, true) } }
 
-        binding?.bCountryCode?.clicksThrottledClickListener {
-            activityRouter?.showCountryCodes { countryCodeSelected ->
+        binding?.bCountryCode?.setThrottledClickListener {
+            navigator?.showCountryCodes { countryCodeSelected ->
                 countryCodeSelected?.let{  showCountryCode(it) }
             }
         }
@@ -383,7 +383,7 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
             // A null birthday does not count as empty here, so no picker listeners are attached
             // unless the request already holds an empty birthday when the listeners are set up.
             if (updateRequest.birthday?.isEmpty() == true) {
-                birthdayInput.clicksThrottledClickListener {
+                birthdayInput.setThrottledClickListener {
                     if (updateRequest.birthday?.isEmpty() == true) {
                         DatePickerDialog(requireContext(),
                                 date,
@@ -394,7 +394,7 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
                     }
                 }
 
-                vBirthday2.clicksThrottledClickListener {
+                vBirthday2.setThrottledClickListener {
                     // Checked again on each click: once a birthday has been picked, the picker no
                     // longer opens.
                     if (updateRequest.birthday?.isEmpty() == true) {

@@ -14,6 +14,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.quavebex.dominos.R
@@ -25,6 +26,7 @@ import com.quavebex.dominos.io.models.menu.Menu
 import com.quavebex.dominos.io.models.menu.MenuCategory
 import com.quavebex.dominos.io.models.menu.findCombo
 import com.quavebex.dominos.io.models.menu.filterGroup
+import com.quavebex.dominos.io.models.menu.findProductById
 import com.quavebex.dominos.ui.base.fragment.BaseFragment
 import com.quavebex.dominos.ui.main.activity.MainActivity
 import com.quavebex.dominos.ui.main.dialog.FiltersBottomDialog
@@ -32,15 +34,15 @@ import com.quavebex.dominos.ui.main.dialog.GenericBottomDialog
 import app.databinding.MenuBinding
 import app.databinding.TabItemBinding
 import extensions.ScreenUtils
-import extensions.setThrottledClickListener
+import app.pricing.setThrottledClickListener
 import filters.FilterState
 import formatting.parseHtml
-import loader.MenuLoader
+import upsell.MenuLoader
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import pager.MenuPagerAdapter
-import session.MenuController
-import session.SessionManager
+import managers.MenuController
+import prefs.SessionManager
 
 class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuView {
 
@@ -63,8 +65,8 @@ class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuV
         return MenuBinding.inflate(inflater, container, false)
     }
 
-    override fun onInitialize() {
-        super.onInitialize()
+    override fun initScreen() {
+        super.initScreen()
 
         // Each initialization starts with an empty basket and a fresh session before the menu is
         // fetched.
@@ -80,8 +82,8 @@ class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuV
         loadMenu()
     }
 
-    override fun onFragmentShown() {
-        super.onFragmentShown()
+    override fun setupToolbar() {
+        super.setupToolbar()
         setupDefaultToolbar()
     }
 
@@ -117,7 +119,7 @@ class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuV
                 // no items carry over.
                 basketState.clear()
                 menuStore.clear()
-                navigator?.navigateToStart()
+                navigator?.navigateHome(true)
             }
         }
     }
@@ -255,18 +257,18 @@ class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuV
                 GenericBottomDialog.newInstance(
                     getString(R.string.confirm_clear_basket_title),
                     getString(R.string.confirm_clear_basket_message),
-                    resources.getString(R.string.no),
-                    resources.getString(R.string.yes)
+                    resources.getString(R.string.yes),
+                    resources.getString(R.string.no)
                 )
 
-            confirmationDialog.confirmEvents()
+            confirmationDialog.getConfirmEvents()
                 .doOnNext {
                     basketState.clear()
                     navigateBack()
                 }
                 .subscribe()
 
-            confirmationDialog.showDialog(
+            confirmationDialog.show(
                 parentFragmentManager,
                 GenericBottomDialog.TAG
             )
@@ -324,10 +326,12 @@ class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuV
             menuStore.openCombo(combo)
             return
         }
-        messageHandler?.showMessage(resources.getString(R.string.combo_not_available))
+        showMessage(resources.getString(R.string.combo_not_available))
     }
 
-    private fun openBannerProduct(link: BannerLink) {}
+    private fun openBannerProduct(link: BannerLink) {
+        findProductById(menuStore.menu, link.itemId)?.let { navigator?.openProductDetails(this, it) }
+    }
 
     private fun selectCategory(index: Int) {
         // Page 0 never shows the filter controls. Page n uses category n - 1, e.g. page 2 filters
@@ -513,12 +517,12 @@ class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuV
         )
 
         Glide.with(requireActivity())
-            .b()
-            .Z(R.drawable.help)
+            .asDrawable()
+            .placeholder(R.drawable.help)
             .load(tabIcon(position))
-            .j()
-            .k()
-            .i(M1.a_2.a)
+            .dontAnimate()
+            .dontTransform()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(tabBinding.tabImage)
 
         tabBinding.tabTitle.text = tabTitle(position)
@@ -567,7 +571,7 @@ class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuV
     override fun showSnackbar(msg: String?) {
         // The message is shown at most once. Empty messages return early and leave the flag set
         // for a later message.
-        if (appPreferences?.shouldShowMenuMessage() == true) {
+        if (sessionManager?.shouldShowMenuMessage() == true) {
             if (msg == null || msg == "") return
             viewBinding?.bannerView?.visibility = View.VISIBLE
             viewBinding?.bannerText?.text = msg
@@ -581,7 +585,7 @@ class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuV
                 hideBannerView()
             }
 
-            appPreferences?.setShowMenuMessage(false)
+            sessionManager?.setShowMenuMessage(false)
         }
     }
 

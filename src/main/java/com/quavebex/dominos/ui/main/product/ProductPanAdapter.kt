@@ -14,10 +14,10 @@ import com.quavebex.dominos.io.models.menu.findDefaultSpec
 import com.quavebex.dominos.io.models.menu.findPan
 import com.quavebex.dominos.io.models.menu.findSelectedCombined
 import com.quavebex.dominos.io.models.menu.findSelectedSpec
-import controller.MenuController
+import managers.MenuController
 import app.databinding.DoughItemBinding
-import extensions.setThrottledClickListener
-import io.reactivex.subjects.a_2
+import app.pricing.setThrottledClickListener
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Adapter for the product customization pan picker.
@@ -28,7 +28,7 @@ class ProductPanAdapter(
     private val product: Product?,
     private val menuController: MenuController
 ) : BindingListAdapter() {
-    private val selectionSubject: a_2<Pan> = a_2.h()
+    private val selectionSubject: PublishSubject<Pan> = PublishSubject.create()
     /**
      * Both init branches assign this, possibly to null.
      */
@@ -39,14 +39,14 @@ class ProductPanAdapter(
         // combined entry.
         var defaultPan = product
             ?.let(::findDefaultSpec)
-            ?.let { findDefaultPan(it, menuController.menu) }
+            ?.let { it.findDefaultPan(menuController.menu) }
 
         if (defaultPan != null) {
             selectedPan = defaultPan
         } else {
             val comboId = menuController.menu.pansizes?.combined?.firstOrNull()
             // If the menu has no combined entries or the lookup fails, this stays null.
-            selectedPan = comboId?.let { findPan(it, menuController.menu) }
+            selectedPan = comboId?.let { it.findPan(menuController.menu) }
         }
     }
     override fun createBindingViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
@@ -63,7 +63,7 @@ class ProductPanAdapter(
             val b = binding as DoughItemBinding
             Glide.with(itemView.context)
                 .load(pan?.imageUrl)
-                .a0(null)
+                .placeholder(null)
                 .into(b.doughImage)
             // Only a non-null pan that is unavailable gets the overlay.
             b.disableContainer.visibility = if (pan != null && !pan.isAvailable) View.VISIBLE else View.GONE
@@ -108,10 +108,10 @@ class ProductPanAdapter(
      */
     fun getSelectedSpec(): Spec? {
         val targetProduct = product ?: return null
-        return findSelectedSpec(targetProduct, selectedPan?.let { findSelectedCombined(it, menuController.menu) })
+        return targetProduct.findSelectedSpec(selectedPan?.let { it.findSelectedCombined(menuController.menu) })
     }
 
-    fun getSelectionSubject(): a_2<Pan> {
+    fun getSelectionSubject(): PublishSubject<Pan> {
         return selectionSubject
     }
     /**

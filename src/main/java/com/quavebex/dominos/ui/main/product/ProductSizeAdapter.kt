@@ -13,8 +13,8 @@ import com.bumptech.glide.Glide
 import com.quavebex.dominos.R
 import com.quavebex.dominos.io.models.menu.Size
 import app.databinding.SizeItemBinding
-import extensions.setThrottledClickListener
-import io.reactivex.subjects.a_2
+import app.pricing.setThrottledClickListener
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Adapter for the product customization size picker.
@@ -25,7 +25,7 @@ import io.reactivex.subjects.a_2
  * - emit selected size position
  */
 class ProductSizeAdapter : BindingListAdapter() {
-    private val selectionSubject: a_2<Int> = a_2.h()
+    private val selectionSubject: PublishSubject<Int> = PublishSubject.create()
     /**
      * Starts at 0, so the first size counts as selected before anything writes to this. Clicks do
      * not change it; callers set it through getSelectedIndexData().
@@ -71,9 +71,9 @@ class ProductSizeAdapter : BindingListAdapter() {
             if (imageUrl != null) {
                 isImageSet = Glide.with(sizeImageView.context)
                     .load(imageUrl)
-                    .j()
-                    .k()
-                    .i(M1.a_2.a)
+                    .dontAnimate()
+                    .dontTransform()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .into(sizeImageView) != null
             }
             // Names other than the listed ones set no drawable, so a recycled view keeps whatever
@@ -127,7 +127,7 @@ class ProductSizeAdapter : BindingListAdapter() {
         return getSelectedIndexData()
     }
 
-    fun getSelectionSubject(): a_2<Int> {
+    fun getSelectionSubject(): PublishSubject<Int> {
         return selectionSubject
     }
 

@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.quavebex.dominos.R
 import databinding.ContentMaterialSelectionBinding
-import utils.FeatureFlags
+import app.pricing.FeatureFlags
 import app.pricing.PriceDisplay
-import utils.setThrottledClickListener
+import app.pricing.setThrottledClickListener
 import com.quavebex.dominos.io.models.menu.Combined
 import com.quavebex.dominos.io.models.menu.Product
 import com.quavebex.dominos.io.models.menu.ToppingType
@@ -21,9 +21,9 @@ import com.quavebex.dominos.io.models.menu.findSelectedSpec
 import com.quavebex.dominos.io.models.menu.findToppingDefaultPrice
 import com.quavebex.dominos.io.models.menu.findSelectedCombined
 import com.quavebex.dominos.io.models.menu.euroRateForBG
-import controllers.MenuController
-import adapters.BindingListAdapter
-import io.reactivex.subjects.a_2
+import managers.MenuController
+import base.BindingListAdapter
+import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlin.math.roundToInt
 
 class ToppingGroupAdapter(
@@ -32,11 +32,11 @@ class ToppingGroupAdapter(
     val product: Product,
     var combined: Combined?,
     val showPrices: Boolean
-    ) : BindingListAdapter<Any>() {
+    ) : BindingListAdapter() {
 
-    val selectedSubject: a_2<List<Topping?>> = a_2.h()
-    val priceSubject: a_2<Double> = a_2.h()
-    val scrollSubject: a_2<Int> = a_2.h()
+    val selectedSubject: PublishSubject<List<Topping?>> = PublishSubject.create()
+    val priceSubject: PublishSubject<Double> = PublishSubject.create()
+    val scrollSubject: PublishSubject<Int> = PublishSubject.create()
 
     override fun createBindingHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
         val binding = ContentMaterialSelectionBinding.inflate(LayoutInflater.from(parent.context), parent, false)

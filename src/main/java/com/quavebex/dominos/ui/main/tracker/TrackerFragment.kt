@@ -13,11 +13,11 @@ import com.quavebex.dominos.io.models.tracker.Order
 import com.quavebex.dominos.ui.base.fragment.BaseFragment
 import databinding.TrackerFragmentBinding
 import extensions.loadIcon
-import managers.ProgressManager
+import progress.ProgressManager
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import utils.ProfileNavigation
-import utils.setThrottledClickListener
+import app.pricing.setThrottledClickListener
 
 class TrackerFragment : BaseFragment<TrackerFragmentBinding, MenuLiveDataHolder, TrackerViewModel>(), MenuLiveDataHolder {
 
@@ -78,7 +78,7 @@ class TrackerFragment : BaseFragment<TrackerFragmentBinding, MenuLiveDataHolder,
 
     override fun onStop() {
         super.onStop()
-        trackerHandler.removeCallbacks(pollRunnable)
+        trackerHandler.removeCallbacksAndMessages(null)
     }
 
     override fun setupToolbar() {
@@ -116,7 +116,7 @@ class TrackerFragment : BaseFragment<TrackerFragmentBinding, MenuLiveDataHolder,
 
     private fun setupClicks() {
         binding?.let {
-            it.btnContinueBrowsing.setThrottledClickListener { router?.navigateUp() }
+            it.btnContinueBrowsing.setThrottledClickListener { navigator?.navigateBack() }
             it.iProfile.setThrottledClickListener { showProfile() }
             // The arrow is made visible just before the check, so the toggle listener is always
             // attached.
@@ -182,7 +182,7 @@ class TrackerFragment : BaseFragment<TrackerFragmentBinding, MenuLiveDataHolder,
                 showActiveOrderView()
                 resolveStatus()
             } else {
-                trackerHandler.removeCallbacks(pollRunnable)
+                trackerHandler.removeCallbacksAndMessages(null)
                 showInactiveView()
             }
         }

@@ -1,9 +1,13 @@
 package com.quavebex.dominos.io.repositories.profile.card
 
-import config.FeatureFlags
+import app.pricing.FeatureFlags
 import com.quavebex.dominos.io.models._base.BaseResponse
+import android.content.Context
+import com.quavebex.dominos.io.repositories._base.repolivedata.coroutine.CoroutineRepository
 
-class CardRepository  {
+class CardRepository : CoroutineRepository<CardRequest>() {
+
+	override suspend fun execute(appContext: Context, model: CardRequest): Any? = CardOperation(model).execute()
 
 	inner class CardOperation(private val args: CardRequest) {
 		suspend fun execute(): BaseResponse {

@@ -14,10 +14,12 @@ import viewmodel.EmptyViewModel
  */
 abstract class BaseEmptyFragment<M : ViewDataBinding> : BaseFragment<M, MvpView, EmptyViewModel>() {
 
+    override val viewModel: EmptyViewModel by lazy { createViewModel() }
+
     /**
      * Each call returns a new EmptyViewModel, so no state is shared between fragments through it.
      */
-    override fun createViewModel(): EmptyViewModel {
+    open fun createViewModel(): EmptyViewModel {
         return EmptyViewModel()
     }
 }

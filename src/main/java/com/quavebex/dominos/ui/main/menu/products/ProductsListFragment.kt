@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.setFragmentResultListener
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.quavebex.dominos.R
 import com.quavebex.dominos.io.models.basket.addProduct
 import com.quavebex.dominos.io.models.menu.BasketProduct
@@ -21,7 +22,7 @@ import com.quavebex.dominos.io.models.menu.getFilteredGroupProducts
 import com.quavebex.dominos.ui.base.fragment.empty.BaseEmptyFragment
 import com.quavebex.dominos.ui.main.dialog.UpSellDialog
 import databinding.FragmentProductsListBinding
-import extensions.setThrottledClickListener
+import app.pricing.setThrottledClickListener
 import filters.FilterState
 import managers.BasketManager
 import managers.MenuController
@@ -52,8 +53,8 @@ class ProductsListFragment() : BaseEmptyFragment<FragmentProductsListBinding>(),
         return FragmentProductsListBinding.inflate(inflater, container, false)
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initScreen() {
+        super.initScreen()
         // The first bind passes false for the filter flag, so the cards depend only on the
         // category flags until a filter result arrives.
         bindViews(filterCategoryProducts(), false)
@@ -65,7 +66,7 @@ class ProductsListFragment() : BaseEmptyFragment<FragmentProductsListBinding>(),
         // Results under this key go through the same path as a tap in the list. If the bundle
         // holds no product, an empty Product() is used instead.
         setFragmentResultListener("40") { _, bundle ->
-            val product = readParcelable(bundle, "selected_product", Product()) as Product
+            val product = getBundleValue(bundle, "selected_product", Product()) as Product
             onProductSelected(product)
         }
     }
@@ -84,8 +85,17 @@ class ProductsListFragment() : BaseEmptyFragment<FragmentProductsListBinding>(),
         updateEmptyState()
     }
 
+    /** The up-sell settings of the loaded menu, as the swap loader keeps them. */
+    private fun upSellSettings() = swapper.settings()
+
+    /** Shows the empty text when no product is listed, and ends the filtering's loading. */
+    private fun updateEmptyState() {
+        binding?.emptyText?.visibility = if (productsAdapter.itemCount == 0) View.VISIBLE else View.GONE
+        hideLoading()
+    }
+
     private fun createProductsAdapter(): ProductsAdapter {
-        return ProductsAdapter(menuModel, navigator())
+        return ProductsAdapter(menuModel, navigator)
     }
 
     /**
@@ -131,7 +141,7 @@ class ProductsListFragment() : BaseEmptyFragment<FragmentProductsListBinding>(),
 
             // The emitted Boolean is ignored, so any emission opens store selection.
             val toggleCallback: (Boolean) -> Unit = { _ ->
-                productNavigator()?.openStoreSelection()
+                navigator?.openStoreSelection()
             }
             storeSelectionRequests()
                 .doOnNext(toggleCallback)
@@ -146,7 +156,7 @@ class ProductsListFragment() : BaseEmptyFragment<FragmentProductsListBinding>(),
         products: List<Product>?,
         hasPizzaFilter: Boolean,
     ) {
-        val binding = getViewBinding()
+        val binding = binding
         binding?.apply {
             myPizzaCard?.run {
 
@@ -175,9 +185,9 @@ class ProductsListFragment() : BaseEmptyFragment<FragmentProductsListBinding>(),
                 // The image and texts are loaded only when the card is visible.
                 if (root.visibility == View.VISIBLE) {
                     Glide.with(requireContext()).load(myCraftedPizza?.imageUrl)
-                        .j().k().Z(R.drawable.placeholder_pizza)
-                        .c()
-                        .i(M1.a_2.a)
+                        .dontAnimate().dontTransform().placeholder(R.drawable.placeholder_pizza)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(image)
 
                     title.text = myCraftedPizza?.name
@@ -192,12 +202,12 @@ class ProductsListFragment() : BaseEmptyFragment<FragmentProductsListBinding>(),
                 if (!menuModel.requiresStoreSelection()) {
                     root.setThrottledClickListener {
                         myCraftedPizza?.let { product ->
-                            navigator()?.openProductDetails(targetFragment, product)
+                            navigator?.openProductDetails(targetFragment, product)
                         }
                     }
                 } else {
                     root.setThrottledClickListener {
-                        navigator()?.openStoreSelection()
+                        navigator?.openStoreSelection()
                     }
                 }
             }
@@ -217,11 +227,11 @@ class ProductsListFragment() : BaseEmptyFragment<FragmentProductsListBinding>(),
                     // Without a menu image URL, the bundled drawable is used.
                     menuModel.currentMenu().half?.image_url?.let { imageUrl ->
                         Glide.with(requireContext()).load(imageUrl)
-                            .j()
-                            .Z(R.drawable.placeholder_pizza)
-                            .k()
-                            .c()
-                            .i(M1.a_2.a)
+                            .dontAnimate()
+                            .placeholder(R.drawable.placeholder_pizza)
+                            .dontTransform()
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(image)
                     } ?: run {
                         image.setImageResource(R.drawable.pizza_half_half)
@@ -236,11 +246,11 @@ class ProductsListFragment() : BaseEmptyFragment<FragmentProductsListBinding>(),
 
                 if (!menuModel.requiresStoreSelection()) {
                     root.setThrottledClickListener {
-                        navigator()?.openHalfAndHalf(targetFragment, findHalfAndHalfProducts(menuModel.currentMenu()))
+                        navigator?.openHalfAndHalf(targetFragment, findHalfAndHalfProducts(menuModel.currentMenu()))
                     }
                 } else {
                     root.setThrottledClickListener {
-                        navigator()?.openStoreSelection()
+                        navigator?.openStoreSelection()
                     }
                 }
             }
@@ -258,7 +268,7 @@ class ProductsListFragment() : BaseEmptyFragment<FragmentProductsListBinding>(),
         // Customizable products, or ones with more than one spec, open the details screen instead
         // of going straight into the basket.
         if (selectedProduct.isCustomizable || (selectedProduct.specs?.size ?: 0) > 1) {
-            navigator()?.openProductDetails(targetFragment, selectedProduct)
+            navigator?.openProductDetails(targetFragment, selectedProduct)
             return
         }
 

@@ -23,9 +23,9 @@ import com.quavebex.dominos.io.repositories.profile.detail.ProfileDetailUpdateAc
 import com.quavebex.dominos.ui.base.BasePresenter
 import errors.ErrorHelper
 import livedata.MenuLiveDataHolder
-import session.SessionManager
-import state.Resource
-import state.ResourceStatus
+import prefs.SessionManager
+import resource.Resource
+import resource.ResourceStatus
 
 class ProfileDetailPresenter(
    private val context: Context,
@@ -33,7 +33,8 @@ class ProfileDetailPresenter(
    private val profileConsentRepo: ProfileConsentRepository,
    private val authRepo: AuthRepository,
    private val shares: SessionManager,
-) : BasePresenter<ProfileDetailView>() {
+) : BasePresenter() {
+   private fun detailView() = getView() as? ProfileDetailView
    /**
     * Each response subtype gets its own branch. Every view call goes through getView()?, so a
     * response that arrives with no view attached is dropped.
@@ -44,25 +45,25 @@ class ProfileDetailPresenter(
             // The callback is empty, so a successful auto sign-in does not re-fetch the profile
             // from here.
             response.needsAutoLogin -> autoSignIn { }
-            response.needsManualLogin -> getView()?.onNetworkUnavailable()
+            response.needsManualLogin -> detailView()?.onNetworkUnavailable()
             response.containsError -> {
                // An error without a visible message shows nothing at all.
                response.error?.visible?.let {
-                  getView()?.showError(it)
+                  detailView()?.showError(it)
                }
             }
-            else -> getView()?.showProfileDetail(response)
+            else -> detailView()?.showProfileDetail(response)
          }
 
          is ProfileDetailUpdateResponse -> {
             if (response.containsError) {
                response.error?.visible?.let {
-                  getView()?.showError(it)
+                  detailView()?.showError(it)
                }
             } else {
                // The warning may be null and is passed on as is, so showWarning is reached on
                // every error-free update.
-               getView()?.showWarning(response.warning?.visible)
+               detailView()?.showWarning(response.warning?.visible)
             }
          }
 
@@ -70,20 +71,20 @@ class ProfileDetailPresenter(
             when {
                response.containsError -> {
                   response.error?.visible?.let {
-                     getView()?.showError(it)
+                     detailView()?.showError(it)
                   }
                }
 
                // On success the message is shown even when the warning text is null.
                response.isSuccess -> {
-                  getView()?.showSuccessMessage(response.warning?.visible)
+                  detailView()?.showSuccessMessage(response.warning?.visible)
                }
 
                else -> {
                   // Neither an error nor a success: a message shows only if the response carries
                   // warning text.
                   response.warning?.visible?.let {
-                     getView()?.showSuccessMessage(it)
+                     detailView()?.showSuccessMessage(it)
                   }
                }
             }
@@ -95,10 +96,10 @@ class ProfileDetailPresenter(
          // A consent error is shown alone only when no options came back. With options, the full
          // response is shown even if it carries an error.
          consent.containsError && consent.hasOptions() == false -> consent.error?.visible?.let {
-            getView()?.showConsentError(it)
+            detailView()?.showConsentError(it)
          }
 
-         else -> getView()?.showConsent(consent)
+         else -> detailView()?.showConsent(consent)
       }
    }
    private val authLiveData = Observer<AuthResponse> { response ->
@@ -107,7 +108,7 @@ class ProfileDetailPresenter(
             // These two checks are independent. One response can both report manual login and run
             // the callback.
             if (response.needsManualLogin) {
-               getView()?.onNetworkUnavailable()
+               detailView()?.onNetworkUnavailable()
             }
             if (!response.containsError) {
                // Runs the callback given to autoSignIn, only after an error-free sign-in.
@@ -116,16 +117,16 @@ class ProfileDetailPresenter(
          }
       }
    }
-   private val stateLiveData = Observer<Resource<ProfileDetailAction>> { resource ->
+   private val stateLiveData = Observer<Resource> { resource ->
       when (resource.status) {
          ResourceStatus.LOADING -> {
-            val view = getView()
+            val view = detailView()
             view?.onLoadingFinished()
             view?.onSessionExpired()
          }
 
          ResourceStatus.FAILED -> {
-            val view = getView()
+            val view = detailView()
             if (view != null) {
                view.onBackPressed()
                view.onRetry()
@@ -135,8 +136,8 @@ class ProfileDetailPresenter(
                   // The deletion message needs both an error object and a live session. If
                   // ErrorHelper gives no text, profile_update_error is used.
                   if (error != null && shares.isLoggedIn()) {
-                     getView()?.showErrorMessage(
-                        ErrorHelper.message(error, context)
+                     detailView()?.showErrorMessage(
+                        ErrorHelper.getMessage(error, context)
                            ?: context.resources.getString(R.string.profile_update_error),
                      )
                   }
@@ -145,7 +146,7 @@ class ProfileDetailPresenter(
          }
 
          else -> {
-            val view = getView()
+            val view = detailView()
             view?.onBackPressed()
             view?.onRetry()
          }
@@ -153,18 +154,18 @@ class ProfileDetailPresenter(
    }
 
    fun fetchProfileDetail() {
-      profileDetailRepo.execute(context, ProfileDetailFetchAction())
+      profileDetailRepo.request(context, ProfileDetailFetchAction())
    }
 
    fun updateProfileDetail(profileDetailUpdateRequest: ProfileDetailUpdateRequest) {
-      profileDetailRepo.execute(context, ProfileDetailUpdateAction(profileDetailUpdateRequest))
+      profileDetailRepo.request(context, ProfileDetailUpdateAction(profileDetailUpdateRequest))
    }
 
    /**
     * The session is cleared first, then every repository holder is released through onCleared.
     */
    fun signOut() {
-      shares.clear()
+      shares.logout()
       onCleared()
    }
 
@@ -172,7 +173,7 @@ class ProfileDetailPresenter(
     * The callback is run by authLiveData, and only when the sign-in response has no error.
     */
    fun autoSignIn(function: () -> Unit) {
-      authRepo.execute(context, AutoSignInAction(function))
+      authRepo.request(context, AutoSignInAction(function))
    }
 
    fun getAuthStatus(): MenuLiveDataHolder {
@@ -184,7 +185,7 @@ class ProfileDetailPresenter(
    }
 
    fun updateConsent(case: String) {
-      profileConsentRepo.execute(context, ConsentUpdateAction(case))
+      profileConsentRepo.request(context, ConsentUpdateAction(case))
    }
 
    fun getAuthLiveData(): Observer<AuthResponse> {
@@ -195,7 +196,7 @@ class ProfileDetailPresenter(
       return consentLiveData
    }
 
-   fun getStateLiveData(): Observer<Resource<ProfileDetailAction>> {
+   fun getStateLiveData(): Observer<Resource> {
       return stateLiveData
    }
 
@@ -204,7 +205,7 @@ class ProfileDetailPresenter(
    }
 
    fun deleteProfile() {
-      profileDetailRepo.execute(context, ProfileDeleteAction())
+      profileDetailRepo.request(context, ProfileDeleteAction())
    }
 
    fun getDetailStatus(): MenuLiveDataHolder {

@@ -11,7 +11,8 @@ interface ProfileDetailView : MvpView {
    fun showProfileDetail(profileDetail: ProfileDetail) {}
    fun showSuccessMessage(warning: String?) {}
    fun showConsent(consent: ConsentResponse) {}
-   fun showError(error: String) {}
+   override fun showError(error: String) {}
+   fun showErrorMessage(message: String) {}
    fun showConsentError(error: String) {}
    fun showWarning(warning: String?) {}
 }

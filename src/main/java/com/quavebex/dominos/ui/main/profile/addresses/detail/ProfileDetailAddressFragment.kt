@@ -17,11 +17,16 @@ import com.quavebex.dominos.ui.base.dialog.BaseBottomSheetDialogFragment
 import com.quavebex.dominos.ui.main.profile.details.countryCode.CountryCodesFragment
 import databinding.FragmentProfileDetailAddressBinding
 import extensions.setInputText
-import localization.LocaleManager
+import locale.LocaleManager
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import utils.FeatureFlags
+import app.pricing.FeatureFlags
 import app.pricing.PriceDisplay
-import utils.onThrottledClick
+import app.pricing.setThrottledClickListener as onThrottledClick
+import com.jakewharton.rxbinding4.widget.textChanges
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 /**
@@ -224,10 +229,10 @@ class ProfileDetailAddressFragment :
     private fun bindInputValidation(editMode:Boolean) {
         val binding = binding ?: return
 
-        val d1: g8.f_2<Boolean> = binding.nameInput.let { inputLayout ->
+        val d1: Flowable<Boolean> = binding.nameInput.let { inputLayout ->
             val errorText = getString(R.string.form_error_required)
             inputLayout.editText?.let { editText ->
-                E7.a_2.a(editText)
+                editText.textChanges()
                     .map {
                         val value = it.toString().trim()
                         address?.friendlyName = value
@@ -236,46 +241,46 @@ class ProfileDetailAddressFragment :
                         value.isNotEmpty()
                     }
                     .debounce(100L, TimeUnit.MILLISECONDS)
-                    .subscribeOn(j8.a_2.a())
-                    .observeOn(j8.a_2.a())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .apply {
                         subscribe({ isValid ->
                             inputLayout.error =
                                 if (!isValid && (editMode || editText.text.isNotEmpty())) errorText else null
-                        }, { error -> Z8.a_2.a.c(error) })
+                        }, { error -> Timber.e(error) })
                     }
-                    .toFlowable(g8.a_2.DROP)
-            } ?: g8.f_2.k(true)
+                    .toFlowable(BackpressureStrategy.DROP)
+            } ?: Flowable.just(true)
         }
 
-        val d2: g8.f_2<Boolean> = binding.phoneInput.let { inputLayout ->
+        val d2: Flowable<Boolean> = binding.phoneInput.let { inputLayout ->
             val errorText = getString(R.string.form_error_phone)
             inputLayout.editText?.let { editText ->
-                E7.a_2.a(editText)
+                editText.textChanges()
                     .map {
                         val value = it.toString().trim()
                         address?.phone = value
 
                         // Phone must be non-empty and pass PriceDisplay.isValidPhoneNumber.
-                        value.isNotEmpty() && PriceDisplay.isValidPhoneNumber(value)
+                        value.isNotEmpty() && with(PriceDisplay) { value.isValidPhoneLength() }
                     }
                     .debounce(100L, TimeUnit.MILLISECONDS)
-                    .subscribeOn(j8.a_2.a())
-                    .observeOn(j8.a_2.a())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .apply {
                         subscribe({ isValid ->
                             inputLayout.error =
                                 if (!isValid && (editMode || editText.text.isNotEmpty())) errorText else null
-                        }, { error -> Z8.a_2.a.c(error) })
+                        }, { error -> Timber.e(error) })
                     }
-                    .toFlowable(g8.a_2.DROP)
-            } ?: g8.f_2.k(true)
+                    .toFlowable(BackpressureStrategy.DROP)
+            } ?: Flowable.just(true)
         }
 
-        val d3: g8.f_2<Boolean> = binding.floorInput.let { inputLayout ->
+        val d3: Flowable<Boolean> = binding.floorInput.let { inputLayout ->
             val errorText = getString(R.string.form_error_required)
             inputLayout.editText?.let { editText ->
-                E7.a_2.a(editText)
+                editText.textChanges()
                     .map {
                         val value = it.toString().trim()
                         address?.floor = value
@@ -285,22 +290,22 @@ class ProfileDetailAddressFragment :
                         true
                     }
                     .debounce(100L, TimeUnit.MILLISECONDS)
-                    .subscribeOn(j8.a_2.a())
-                    .observeOn(j8.a_2.a())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .apply {
                         subscribe({ isValid ->
                             inputLayout.error =
                                 if (!isValid && editText.text.isNotEmpty()) errorText else null
-                        }, { error -> Z8.a_2.a.c(error) })
+                        }, { error -> Timber.e(error) })
                     }
-                    .toFlowable(g8.a_2.DROP)
-            } ?: g8.f_2.k(true)
+                    .toFlowable(BackpressureStrategy.DROP)
+            } ?: Flowable.just(true)
         }
 
-        val d4: g8.f_2<Boolean> = binding.nameOfDoorBellInput.let { inputLayout ->
+        val d4: Flowable<Boolean> = binding.nameOfDoorBellInput.let { inputLayout ->
             val errorText = getString(R.string.form_error_required)
             inputLayout.editText?.let { editText ->
-                E7.a_2.a(editText)
+                editText.textChanges()
                     .map {
                         val value = it.toString().trim()
                         address?.doorBell = value
@@ -308,22 +313,22 @@ class ProfileDetailAddressFragment :
                         true
                     }
                     .debounce(100L, TimeUnit.MILLISECONDS)
-                    .subscribeOn(j8.a_2.a())
-                    .observeOn(j8.a_2.a())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .apply {
                         subscribe({ isValid ->
                             inputLayout.error =
                                 if (!isValid && editText.text.isNotEmpty()) errorText else null
-                        }, { error -> Z8.a_2.a.c(error) })
+                        }, { error -> Timber.e(error) })
                     }
-                    .toFlowable(g8.a_2.DROP)
-            } ?: g8.f_2.k(true)
+                    .toFlowable(BackpressureStrategy.DROP)
+            } ?: Flowable.just(true)
         }
 
-        val d5: g8.f_2<Boolean> = binding.deliveryInstructionsInput.let { inputLayout ->
+        val d5: Flowable<Boolean> = binding.deliveryInstructionsInput.let { inputLayout ->
             val errorText = getString(R.string.form_error_required)
             inputLayout.editText?.let { editText ->
-                E7.a_2.a(editText)
+                editText.textChanges()
                     .map {
                         val value = it.toString().trim()
                         address?.deliveryComments = value
@@ -331,22 +336,22 @@ class ProfileDetailAddressFragment :
                         true
                     }
                     .debounce(100L, TimeUnit.MILLISECONDS)
-                    .subscribeOn(j8.a_2.a())
-                    .observeOn(j8.a_2.a())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .apply {
                         subscribe({ isValid ->
                             inputLayout.error =
                                 if (!isValid && editText.text.isNotEmpty()) errorText else null
-                        }, { error -> Z8.a_2.a.c(error) })
+                        }, { error -> Timber.e(error) })
                     }
-                    .toFlowable(g8.a_2.DROP)
-            } ?: g8.f_2.k(true)
+                    .toFlowable(BackpressureStrategy.DROP)
+            } ?: Flowable.just(true)
         }
 
-        val d6: g8.f_2<Boolean> = binding.numberInput.let { inputLayout ->
+        val d6: Flowable<Boolean> = binding.numberInput.let { inputLayout ->
             val errorText = getString(R.string.form_error_required)
             inputLayout.editText?.let { editText ->
-                E7.a_2.a(editText)
+                editText.textChanges()
                     .map {
                         val value = it.toString().trim()
                         address?.number = value
@@ -360,22 +365,22 @@ class ProfileDetailAddressFragment :
                         value.isNotEmpty()
                     }
                     .debounce(100L, TimeUnit.MILLISECONDS)
-                    .subscribeOn(j8.a_2.a())
-                    .observeOn(j8.a_2.a())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .apply {
                         subscribe({ isValid ->
                             inputLayout.error =
                                 if (!isValid && (editMode || editText.text.isNotEmpty())) errorText else null
-                        }, { error -> Z8.a_2.a.c(error) })
+                        }, { error -> Timber.e(error) })
                     }
-                    .toFlowable(g8.a_2.DROP)
-            } ?: g8.f_2.k(true)
+                    .toFlowable(BackpressureStrategy.DROP)
+            } ?: Flowable.just(true)
         }
 
-        val d7: g8.f_2<Boolean> = binding.streetInput.let { inputLayout ->
+        val d7: Flowable<Boolean> = binding.streetInput.let { inputLayout ->
             val errorText = getString(R.string.form_error_required)
             inputLayout.editText?.let { editText ->
-                E7.a_2.a(editText)
+                editText.textChanges()
                     .map {
                         val value = it.toString().trim()
                         address?.street = value
@@ -383,22 +388,22 @@ class ProfileDetailAddressFragment :
                         value.isNotEmpty()
                     }
                     .debounce(100L, TimeUnit.MILLISECONDS)
-                    .subscribeOn(j8.a_2.a())
-                    .observeOn(j8.a_2.a())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .apply {
                         subscribe({ isValid ->
                             inputLayout.error =
                                 if (!isValid && (editMode || editText.text.isNotEmpty())) errorText else null
-                        }, { error -> Z8.a_2.a.c(error) })
+                        }, { error -> Timber.e(error) })
                     }
-                    .toFlowable(g8.a_2.DROP)
-            } ?: g8.f_2.k(true)
+                    .toFlowable(BackpressureStrategy.DROP)
+            } ?: Flowable.just(true)
         }
 
-        val d8: g8.f_2<Boolean> = binding.areaInput.let { inputLayout ->
+        val d8: Flowable<Boolean> = binding.areaInput.let { inputLayout ->
             val errorText = getString(R.string.form_error_required)
             inputLayout.editText?.let { editText ->
-                E7.a_2.a(editText)
+                editText.textChanges()
                     .map {
                         val value = it.toString().trim()
                         address?.area = value
@@ -406,22 +411,22 @@ class ProfileDetailAddressFragment :
                         value.isNotEmpty()
                     }
                     .debounce(100L, TimeUnit.MILLISECONDS)
-                    .subscribeOn(j8.a_2.a())
-                    .observeOn(j8.a_2.a())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .apply {
                         subscribe({ isValid ->
                             inputLayout.error =
                                 if (!isValid && (editMode || editText.text.isNotEmpty())) errorText else null
-                        }, { error -> Z8.a_2.a.c(error) })
+                        }, { error -> Timber.e(error) })
                     }
-                    .toFlowable(g8.a_2.DROP)
-            } ?: g8.f_2.k(true)
+                    .toFlowable(BackpressureStrategy.DROP)
+            } ?: Flowable.just(true)
         }
 
         // formValid is the AND of the latest value from each of the eight fields. One invalid
         // field blocks submit.
-        compositeDisposable.a(
-            g8.f_2.c(
+        compositeDisposable.add(
+            Flowable.combineLatest(
                 d1,
                 d2,
                 d3,
@@ -433,8 +438,8 @@ class ProfileDetailAddressFragment :
             ) { a: Any, b: Any, c: Any, d: Any, e: Any, f: Any, g: Any, h: Any ->
                 a as Boolean && b as Boolean && c as Boolean && d as Boolean && e as Boolean && f as Boolean && g as Boolean && h as Boolean
             }
-                .l(j8.a_2.a())
-                .r({ valid -> formValid = valid }, { error -> Z8.a_2.a.c(error) })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ valid -> formValid = valid }, { error -> Timber.e(error) })
             )
     }
 
@@ -551,7 +556,7 @@ class ProfileDetailAddressFragment :
         binding?.countryCodeButton?.onThrottledClick {
             navigator?.showCountryCodes(object :
                 CountryCodesFragment.OnCountryCodeSelectedListener {
-                override fun onCountryCodeSelected(code: CountryCode?) {
+                override fun onCountryCodeSelected(code: CountryCode) {
                     code?.let { showCountryCode(it) }
                 }
             })

@@ -10,10 +10,13 @@ import com.quavebex.dominos.io.models.countryCode.CountryCode
 import com.quavebex.dominos.ui.base.MvpView
 import com.quavebex.dominos.ui.base.dialog.BaseBottomSheetDialogFragment
 import app.databinding.CountryCodesFragmentBinding
-import decoration.DividerDecoration
+import decorations.DividerDecoration
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import utils.CountryCodeUtils
-import utils.setThrottledClickListener
+import app.pricing.setThrottledClickListener
+import androidx.core.content.ContextCompat
+import com.jakewharton.rxbinding4.widget.textChanges
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -27,24 +30,24 @@ class CountryCodesFragment :
     * it, never from a filtered list.
     */
    private var countryCodes: List<CountryCode> = mutableListOf()
-   private val viewModel by viewModel<Presenter>()
+   override val viewModel by viewModel<Presenter>()
 
    override fun isFullScreen(): Boolean {
       return true
    }
 
-   override fun createBinding(
+   override fun inflateBinding(
       inflater: LayoutInflater, container: ViewGroup?
    ): CountryCodesFragmentBinding {
       return CountryCodesFragmentBinding.inflate(inflater, container, false)
    }
 
-   override fun providePresenter(): Presenter {
+   fun providePresenter(): Presenter {
       return viewModel
    }
 
-   override fun setupUi() {
-      super.setupUi()
+   override fun onViewCreated() {
+      super.onViewCreated()
       initPresenter()
       adapter?.clear()
       clearSearchText()
@@ -71,23 +74,23 @@ class CountryCodesFragment :
             }.subscribe()
          }
 
-      bindingOrNull?.countryCodesList?.let { recyclerView ->
+      binding?.countryCodesList?.let { recyclerView ->
          recyclerView.adapter = adapter
          val context = recyclerView.context
          recyclerView.addItemDecoration(
             DividerDecoration(
-               context, D.a_2.c(recyclerView.context, R.color.strokeColor), 1.0f
+               context, ContextCompat.getColor(recyclerView.context, R.color.strokeColor), 1.0f
             )
          )
       }
    }
 
    private fun setupListeners() {
-      val binding = bindingOrNull ?: return
+      val binding = binding ?: return
       // Typing is debounced by 500 ms and repeated identical queries are dropped before filtering.
-      compositeDisposable.a(E7.a_2.a(binding.countrySearchBar)
+      compositeDisposable.add(binding.countrySearchBar.textChanges()
          .map { it.toString() }.debounce(500, TimeUnit.MILLISECONDS).distinctUntilChanged()
-         .observeOn(j8.a_2.a()).subscribeOn(j8.a_2.a()).subscribe {
+         .observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribe {
             filterCountryCodes(binding, it)
          })
       // A tap on the end drawable of the search bar shows the full list again
@@ -104,7 +107,7 @@ class CountryCodesFragment :
          false
       }
 
-      binding.headerCancelButton.setThrottledClickListener { dismissDialog() }
+      binding.headerCancelButton.setThrottledClickListener { dismiss() }
    }
 
    private fun filterCountryCodes(binding: CountryCodesFragmentBinding, query: String?) {
@@ -140,31 +143,31 @@ class CountryCodesFragment :
    private fun onCountryCodeClicked(countryCode: CountryCode) {
       // With no listener set, a tap only closes the dialog.
       listener?.onCountryCodeSelected(countryCode)
-      dismissDialog()
-      bindingOrNull?.countrySearchBar?.let {
+      dismiss()
+      binding?.countrySearchBar?.let {
          hideKeyboard(it)
       }
    }
 
    private fun showList() {
-      bindingOrNull?.noResultsView?.visibility = View.GONE
-      bindingOrNull?.countryCodesList?.visibility = View.VISIBLE
+      binding?.noResultsView?.visibility = View.GONE
+      binding?.countryCodesList?.visibility = View.VISIBLE
    }
 
    private fun showEmptyState() {
-      bindingOrNull?.noResultsView?.visibility = View.VISIBLE
-      bindingOrNull?.countryCodesList?.visibility = View.GONE
+      binding?.noResultsView?.visibility = View.VISIBLE
+      binding?.countryCodesList?.visibility = View.GONE
    }
 
    private fun clearSearchText() {
-      bindingOrNull?.countrySearchBar?.setText("")
+      binding?.countrySearchBar?.setText("")
    }
 
    fun setListener(listener: OnCountryCodeSelectedListener) {
       this.listener = listener
    }
 
-   interface OnCountryCodeSelectedListener {
+   fun interface OnCountryCodeSelectedListener {
       fun onCountryCodeSelected(countryCode: CountryCode)
    }
 }

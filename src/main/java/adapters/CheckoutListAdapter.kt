@@ -1,0 +1,36 @@
+package adapters
+
+import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
+
+/**
+ * Base of the checkout's small lists: a mutable item list and click streams. The checkout sets a
+ * list up again when its data reloads, so each click stream goes to the latest subscriber only:
+ * asking for a stream again replaces the one handed out before.
+ */
+abstract class CheckoutListAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<VH>() {
+
+    protected val listItems: MutableList<T?> = mutableListOf()
+
+    open fun setItems(list: List<T?>) {
+        listItems.clear()
+        listItems.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    fun getItems(): MutableList<T?> = listItems
+
+    override fun getItemCount(): Int = listItems.size
+
+    /** A click stream: asking for it again replaces the one handed out before. */
+    protected class Clicks<E : Any> {
+        private var subject: PublishSubject<E>? = null
+
+        fun stream(): Observable<E> = PublishSubject.create<E>().also { subject = it }
+
+        fun emit(value: E) {
+            subject?.onNext(value)
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.quavebex.dominos.R
+import databinding.PlainBinding
+
+/** Binding of layout/checkout_card_saved.xml, written like a generated one: a field per view id the code reads. */
+class CheckoutCardSavedBinding private constructor(
+    root: View
+) : PlainBinding(root) {
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): CheckoutCardSavedBinding = inflate(inflater, null, false)
+
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): CheckoutCardSavedBinding {
+            val root = inflater.inflate(R.layout.checkout_card_saved, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return bind(root)
+        }
+
+        @JvmStatic
+        fun bind(root: View): CheckoutCardSavedBinding =
+            CheckoutCardSavedBinding(
+                root
+            )
+    }
+}

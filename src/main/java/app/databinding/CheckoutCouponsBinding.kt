@@ -1,0 +1,46 @@
+package app.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.quavebex.dominos.R
+import databinding.PlainBinding
+
+/** Binding of layout/checkout_coupons.xml, written like a generated one: a field per view id the code reads. */
+class CheckoutCouponsBinding private constructor(
+    root: View,
+    @JvmField val couponsSwitch: SwitchCompat,
+    @JvmField val couponsCard: LinearLayout,
+    @JvmField val couponInput: EditText,
+    @JvmField val addCouponButton: Button,
+    @JvmField val couponsRecycler: RecyclerView
+) : PlainBinding(root) {
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): CheckoutCouponsBinding = inflate(inflater, null, false)
+
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): CheckoutCouponsBinding {
+            val root = inflater.inflate(R.layout.checkout_coupons, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return bind(root)
+        }
+
+        @JvmStatic
+        fun bind(root: View): CheckoutCouponsBinding =
+            CheckoutCouponsBinding(
+                root,
+                root.findViewById(R.id.couponsSwitch),
+                root.findViewById(R.id.couponsCard),
+                root.findViewById(R.id.couponInput),
+                root.findViewById(R.id.addCouponButton),
+                root.findViewById(R.id.couponsRecycler)
+            )
+    }
+}

@@ -1,0 +1,45 @@
+package app.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.quavebex.dominos.R
+import databinding.PlainBinding
+
+/** Binding of layout/checkout_invoice.xml, written like a generated one: a field per view id the code reads. */
+class CheckoutInvoiceBinding private constructor(
+    root: View,
+    @JvmField val invoiceSwitch: SwitchCompat,
+    @JvmField val addInvoiceBtnNoList: Button,
+    @JvmField val invoiceCard: LinearLayout,
+    @JvmField val invoicesRecycler: RecyclerView,
+    @JvmField val addInvoiceButton: Button
+) : PlainBinding(root) {
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): CheckoutInvoiceBinding = inflate(inflater, null, false)
+
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): CheckoutInvoiceBinding {
+            val root = inflater.inflate(R.layout.checkout_invoice, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return bind(root)
+        }
+
+        @JvmStatic
+        fun bind(root: View): CheckoutInvoiceBinding =
+            CheckoutInvoiceBinding(
+                root,
+                root.findViewById(R.id.invoiceSwitch),
+                root.findViewById(R.id.addInvoiceBtnNoList),
+                root.findViewById(R.id.invoiceCard),
+                root.findViewById(R.id.invoicesRecycler),
+                root.findViewById(R.id.addInvoiceButton)
+            )
+    }
+}

@@ -1,0 +1,44 @@
+package app.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.quavebex.dominos.R
+import databinding.PlainBinding
+
+/** Binding of layout/country_codes_fragment.xml, written like a generated one. */
+class CountryCodesFragmentBinding private constructor(
+    root: View,
+    @JvmField val headerTitle: TextView,
+    @JvmField val headerCancelButton: TextView,
+    @JvmField val countrySearchBar: EditText,
+    @JvmField val noResultsView: TextView,
+    @JvmField val countryCodesList: RecyclerView,
+) : PlainBinding(root) {
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): CountryCodesFragmentBinding = inflate(inflater, null, false)
+
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): CountryCodesFragmentBinding {
+            val root = inflater.inflate(R.layout.country_codes_fragment, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return bind(root)
+        }
+
+        @JvmStatic
+        fun bind(root: View): CountryCodesFragmentBinding =
+            CountryCodesFragmentBinding(
+                root,
+                root.findViewById(R.id.headerTitle),
+                root.findViewById(R.id.headerCancelButton),
+                root.findViewById(R.id.countrySearchBar),
+                root.findViewById(R.id.noResultsView),
+                root.findViewById(R.id.countryCodesList),
+            )
+    }
+}

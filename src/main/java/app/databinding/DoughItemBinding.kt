@@ -1,0 +1,44 @@
+package app.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
+import com.quavebex.dominos.R
+import databinding.PlainBinding
+
+/** Binding of layout/dough_item.xml, written like a generated one: a field per view id the code reads. */
+class DoughItemBinding private constructor(
+    root: View,
+    @JvmField val doughImage: ImageView,
+    @JvmField val disableContainer: View,
+    @JvmField val doughName: TextView,
+    @JvmField val doughDescription: TextView,
+    @JvmField val doughCheckBox: CheckBox
+) : PlainBinding(root) {
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): DoughItemBinding = inflate(inflater, null, false)
+
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): DoughItemBinding {
+            val root = inflater.inflate(R.layout.dough_item, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return bind(root)
+        }
+
+        @JvmStatic
+        fun bind(root: View): DoughItemBinding =
+            DoughItemBinding(
+                root,
+                root.findViewById(R.id.doughImage),
+                root.findViewById(R.id.disableContainer),
+                root.findViewById(R.id.doughName),
+                root.findViewById(R.id.doughDescription),
+                root.findViewById(R.id.doughCheckBox)
+            )
+    }
+}

@@ -1,0 +1,42 @@
+package app.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.quavebex.dominos.R
+import databinding.PlainBinding
+
+/** Binding of layout/fragment_sign_up_consent.xml, written like a generated one: a field per view id the code reads. */
+class FragmentSignUpConsentBinding private constructor(
+    root: View,
+    @JvmField val tvConsentTitle: TextView,
+    @JvmField val consentOptions: LinearLayout,
+    @JvmField val tvConsentRequired: TextView,
+    @JvmField val bConsentContinue: Button
+) : PlainBinding(root) {
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): FragmentSignUpConsentBinding = inflate(inflater, null, false)
+
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentSignUpConsentBinding {
+            val root = inflater.inflate(R.layout.fragment_sign_up_consent, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return bind(root)
+        }
+
+        @JvmStatic
+        fun bind(root: View): FragmentSignUpConsentBinding =
+            FragmentSignUpConsentBinding(
+                root,
+                root.findViewById(R.id.tvConsentTitle),
+                root.findViewById(R.id.consentOptions),
+                root.findViewById(R.id.tvConsentRequired),
+                root.findViewById(R.id.bConsentContinue)
+            )
+    }
+}

@@ -1,0 +1,44 @@
+package app.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import com.quavebex.dominos.R
+import databinding.PlainBinding
+
+/** Binding of layout/invoice_add_edit.xml, written like a generated one: a field per view id the code reads. */
+class InvoiceAddEditBinding private constructor(
+    root: View,
+    @JvmField val backButton: ImageView,
+    @JvmField val titleText: TextView,
+    @JvmField val form: InvoiceFormBinding,
+    @JvmField val saveButton: Button,
+    @JvmField val deleteButton: Button
+) : PlainBinding(root) {
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): InvoiceAddEditBinding = inflate(inflater, null, false)
+
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): InvoiceAddEditBinding {
+            val root = inflater.inflate(R.layout.invoice_add_edit, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return bind(root)
+        }
+
+        @JvmStatic
+        fun bind(root: View): InvoiceAddEditBinding =
+            InvoiceAddEditBinding(
+                root,
+                root.findViewById(R.id.backButton),
+                root.findViewById(R.id.titleText),
+                InvoiceFormBinding.bind(root.findViewById(R.id.form)),
+                root.findViewById(R.id.saveButton),
+                root.findViewById(R.id.deleteButton)
+            )
+    }
+}

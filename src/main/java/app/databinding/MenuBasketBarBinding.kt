@@ -1,0 +1,37 @@
+package app.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.quavebex.dominos.R
+import databinding.PlainBinding
+
+/** Binding of layout/menu_basket_bar.xml (the menu's basket bar), written like a generated one. */
+class MenuBasketBarBinding private constructor(
+    root: View,
+    @JvmField val basketButton: LinearLayout,
+    @JvmField val basketIcon: ImageView,
+    @JvmField val basketInfoText: TextView
+) : PlainBinding(root) {
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): MenuBasketBarBinding {
+            val root = inflater.inflate(R.layout.menu_basket_bar, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return bind(root)
+        }
+
+        @JvmStatic
+        fun bind(root: View): MenuBasketBarBinding =
+            MenuBasketBarBinding(
+                root,
+                root.findViewById(R.id.basketButton),
+                root.findViewById(R.id.basketIcon),
+                root.findViewById(R.id.basketInfoText)
+            )
+    }
+}

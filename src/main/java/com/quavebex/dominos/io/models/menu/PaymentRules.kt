@@ -1,0 +1,53 @@
+package com.quavebex.dominos.io.models.menu
+
+import android.os.Parcelable
+import com.quavebex.dominos.io.models.basket.PaymentVariations
+import json.Exposed
+import json.JsonName
+import kotlinx.parcelize.Parcelize
+
+/** Which payment methods a store's menu accepts (Rule.paymentMethods). */
+@Parcelize
+data class PaymentMethods(
+    @Exposed @JsonName("cash") val cash: Boolean? = null,
+    @Exposed @JsonName("credit_card") val creditCard: Boolean? = null,
+    @Exposed @JsonName("mobile_pos") val mobilePos: Boolean? = null,
+    @Exposed @JsonName("paypal") val paypal: Boolean? = null,
+    @Exposed @JsonName("iris") val iris: Boolean? = null
+) : Parcelable {
+    fun hasCash(): Boolean = cash == true
+    fun hasCreditCard(): Boolean = creditCard == true
+    fun hasMobilePos(): Boolean = mobilePos == true
+    fun hasPaypal(): Boolean = paypal == true
+    fun hasIris(): Boolean = iris == true
+}
+
+/** Payment options the store shows for each order type. */
+@Parcelize
+data class AvailablePayments(
+    @Exposed @JsonName("delivery") val delivery: List<String>? = null,
+    @Exposed @JsonName("carryout") val carryout: List<String>? = null
+) : Parcelable
+
+/** The store's contactless-delivery notice (Rule.covid); its presence enables contactless. */
+@Parcelize
+data class Covid(
+    @Exposed @JsonName("title") val title: String? = null,
+    @Exposed @JsonName("description") val description: String? = null
+) : Parcelable
+
+/** A message the store wants shown once as a pop-up. */
+@Parcelize
+data class AlertPopUp(
+    @Exposed @JsonName("enabled") val enabled: Boolean? = null,
+    @Exposed @JsonName("title") val title: String? = null,
+    @Exposed @JsonName("message") val message: String? = null
+) : Parcelable
+
+/**
+ * The card payment variation for a gateway name ("EVERYPAY", "XMONEY", ...), ignoring case. A
+ * missing or unknown gateway is EverPay, the gateway Rule defaults to.
+ */
+fun String?.getNameOfCreditCard(): PaymentVariations =
+    PaymentVariations.values().firstOrNull { it.name.equals(this, ignoreCase = true) && it != PaymentVariations.CASH && it != PaymentVariations.POS }
+        ?: PaymentVariations.EVERYPAY

@@ -1,0 +1,18 @@
+package com.quavebex.dominos.io.models.menu
+
+import android.os.Parcelable
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parcelize
+
+/**
+ * A pizza size of the menu (menu.pansizes.sizes). `size` is the key the combined entries refer to;
+ * `isAvailable` is the store's availability, null when the menu does not say.
+ */
+@Parcelize
+data class Size(
+    @Expose @SerializedName("size") var size: String? = null,
+    @Expose @SerializedName("size_name") var sizeName: String? = null,
+    @Expose @SerializedName("image_url") var imageUrl: String? = null,
+    @Expose @SerializedName("available") var isAvailable: Boolean? = null
+) : Parcelable

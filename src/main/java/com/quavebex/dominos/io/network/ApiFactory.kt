@@ -1,0 +1,53 @@
+package com.quavebex.dominos.io.network
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.TimeUnit
+
+/** Builds the Retrofit stack the app talks to the store backend with. */
+object ApiFactory {
+
+    fun gson(): Gson = GsonBuilder().create()
+
+    /** Every call carries the session token (when signed in) and the app's language. */
+    fun okHttpClient(token: () -> String?, language: () -> String? = { null }): OkHttpClient =
+        OkHttpClient.Builder()
+            .addInterceptor(SessionInterceptor(token, language))
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build()
+
+    fun retrofit(client: OkHttpClient, gson: Gson, baseUrl: String = ApiSettings.baseUrl): Retrofit =
+        Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(CoroutineCallAdapterFactory())
+            .build()
+
+    fun api(retrofit: Retrofit): ApiInterface = retrofit.create(ApiInterface::class.java)
+}
+
+/** Adds `Authorization: Bearer <token>` and `Accept-Language` when they are known. */
+class SessionInterceptor(
+    private val token: () -> String?,
+    private val language: () -> String?
+) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val builder = chain.request().newBuilder()
+        token()?.takeIf { it.isNotBlank() }?.let { builder.header(HEADER_AUTHORIZATION, "Bearer $it") }
+        language()?.takeIf { it.isNotBlank() }?.let { builder.header(HEADER_LANGUAGE, it) }
+        return chain.proceed(builder.build())
+    }
+
+    companion object {
+        const val HEADER_AUTHORIZATION = "Authorization"
+        const val HEADER_LANGUAGE = "Accept-Language"
+    }
+}

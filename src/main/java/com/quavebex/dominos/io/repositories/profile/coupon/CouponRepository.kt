@@ -1,0 +1,29 @@
+package com.quavebex.dominos.io.repositories.profile.coupon
+
+import android.content.Context
+import com.quavebex.dominos.io.network.ApiInterface
+import com.quavebex.dominos.io.repositories._base.repolivedata.coroutine.CoroutineRepository
+
+/** A command of [CouponRepository]. */
+sealed class CouponAction
+
+/** The customer's coupons (api/customer/coupons). */
+class CouponRequest : CouponAction()
+
+/**
+ * The customer's coupons. A login-needing answer is published as it is; any other unsuccessful one
+ * fails the command with the error's text.
+ */
+class CouponRepository(val api: ApiInterface) : CoroutineRepository<CouponAction>() {
+
+    override suspend fun execute(appContext: Context, model: CouponAction): Any? = when (model) {
+        is CouponRequest -> {
+            val response = api.getCouponsAsync().await()
+            when {
+                response.needsManualLogin || response.needsAutoLogin -> response
+                response.isSuccess -> response
+                else -> throw IllegalArgumentException(response.error?.visible ?: "Unknown")
+            }
+        }
+    }
+}

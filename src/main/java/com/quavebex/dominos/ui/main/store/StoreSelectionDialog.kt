@@ -1,0 +1,188 @@
+package com.quavebex.dominos.ui.main.store
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.setFragmentResult
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.quavebex.dominos.R
+import com.quavebex.dominos.io.models.address.stores.Store
+import com.quavebex.dominos.io.models.address.stores.StoreTime
+import com.quavebex.dominos.io.models.address.stores.StoresResponse
+import com.quavebex.dominos.io.models.address.stores.StoresTimeResponse
+import com.quavebex.dominos.io.models.menu.Menu
+import com.quavebex.dominos.io.repositories.main.CarryOutArgs
+import com.quavebex.dominos.io.repositories.main.DeliveryArgs
+import com.quavebex.dominos.io.repositories.main.StoreTimesRepository
+import com.quavebex.dominos.io.repositories.main.StoresArgs
+import com.quavebex.dominos.io.repositories.menu.MenuArgs
+import com.quavebex.dominos.io.repositories.menu.MenuRepository
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.launch
+import managers.MenuController
+import managers.MenuController.DeliveryType
+import org.koin.android.ext.android.inject
+
+/**
+ * The store selection the menu opens while it is browsed only: the stores that take orders,
+ * carry-out or delivery (delivery needs an address the session knows), and the store's times for
+ * that method. Confirming keeps the choice in [MenuController], loads the chosen store's menu and
+ * hands it to the menu screen (result "52", "Refresh Menu") before closing.
+ */
+class StoreSelectionDialog : BottomSheetDialogFragment() {
+
+    private val menuController: MenuController by inject()
+    private val storeTimesRepo: StoreTimesRepository by inject()
+    private val menuRepo: MenuRepository by inject()
+
+    private var stores: List<Store> = emptyList()
+    private var times: List<StoreTime> = emptyList()
+    private var selectedStore: Store? = null
+    private var selectedTime: StoreTime? = null
+
+    companion object {
+        const val TAG = "StoreSelectionDialog"
+
+        fun newInstance(): StoreSelectionDialog = StoreSelectionDialog()
+
+        /** Shows the selection in the fragment manager that holds the menu screen. */
+        fun show(fragmentManager: FragmentManager) {
+            if (fragmentManager.findFragmentByTag(TAG) == null) newInstance().show(fragmentManager, TAG)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.menu_store_selection, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<RadioButton>(R.id.deliveryOption).isEnabled = menuController.getProfileAddress() != null
+        view.findViewById<RadioGroup>(R.id.methodGroup).setOnCheckedChangeListener { _, _ -> loadTimes() }
+        view.findViewById<Button>(R.id.storeSelectionConfirm).setOnClickListener { confirm() }
+        loadStores()
+    }
+
+    private fun deliveryType(): DeliveryType =
+        if (view?.findViewById<RadioButton>(R.id.deliveryOption)?.isChecked == true) DeliveryType.DELIVERY
+        else DeliveryType.CARRYOUT
+
+    private fun loadStores() = load {
+        val response = storeTimesRepo.execute(requireContext(), StoresArgs()) as StoresResponse
+        stores = response.stores.orEmpty().filter { it.id != null }
+        showStores()
+    }
+
+    private fun showStores() {
+        val group = view?.findViewById<RadioGroup>(R.id.storesGroup) ?: return
+        group.setOnCheckedChangeListener(null)
+        group.removeAllViews()
+        stores.forEachIndexed { index, store ->
+            group.addView(RadioButton(group.context).apply {
+                id = View.generateViewId()
+                tag = index
+                text = listOfNotNull(store.name, store.fullAddress).joinToString("\n")
+            })
+        }
+        group.setOnCheckedChangeListener { radioGroup, checkedId ->
+            val index = radioGroup.findViewById<View>(checkedId)?.tag as? Int ?: return@setOnCheckedChangeListener
+            selectedStore = stores.getOrNull(index)
+            loadTimes()
+        }
+        if (stores.isEmpty()) showMessage(getString(R.string.menu_store_no_stores))
+    }
+
+    /** Loads the picked store's times for the picked method (StoreTimesRepository). */
+    private fun loadTimes() {
+        val store = selectedStore ?: return
+        val storeId = store.id ?: return
+        val addressId = menuController.getProfileAddress()?.id
+        selectedTime = null
+        showTimes(emptyList())
+        load {
+            val args = if (deliveryType() == DeliveryType.DELIVERY && addressId != null) {
+                DeliveryArgs(storeId, addressId)
+            } else {
+                CarryOutArgs(storeId)
+            }
+            val response = storeTimesRepo.execute(requireContext(), args) as StoresTimeResponse
+            if (selectedStore === store) {
+                store.storesTimes = response.storesTime ?: arrayListOf()
+                store.attentionMessage = response.attention ?: ""
+                showTimes(store.storesTimes)
+            }
+        }
+    }
+
+    private fun showTimes(list: List<StoreTime>) {
+        times = list.filter { it.time != null }
+        val group = view?.findViewById<RadioGroup>(R.id.timesGroup) ?: return
+        group.setOnCheckedChangeListener(null)
+        group.removeAllViews()
+        times.forEachIndexed { index, time ->
+            group.addView(RadioButton(group.context).apply {
+                id = View.generateViewId()
+                tag = index
+                text = time.toString()
+            })
+        }
+        group.setOnCheckedChangeListener { radioGroup, checkedId ->
+            val index = radioGroup.findViewById<View>(checkedId)?.tag as? Int
+            selectedTime = index?.let { times.getOrNull(it) }
+            updateConfirm()
+        }
+        if (selectedStore != null && times.isEmpty()) showMessage(getString(R.string.menu_store_no_times)) else hideMessage()
+        updateConfirm()
+    }
+
+    private fun updateConfirm() {
+        view?.findViewById<Button>(R.id.storeSelectionConfirm)?.isEnabled = selectedStore != null && selectedTime != null
+    }
+
+    /** Keeps the choice, loads the store's menu and hands it to the menu screen. */
+    private fun confirm() {
+        val store = selectedStore ?: return
+        val time = selectedTime?.time ?: return
+        val type = deliveryType()
+        menuController.selectStore(store, type, time, menuController.getProfileAddress())
+        load {
+            val menu = menuRepo.execute(requireContext(), MenuArgs(store.id ?: "", type.getCode(), time)) as Menu
+            if (menu.needsManualLogin || menu.needsAutoLogin) {
+                showMessage(menu.error?.visible ?: getString(R.string.menu_error_unknown))
+                return@load
+            }
+            setFragmentResult("52", bundleOf("Refresh Menu" to menu))
+            dismissAllowingStateLoss()
+        }
+    }
+
+    private fun load(block: suspend () -> Unit) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            try {
+                block()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                showMessage(e.message ?: getString(R.string.menu_error_unknown))
+            }
+        }
+    }
+
+    private fun showMessage(message: String) {
+        view?.findViewById<TextView>(R.id.storeSelectionMessage)?.apply {
+            text = message
+            visibility = View.VISIBLE
+        }
+    }
+
+    private fun hideMessage() {
+        view?.findViewById<TextView>(R.id.storeSelectionMessage)?.visibility = View.GONE
+    }
+}

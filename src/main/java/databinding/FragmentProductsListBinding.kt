@@ -1,0 +1,40 @@
+package databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.quavebex.dominos.R
+
+/** Binding of layout/fragment_products_list.xml, written like a generated one. */
+class FragmentProductsListBinding private constructor(
+    root: View,
+    @JvmField val myPizzaCard: MenuProductCardBinding,
+    @JvmField val halfAndHalfCard: MenuProductCardBinding,
+    @JvmField val emptyText: TextView,
+    @JvmField val productsRecyclerView: RecyclerView
+) : PlainBinding(root) {
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): FragmentProductsListBinding = inflate(inflater, null, false)
+
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentProductsListBinding {
+            val root = inflater.inflate(R.layout.fragment_products_list, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return bind(root)
+        }
+
+        @JvmStatic
+        fun bind(root: View): FragmentProductsListBinding =
+            FragmentProductsListBinding(
+                root,
+                MenuProductCardBinding.bind(root.findViewById(R.id.myPizzaCard)),
+                MenuProductCardBinding.bind(root.findViewById(R.id.halfAndHalfCard)),
+                root.findViewById(R.id.emptyText),
+                root.findViewById(R.id.productsRecyclerView)
+            )
+    }
+}

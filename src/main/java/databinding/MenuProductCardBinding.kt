@@ -1,0 +1,37 @@
+package databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.quavebex.dominos.R
+
+/** Binding of layout/menu_product_card.xml (the my-pizza and half-and-half cards), written like a generated one. */
+class MenuProductCardBinding private constructor(
+    root: View,
+    @JvmField val image: ImageView,
+    @JvmField val title: TextView,
+    @JvmField val description: TextView,
+    @JvmField val overlay: View
+) : PlainBinding(root) {
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): MenuProductCardBinding {
+            val root = inflater.inflate(R.layout.menu_product_card, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return bind(root)
+        }
+
+        @JvmStatic
+        fun bind(root: View): MenuProductCardBinding =
+            MenuProductCardBinding(
+                root,
+                root.findViewById(R.id.image),
+                root.findViewById(R.id.title),
+                root.findViewById(R.id.description),
+                root.findViewById(R.id.overlay)
+            )
+    }
+}

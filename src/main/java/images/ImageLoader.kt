@@ -1,0 +1,19 @@
+package images
+
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+
+/** Loads remote images into views with Glide; a null or blank url shows the placeholder. */
+class ImageLoader {
+
+    fun load(view: ImageView, url: String?, placeholder: Int = 0) {
+        if (url.isNullOrBlank()) {
+            if (placeholder != 0) view.setImageResource(placeholder) else view.setImageDrawable(null)
+            return
+        }
+        var request = Glide.with(view).load(url).diskCacheStrategy(DiskCacheStrategy.ALL)
+        if (placeholder != 0) request = request.placeholder(placeholder).error(placeholder)
+        request.into(view)
+    }
+}

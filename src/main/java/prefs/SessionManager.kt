@@ -1,0 +1,161 @@
+package prefs
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.quavebex.dominos.io.models.basket.Basket
+import com.quavebex.dominos.io.models.basket.CalculatedResponse
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.Subject
+import managers.BasketManager
+
+/**
+ * The app's session, kept in SharedPreferences: login state (key "login", which BaseActivity's
+ * preference listener watches), the account token, the redirect and dialog flags MainActivity
+ * reads at start, the verification result of a deep link, the force-update and app versions and
+ * the notification prompt flag. The basket it exposes is the one BasketManager holds, so the
+ * menu's bar, the checkout and the calculation read the same basket.
+ */
+class SessionManager(
+    context: Context,
+    private val loginState: Subject<Boolean> = BehaviorSubject.create(),
+    private val basketManager: BasketManager = BasketManager()
+) {
+
+    private val prefs: SharedPreferences =
+        context.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+
+    // ----- login -----
+
+    fun isLoggedIn(): Boolean = prefs.getBoolean(KEY_LOGIN, false)
+
+    /** Stores the login state; the "login" key change reaches the registered listeners. */
+    fun setLoggedIn(loggedIn: Boolean) {
+        prefs.edit().putBoolean(KEY_LOGIN, loggedIn).apply()
+        refreshLogin()
+    }
+
+    /** Publishes the stored login state to the login-state subject. */
+    fun refreshLogin() {
+        loginState.onNext(isLoggedIn())
+    }
+
+    var token: String?
+        get() = prefs.getString(KEY_TOKEN, null)
+        set(value) = prefs.edit().putString(KEY_TOKEN, value).apply()
+
+    /** Signs out: forgets the token and the login state, and empties the basket. */
+    fun logout() {
+        prefs.edit().remove(KEY_TOKEN).putBoolean(KEY_LOGIN, false).apply()
+        basketManager.reset()
+        refreshLogin()
+    }
+
+    fun registerListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) =
+        prefs.registerOnSharedPreferenceChangeListener(listener)
+
+    fun unregisterListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) =
+        prefs.unregisterOnSharedPreferenceChangeListener(listener)
+
+    fun remove(key: String) = prefs.edit().remove(key).apply()
+
+    // ----- versions -----
+
+    /** The version a force update demands; null when none is stored. */
+    fun getForceUpdateVersion(): Long? =
+        if (prefs.contains(KEY_FORCE_UPDATE)) prefs.getLong(KEY_FORCE_UPDATE, 0L) else null
+
+    fun setForceUpdateVersion(version: Long) = prefs.edit().putLong(KEY_FORCE_UPDATE, version).apply()
+
+    fun getAppVersion(): String? = prefs.getString(KEY_APP_VERSION, null)
+
+    fun setAppVersion(version: String) = prefs.edit().putString(KEY_APP_VERSION, version).apply()
+
+    fun setLatestVersion(version: String?) = prefs.edit().putString(KEY_LATEST_VERSION, version).apply()
+
+    /** True when a stored latest version is above the app's version, compared part by part ("1.10.0" > "1.9.2"). */
+    fun hasNewerVersion(): Boolean {
+        val latest = prefs.getString(KEY_LATEST_VERSION, null) ?: return false
+        val current = getAppVersion() ?: return false
+        val l = latest.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        val c = current.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(l.size, c.size)) {
+            val diff = l.getOrElse(i) { 0 } - c.getOrElse(i) { 0 }
+            if (diff != 0) return diff > 0
+        }
+        return false
+    }
+
+    // ----- redirects -----
+
+    fun isRedirectPending(): Boolean = prefs.getBoolean(KEY_REDIRECT, false)
+
+    fun setRedirectPending(pending: Boolean) = prefs.edit().putBoolean(KEY_REDIRECT, pending).apply()
+
+    fun isHomeRedirectPending(): Boolean = prefs.getBoolean(KEY_HOME_REDIRECT, false)
+
+    fun setHomeRedirectPending(pending: Boolean) = prefs.edit().putBoolean(KEY_HOME_REDIRECT, pending).apply()
+
+    fun clearHomeRedirect() = prefs.edit().remove(KEY_HOME_REDIRECT).apply()
+
+    // ----- account verification (deep link) -----
+
+    fun setValidationSuccess(success: Boolean) = prefs.edit().putBoolean(KEY_VALIDATION_SUCCESS, success).apply()
+
+    fun isValidationSuccess(): Boolean = prefs.getBoolean(KEY_VALIDATION_SUCCESS, false)
+
+    fun setValidationMessage(message: String?) = prefs.edit().putString(KEY_VALIDATION_MESSAGE, message).apply()
+
+    /** The message the version dialog shows: the stored verification message. */
+    fun getDialogMessage(): String = prefs.getString(KEY_VALIDATION_MESSAGE, null) ?: ""
+
+    // ----- notifications -----
+
+    fun isNotificationPromptShown(): Boolean = prefs.getBoolean(KEY_NOTIFICATION_PROMPT, false)
+
+    fun setNotificationPromptShown(shown: Boolean) = prefs.edit().putBoolean(KEY_NOTIFICATION_PROMPT, shown).apply()
+
+    // ----- menu session -----
+
+    fun shouldShowMenuMessage(): Boolean = prefs.getBoolean(KEY_MENU_MESSAGE, true)
+
+    fun setShowMenuMessage(show: Boolean) = prefs.edit().putBoolean(KEY_MENU_MESSAGE, show).apply()
+
+    fun getUsedCounter(): Long? =
+        if (prefs.contains(KEY_USED_COUNTER)) prefs.getLong(KEY_USED_COUNTER, 0L) else null
+
+    fun setUsedCounter(counter: Long) = prefs.edit().putLong(KEY_USED_COUNTER, counter).apply()
+
+    /** Starts a fresh ordering session: the store message may show again and the used counter is forgotten. */
+    fun resetSession() {
+        prefs.edit().putBoolean(KEY_MENU_MESSAGE, true).remove(KEY_USED_COUNTER).apply()
+    }
+
+    // ----- basket (BasketManager's one basket) -----
+
+    val basket: Basket
+        get() = basketManager.getBasket()
+
+    val calculatedResponse: CalculatedResponse?
+        get() = basketManager.getCalculatedResponse()
+
+    fun isEmpty(): Boolean = basketManager.isEmpty()
+
+    /** Empties the basket and forgets its calculation. */
+    fun clear() = basketManager.reset()
+
+    companion object {
+        const val PREFS_NAME = "dominos_session"
+        const val KEY_LOGIN = "login"
+        const val KEY_TOKEN = "token"
+        const val KEY_FORCE_UPDATE = "force_update_version"
+        const val KEY_APP_VERSION = "app_version"
+        const val KEY_LATEST_VERSION = "latest_version"
+        const val KEY_REDIRECT = "redirect_pending"
+        const val KEY_HOME_REDIRECT = "home_redirect_pending"
+        const val KEY_VALIDATION_SUCCESS = "validation_success"
+        const val KEY_VALIDATION_MESSAGE = "validation_message"
+        const val KEY_NOTIFICATION_PROMPT = "notification_prompt_shown"
+        const val KEY_MENU_MESSAGE = "show_menu_message"
+        const val KEY_USED_COUNTER = "used_counter"
+    }
+}
