@@ -70,20 +70,8 @@ class SessionManager(
 
     fun setAppVersion(version: String) = prefs.edit().putString(KEY_APP_VERSION, version).apply()
 
-    fun setLatestVersion(version: String?) = prefs.edit().putString(KEY_LATEST_VERSION, version).apply()
-
-    /** True when a stored latest version is above the app's version, compared part by part ("1.10.0" > "1.9.2"). */
-    fun hasNewerVersion(): Boolean {
-        val latest = prefs.getString(KEY_LATEST_VERSION, null) ?: return false
-        val current = getAppVersion() ?: return false
-        val l = latest.split(".").map { it.trim().toIntOrNull() ?: 0 }
-        val c = current.split(".").map { it.trim().toIntOrNull() ?: 0 }
-        for (i in 0 until maxOf(l.size, c.size)) {
-            val diff = l.getOrElse(i) { 0 } - c.getOrElse(i) { 0 }
-            if (diff != 0) return diff > 0
-        }
-        return false
-    }
+    /** True when a stored force-update version is above this build's version code. */
+    fun hasNewerVersion(): Boolean = (getForceUpdateVersion() ?: 0L) > APP_VERSION_CODE
 
     // ----- redirects -----
 
@@ -145,11 +133,12 @@ class SessionManager(
 
     companion object {
         const val PREFS_NAME = "dominos_session"
+        /** This build's version code (the force-update threshold BaseActivity compares with). */
+        const val APP_VERSION_CODE = 44L
         const val KEY_LOGIN = "login"
         const val KEY_TOKEN = "token"
         const val KEY_FORCE_UPDATE = "force_update_version"
         const val KEY_APP_VERSION = "app_version"
-        const val KEY_LATEST_VERSION = "latest_version"
         const val KEY_REDIRECT = "redirect_pending"
         const val KEY_HOME_REDIRECT = "home_redirect_pending"
         const val KEY_VALIDATION_SUCCESS = "validation_success"

@@ -49,7 +49,7 @@ class StartApp {
             println("[start] first screen (${activity.javaClass.simpleName}):")
             screenTexts(activity).forEach { println("  $it") }
             val png = File(System.getProperty("start.screenshot") ?: "target/start/first-screen.png").absoluteFile
-            screenshot(activity.window.decorView, png)
+            screenshot(activity.window.decorView, ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }, png)
             println("[start] screenshot: $png")
         } finally {
             backend.shutdown()
@@ -94,7 +94,8 @@ class StartApp {
     private fun idName(view: View): String =
         if (view.id == View.NO_ID) "" else runCatching { "#" + view.resources.getResourceEntryName(view.id) }.getOrDefault("")
 
-    private fun screenshot(root: View, file: File) {
+    /** Draws the activity's window, then each shown dialog centred over a dim layer, as a phone shows them. */
+    private fun screenshot(root: View, dialogs: List<View>, file: File) {
         if (root.width == 0 || root.height == 0) {
             val dm = root.resources.displayMetrics
             root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
@@ -105,6 +106,14 @@ class StartApp {
         val canvas = Canvas(bitmap)
         canvas.drawColor(Color.WHITE)
         root.draw(canvas)
+        for (d in dialogs) {
+            if (d.width == 0 || d.height == 0) continue
+            canvas.drawColor(0x99000000.toInt())
+            canvas.save()
+            canvas.translate((root.width - d.width) / 2f, (root.height - d.height) / 2f)
+            d.draw(canvas)
+            canvas.restore()
+        }
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.widget.Toolbar
@@ -88,8 +89,13 @@ abstract class BaseFragment<B : ViewDataBinding, V, VM> : Fragment(), MvpView {
     /** Hook a screen calls once its views are bound and its observers attached. */
     open fun onViewCreated() {}
 
-    /** Sets the shared toolbar up for this screen; runs each time the screen resumes. */
-    open fun setupToolbar() {}
+    /**
+     * Sets the shared toolbar up for this screen; runs each time the screen resumes. The base
+     * hides the end icon, which belongs to the screen that shows it.
+     */
+    open fun setupToolbar() {
+        activity?.findViewById<View>(R.id.toolbarEndIcon)?.visibility = View.GONE
+    }
 
     override fun onResume() {
         super.onResume()
@@ -177,8 +183,11 @@ abstract class BaseFragment<B : ViewDataBinding, V, VM> : Fragment(), MvpView {
         host?.setActionBarSubtitle(subtitle)
     }
 
-    /** The icon at the toolbar's end (e.g. home); its click is the screen's own. */
+    /** Shows [resId] as the icon at the toolbar's end (e.g. home). */
     fun setRightIcon(resId: Int) {
-        toolbar?.overflowIcon = androidx.core.content.ContextCompat.getDrawable(requireContext(), resId)
+        activity?.findViewById<ImageView>(R.id.toolbarEndIcon)?.apply {
+            setImageResource(resId)
+            visibility = View.VISIBLE
+        }
     }
 }
