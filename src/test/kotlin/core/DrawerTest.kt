@@ -1,0 +1,70 @@
+package core
+
+import android.content.DialogInterface
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.GravityCompat.START
+import androidx.core.view.isVisible
+import androidx.drawerlayout.widget.DrawerLayout
+import app.pricing.FeatureFlags
+import com.quavebex.dominos.R
+import com.quavebex.dominos.io.models.menu.BasketProduct
+import com.quavebex.dominos.ui.main.dialog.GenericBottomDialog
+import org.junit.Assert.*
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import routing.ActivityRouter
+import testing.AppTest
+
+/** J2: the drawer's items, back handling and the force-update dialog. */
+class DrawerTest : AppTest() {
+
+    @Test fun itemsFollowLoginStateAndFlags() {
+        val a = launch()
+        val ids = listOf(R.id.ordersItem, R.id.locationItem, R.id.dataPrivacyItem, R.id.mailButton,
+            R.id.legalNoticeItem, R.id.termsItem, R.id.cartItem, R.id.bottomSection)
+        fun shown() = ids.map { a.findViewById<View>(it).isVisible }
+        assertEquals(List(8) { false }, shown())
+        FeatureFlags.privacyAndContact = true
+        session.setLoggedIn(true)
+        assertEquals(listOf(true, true, true, true, false, false, false, false), shown())
+    }
+
+    @Test fun accountItemClosesDrawerAndOpensSignInWhenLoggedOut() {
+        val a = launch()
+        val drawer = a.findViewById<DrawerLayout>(R.id.drawerLayout)
+        drawer.openDrawer(START, false)
+        a.findViewById<View>(R.id.accountItem).performClick()
+        idleUntil { !drawer.isDrawerOpen(START) }
+        assertNotNull(a.supportFragmentManager.findFragmentByTag(ActivityRouter.SIGN_IN_TAG))
+    }
+
+    @Test fun backClosesDrawerThenMenuAsksToClearBasketThenAsksBeforeClosing() {
+        val a = launch()
+        val drawer = a.findViewById<DrawerLayout>(R.id.drawerLayout)
+        val fm = a.supportFragmentManager
+        drawer.openDrawer(START, false)
+        session.basket.basketProducts!!.add(BasketProduct(productId = "p1"))
+        a.onBackPressedDispatcher.onBackPressed()
+        idleUntil { !drawer.isDrawerOpen(START) }
+        assertNull(fm.findFragmentByTag(GenericBottomDialog.TAG))
+        a.onBackPressedDispatcher.onBackPressed()
+        idleUntil { fm.findFragmentByTag(GenericBottomDialog.TAG)?.view != null }
+        fm.findFragmentByTag(GenericBottomDialog.TAG)!!.requireView().findViewById<View>(R.id.genericDialogConfirm).performClick()
+        idleUntil { a.getString(R.string.label_dialog_close_title) in dialogMessages() }
+        assertTrue(session.isEmpty())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(a.isFinishing)
+    }
+
+    @Test fun forceUpdateDialogOnlyAboveVersion44() {
+        session.setForceUpdateVersion(44)
+        val a = launch()
+        val update = a.getString(R.string.dialog_update, a.getString(R.string.app_name))
+        assertNull(session.getForceUpdateVersion())
+        assertFalse(update in dialogMessages())
+        session.setForceUpdateVersion(45)
+        launch()
+        assertTrue(update in dialogMessages())
+    }
+}
