@@ -46,10 +46,7 @@ class CountryCodeAdapter : RecyclerView.Adapter<CountryCodeAdapter.CountryCodeVi
         holder.flag.text = item.emoji.orEmpty()
         holder.name.text = item.name.orEmpty()
         holder.code.text = item.code.orEmpty()
-        holder.itemView.setOnClickListener {
-            val current = holder.bindingAdapterPosition
-            if (current != RecyclerView.NO_POSITION) clicks.onNext(items[current])
-        }
+        holder.itemView.setOnClickListener { clicks.onNext(item) }
     }
 
     class CountryCodeViewHolder(view: View) : RecyclerView.ViewHolder(view) {

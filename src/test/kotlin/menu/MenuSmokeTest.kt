@@ -125,4 +125,29 @@ class MenuSmokeTest {
         println("basket: " + basket.getBasket().basketProducts?.map { it.productId } + " bar " + menu.binding!!.basketBar.basketInfoText.text)
         assertEquals(listOf("cola", "cheesy-bread"), basket.getBasket().basketProducts?.map { it.productId })
     }
+
+    @Test
+    fun filters_narrow_the_pizzas_page() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle(2500)
+        val menu = activity.find<MenuFragment>()!!
+        menu.binding!!.viewPager.currentItem = 1
+        settle()
+        assertEquals(View.VISIBLE, menu.binding!!.filterContainer.visibility)
+        menu.binding!!.filterButton.performClick()
+        settle()
+        val dialog = activity.find<com.quavebex.dominos.ui.main.dialog.FiltersBottomDialog>()!!
+        val list = dialog.requireView().findViewById<ViewGroup>(R.id.filtersList)
+        println("filters: " + texts(list))
+        (0 until list.childCount).map { list.getChildAt(it) as android.widget.CheckBox }.first { it.text == "Spicy" }.performClick()
+        dialog.requireView().findViewById<Button>(R.id.filtersApply).performClick()
+        settle()
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<ProductsListFragment>()
+            .first { p -> p.binding?.productsRecyclerView?.let { rv -> (0 until rv.childCount).any { texts(rv.getChildAt(it)).contains("Pepperoni") } } == true }
+        val rv = page.binding!!.productsRecyclerView
+        println("filtered: " + (0 until rv.childCount).map { texts(rv.getChildAt(it)) })
+        assertEquals(1, rv.adapter!!.itemCount)
+        assertEquals(View.GONE, page.binding!!.myPizzaCard.root.visibility)
+        assertEquals(View.VISIBLE, menu.binding!!.filterIndicator.visibility)
+    }
 }

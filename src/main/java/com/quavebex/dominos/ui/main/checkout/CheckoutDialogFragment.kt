@@ -1268,7 +1268,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
                 totalView.text =
                     getString(
                         R.string.total_price,
-                        basketTotal
+                        basketTotal.toDouble()
                     ).toHtml()
                 return view
             }

@@ -19,6 +19,7 @@ import com.quavebex.dominos.io.models.address.stores.StoreTime
 import com.quavebex.dominos.io.models.address.stores.StoresResponse
 import com.quavebex.dominos.io.models.address.stores.StoresTimeResponse
 import com.quavebex.dominos.io.models.menu.Menu
+import com.quavebex.dominos.io.models.profile.ProfileAddress
 import com.quavebex.dominos.io.repositories.main.CarryOutArgs
 import com.quavebex.dominos.io.repositories.main.DeliveryArgs
 import com.quavebex.dominos.io.repositories.main.StoreTimesRepository
@@ -30,10 +31,11 @@ import kotlinx.coroutines.launch
 import managers.MenuController
 import managers.MenuController.DeliveryType
 import org.koin.android.ext.android.inject
+import profile.ProfileManager
 
 /**
  * The store selection the menu opens while it is browsed only: the stores that take orders,
- * carry-out or delivery (delivery needs an address the session knows), and the store's times for
+ * carry-out or delivery (delivery needs an address: the session's or the profile's first), and the store's times for
  * that method. Confirming keeps the choice in [MenuController], loads the chosen store's menu and
  * hands it to the menu screen (result "52", "Refresh Menu") before closing.
  */
@@ -42,6 +44,7 @@ class StoreSelectionDialog : BottomSheetDialogFragment() {
     private val menuController: MenuController by inject()
     private val storeTimesRepo: StoreTimesRepository by inject()
     private val menuRepo: MenuRepository by inject()
+    private val profileManager: ProfileManager by inject()
 
     private var stores: List<Store> = emptyList()
     private var times: List<StoreTime> = emptyList()
@@ -64,11 +67,15 @@ class StoreSelectionDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<RadioButton>(R.id.deliveryOption).isEnabled = menuController.getProfileAddress() != null
+        view.findViewById<RadioButton>(R.id.deliveryOption).isEnabled = deliveryAddress() != null
         view.findViewById<RadioGroup>(R.id.methodGroup).setOnCheckedChangeListener { _, _ -> loadTimes() }
         view.findViewById<Button>(R.id.storeSelectionConfirm).setOnClickListener { confirm() }
         loadStores()
     }
+
+    /** The address a delivery goes to: the session's, else the first one the signed-in profile saved. */
+    private fun deliveryAddress(): ProfileAddress? =
+        menuController.getProfileAddress() ?: profileManager.getProfileDetail()?.addresses?.firstOrNull()
 
     private fun deliveryType(): DeliveryType =
         if (view?.findViewById<RadioButton>(R.id.deliveryOption)?.isChecked == true) DeliveryType.DELIVERY
@@ -103,7 +110,7 @@ class StoreSelectionDialog : BottomSheetDialogFragment() {
     private fun loadTimes() {
         val store = selectedStore ?: return
         val storeId = store.id ?: return
-        val addressId = menuController.getProfileAddress()?.id
+        val addressId = deliveryAddress()?.id
         selectedTime = null
         showTimes(emptyList())
         load {
@@ -151,7 +158,7 @@ class StoreSelectionDialog : BottomSheetDialogFragment() {
         val store = selectedStore ?: return
         val time = selectedTime?.time ?: return
         val type = deliveryType()
-        menuController.selectStore(store, type, time, menuController.getProfileAddress())
+        menuController.selectStore(store, type, time, deliveryAddress())
         load {
             val menu = menuRepo.execute(requireContext(), MenuArgs(store.id ?: "", type.getCode(), time)) as Menu
             if (menu.needsManualLogin || menu.needsAutoLogin) {
