@@ -14,11 +14,6 @@ import helpers.BasketProvider
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 
-/**
- * The checkout's basket lines: products, then the server's extras, then combos, then dependent
- * items, each with its own view holder. Removals arrive on the removal subjects (from the swipe
- * buttons); the checkout confirms them and edits the basket.
- */
 class BasketAdapter(
     private val basketHolder: BasketProvider
 ) : RecyclerView.Adapter<BasketAdapter.LineViewHolder>() {
@@ -36,7 +31,6 @@ class BasketAdapter(
 
     fun getSwipedPositions(): PublishSubject<Int> = swipedPositions
 
-    /** Fires when a line changed the basket in place (its quantity) and a recalculation is due. */
     fun getRecalculateEvents(): Observable<Unit> = recalculateEvents
 
     fun getProductRemovals(): PublishSubject<Int> = productRemovals
@@ -85,7 +79,6 @@ class BasketAdapter(
         holder.bind(items[position])
     }
 
-    /** A basket line: its quantity and name, and its price. */
     abstract class LineViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         protected val name: TextView = view.findViewById(R.id.basketLineName)
         protected val price: TextView = view.findViewById(R.id.basketLinePrice)

@@ -4,11 +4,6 @@ import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 
-/**
- * Base of the checkout's small lists: a mutable item list and click streams. The checkout sets a
- * list up again when its data reloads, so each click stream goes to the latest subscriber only:
- * asking for a stream again replaces the one handed out before.
- */
 abstract class CheckoutListAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<VH>() {
 
     protected val listItems: MutableList<T?> = mutableListOf()
@@ -23,7 +18,6 @@ abstract class CheckoutListAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerVi
 
     override fun getItemCount(): Int = listItems.size
 
-    /** A click stream: asking for it again replaces the one handed out before. */
     protected class Clicks<E : Any> {
         private var subject: PublishSubject<E>? = null
 

@@ -12,10 +12,6 @@ import com.quavebex.dominos.io.models.auth.Consent
 import html.toHtml
 import io.reactivex.rxjava3.core.Observable
 
-/**
- * The consents the checkout asks for. Ticking or unticking a box changes the consent and reports
- * it on getConsentClicks; a required consent left unticked shows its error.
- */
 class ConsentAdapter : CheckoutListAdapter<Consent, ConsentAdapter.ConsentViewHolder>() {
 
     private val consentClicks = Clicks<Consent>()

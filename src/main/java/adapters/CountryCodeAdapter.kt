@@ -10,10 +10,6 @@ import com.quavebex.dominos.io.models.countryCode.CountryCode
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 
-/**
- * The country-code picker's rows: flag, name and dialling code. A tap on a row emits its entry on
- * itemClicks().
- */
 class CountryCodeAdapter : RecyclerView.Adapter<CountryCodeAdapter.CountryCodeViewHolder>() {
 
     private val items = mutableListOf<CountryCode>()

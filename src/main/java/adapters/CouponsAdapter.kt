@@ -13,10 +13,6 @@ import helpers.BasketProvider
 import helpers.CouponHelper
 import io.reactivex.rxjava3.core.Observable
 
-/**
- * The customer's coupons and the ones applied to the basket, each with its state: applied and
- * valid, or the error (or warning) the last calculation gave it. A tap applies a coupon.
- */
 class CouponsAdapter(
     private val basketHolder: BasketProvider,
     private val couponStore: CouponHelper

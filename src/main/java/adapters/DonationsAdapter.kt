@@ -10,7 +10,6 @@ import com.quavebex.dominos.R
 import com.quavebex.dominos.io.models.menu.DonationOption
 import io.reactivex.rxjava3.core.Observable
 
-/** The donation amounts; the selected one is highlighted, a tap reports the option. */
 class DonationsAdapter : CheckoutListAdapter<DonationOption, DonationsAdapter.OptionViewHolder>() {
 
     private val optionClicks = Clicks<DonationOption>()

@@ -10,10 +10,6 @@ import com.quavebex.dominos.R
 import com.quavebex.dominos.io.models.basket.Invoice
 import io.reactivex.rxjava3.core.Observable
 
-/**
- * The customer's invoices: a tap on the box selects or deselects one (getSelectClicks, with the
- * new state already set), the edit button opens it (getEditClicks).
- */
 class InvoicesAdapter : CheckoutListAdapter<Invoice, InvoicesAdapter.InvoiceViewHolder>() {
 
     private val editClicks = Clicks<Invoice>()

@@ -13,10 +13,6 @@ import com.quavebex.dominos.io.models.profile.EveryPayCard
 import helpers.BasketProvider
 import io.reactivex.rxjava3.core.Observable
 
-/**
- * The payment methods, one selected. Under a selected EveryPay method come the saved cards and an
- * "add a card" row. Taps report the method, the card, or the add-card request.
- */
 class PaymentMethodsAdapter(
     private val basketHolder: BasketProvider
 ) : CheckoutListAdapter<PaymentMethod, RecyclerView.ViewHolder>() {

@@ -13,10 +13,6 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import managers.MenuController
 import routing.ActivityRouter
 
-/**
- * The rows of a category's products. A tap emits the product on [productClicks]; while no store
- * is chosen it asks for the store selection on [storeSelectionRequests] instead.
- */
 class ProductsAdapter(
     private val menuController: MenuController,
     val navigator: ActivityRouter?
@@ -66,7 +62,6 @@ class ProductsAdapter(
         }
     }
 
-    /** The default spec's price, else the first spec's, else the product's own. */
     private fun displayPrice(product: Product): String? =
         (product.specs?.firstOrNull { it?.isDefault == true } ?: product.specs?.firstOrNull())?.price
             ?: product.price

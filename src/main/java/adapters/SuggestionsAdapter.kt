@@ -9,7 +9,6 @@ import com.quavebex.dominos.R
 import com.quavebex.dominos.io.models.menu.Product
 import io.reactivex.rxjava3.core.Observable
 
-/** Products the menu suggests adding at checkout; a tap reports the product. */
 class SuggestionsAdapter : CheckoutListAdapter<Product, SuggestionsAdapter.SuggestionViewHolder>() {
 
     private val productClicks = Clicks<Product>()

@@ -10,9 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavebex.dominos.R
 import com.quavebex.dominos.io.models.tracker.Item
 
-/**
- * The tracked order's items: quantity, name and price, one row each. submitList replaces the rows.
- */
 class TrackerAdapter : ListAdapter<Item, TrackerAdapter.TrackerItemViewHolder>(DIFF) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrackerItemViewHolder =

@@ -2,9 +2,6 @@ package configuration
 
 import com.quavebex.dominos.io.models.config.ConfigurationResponse
 
-/**
- * Keeps the remote configuration the app loaded last, for the screens that read it after start.
- */
 class ConfigManager {
 
     @Volatile

@@ -9,8 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quavebex.dominos.R
 
-
-/** Binding of layout/content_material_selection.xml, written like a generated one: a field per view id the code reads. */
 class ContentMaterialSelectionBinding private constructor(
     root: View,
     @JvmField val expandButton: LinearLayout,

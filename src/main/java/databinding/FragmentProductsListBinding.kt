@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quavebex.dominos.R
 
-/** Binding of layout/fragment_products_list.xml, written like a generated one. */
 class FragmentProductsListBinding private constructor(
     root: View,
     @JvmField val myPizzaCard: MenuProductCardBinding,

@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.quavebex.dominos.R
 
-/** Binding of layout/fragment_profile_detail_address.xml, written like a generated one. */
 class FragmentProfileDetailAddressBinding private constructor(
     root: View,
     @JvmField val contentLayout: ConstraintLayout,

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.quavebex.dominos.R
 
-/** Binding of layout/menu_product_card.xml (the my-pizza and half-and-half cards), written like a generated one. */
 class MenuProductCardBinding private constructor(
     root: View,
     @JvmField val image: ImageView,

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.quavebex.dominos.R
 
-/** Binding of layout/menu_product_item.xml (one row of a category's products), written like a generated one. */
 class MenuProductItemBinding private constructor(
     root: View,
     @JvmField val productImage: ImageView,

@@ -3,11 +3,6 @@ package databinding
 import android.view.View
 import androidx.databinding.ViewDataBinding
 
-/**
- * Base of the hand-written binding classes (app.databinding.*, databinding.*). They are written
- * like generated bindings of plain layouts: no variables, no expressions, so there is never
- * anything to bind or re-bind; getRoot() is the inflated root view.
- */
 abstract class PlainBinding(root: View) : ViewDataBinding(null as Any?, root, 0) {
 
     override fun executeBindings() {}

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.quavebex.dominos.R
 
-/** Binding of layout/tracker_fragment.xml, written like a generated one: a field per view id the code reads. */
 class TrackerFragmentBinding private constructor(
     root: View,
     @JvmField val ivStatus: ImageView,

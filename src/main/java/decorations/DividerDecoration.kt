@@ -7,9 +7,6 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-/**
- * Draws a line of [color], [heightDp] high, under every item of a list except the last one.
- */
 class DividerDecoration(
     context: Context,
     color: Int,

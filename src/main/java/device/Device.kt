@@ -7,16 +7,11 @@ import android.os.Vibrator
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
-/** Hides the soft keyboard that the view's window shows. */
 fun Context.hideKeyboard(view: View) {
     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
     imm.hideSoftInputFromWindow(view.windowToken, 0)
 }
 
-/**
- * Vibrates once for [durationMs] at [amplitude] (1..255, or the device default when the device
- * cannot set one).
- */
 fun Context.vibrate(durationMs: Long = 150L, amplitude: Int = VibrationEffect.DEFAULT_AMPLITUDE) {
     val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator ?: return
     if (!vibrator.hasVibrator()) return

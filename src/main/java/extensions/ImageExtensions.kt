@@ -7,10 +7,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 
-/**
- * Tints the icon with the colour resource. A highlighted icon is the current step: drawn larger
- * and marked selected; any other is drawn at its normal size.
- */
 fun AppCompatImageView.loadIcon(context: Context, @ColorRes colorRes: Int, highlighted: Boolean = false) {
     ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(ContextCompat.getColor(context, colorRes)))
     isSelected = highlighted

@@ -2,7 +2,6 @@ package extensions
 
 import android.widget.CompoundButton
 
-/** Checked-change listeners for switches, replacing any listener set before. */
 object SwitchListeners {
 
     @JvmStatic

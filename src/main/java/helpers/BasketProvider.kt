@@ -9,11 +9,6 @@ import com.quavebex.dominos.io.models.profile.Coupon
 import managers.BasketManager
 import managers.MenuController
 
-/**
- * The checkout's view of the basket: the one live basket (getBasket) plus the choices made on the
- * checkout screen (donation, invoice, payment method, payment token), which buildBasket puts on a
- * copy for each server call. Coupons live on the basket itself.
- */
 class BasketProvider(
     private val basketManager: BasketManager,
     private val menuController: MenuController
@@ -23,10 +18,8 @@ class BasketProvider(
     private var paymentMethodKey: String? = null
     private var everyPayToken: String? = null
 
-    /** The live basket the menu fills. */
     fun getBasket(): Basket = basketManager.getBasket()
 
-    /** A copy of the live basket carrying the store choice and the checkout's choices. */
     fun buildBasket(): Basket {
         val basket = getBasket()
         return basket.copy(
@@ -74,7 +67,6 @@ class BasketProvider(
         everyPayToken = token
     }
 
-    /** The basket-wide payment choice as a selected method (empty before one is made). */
     val paymentMethods: List<PaymentMethod?>
         get() = listOfNotNull(
             PaymentVariations.fromKey(paymentMethodKey)?.let { variation ->

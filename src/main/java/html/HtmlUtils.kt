@@ -2,10 +2,6 @@ package html
 
 import androidx.core.text.HtmlCompat
 
-/**
- * Turns resource texts written with HTML markup or entities (e.g. "&#8364;%.2f") into the plain
- * text they display.
- */
 object HtmlUtils {
 
     @JvmStatic

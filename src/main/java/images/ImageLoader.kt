@@ -4,7 +4,6 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 
-/** Loads remote images into views with Glide; a null or blank url shows the placeholder. */
 class ImageLoader {
 
     fun load(view: ImageView, url: String?, placeholder: Int = 0) {

@@ -2,7 +2,6 @@ package logging
 
 import timber.log.Timber
 
-/** Logs errors that no screen shows (e.g. a failed Rx subscription). */
 object ErrorLogger {
 
     fun log(throwable: Throwable) {

@@ -14,10 +14,6 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import prefs.SessionManager
 
-/**
- * The menu session: the chosen store, delivery method, address and time, and the menu loaded for
- * them. While no store is chosen the menu is browsed only: nothing can be ordered.
- */
 class MenuController {
 
     enum class DeliveryType(private val code: String) {
@@ -31,12 +27,10 @@ class MenuController {
         }
     }
 
-    /** The menu of the chosen store; an empty menu until one is loaded. */
     @get:JvmName("menuValue")
     var menu: Menu = Menu()
         private set
 
-    /** The chosen store; null while browsing only. */
     @get:JvmName("storeValue")
     var store: Store? = null
         private set
@@ -60,12 +54,10 @@ class MenuController {
 
     fun getMenu(): Menu = menu
 
-    /** Stores a menu the server answered successfully (MenuRepository). */
     fun setMenu(menu: Menu) {
         this.menu = menu
     }
 
-    /** Keeps the store choice; a delivery needs the address it goes to. */
     fun selectStore(store: Store?, deliveryType: DeliveryType, time: String?, address: ProfileAddress? = null) {
         this.store = store
         selectedStoreId = store?.id
@@ -95,12 +87,10 @@ class MenuController {
 
     fun getProfileAddress(): ProfileAddress? = profileAddress
 
-    /** The address a delivery goes to, e.g. one the user saved; a later delivery choice uses it. */
     fun setProfileAddress(address: ProfileAddress?) {
         profileAddress = address
     }
 
-    /** Writes the order's store, delivery method, address and time onto the basket. */
     fun applyOrderTo(basket: Basket) {
         basket.storeId = selectedStoreId
         basket.deliveryMethod = selectedOrderType
@@ -112,17 +102,14 @@ class MenuController {
 
     fun isBrowsingOnly(): Boolean = selectedStoreId.isNullOrEmpty()
 
-    /** Products cannot be ordered until a store is chosen. */
     fun requiresStoreSelection(): Boolean = isBrowsingOnly()
 
     fun isTakeaway(): Boolean = selectedOrderType == DeliveryType.CARRYOUT.getCode()
 
     fun isDelivery(): Boolean = selectedOrderType == DeliveryType.DELIVERY.getCode()
 
-    /** The delivery flow where the chosen address (not the profile) carries the contact phone. */
     fun isNewWay(): Boolean = isDelivery() && profileAddress != null
 
-    /** The payment rules of the loaded menu. */
     fun manualPaymentData(): Menu = menu
 
     fun hasCombos(): Boolean = !menu.combos?.compos.isNullOrEmpty()
@@ -139,10 +126,6 @@ class MenuController {
 
     fun swapDelivery(): SwapDeliveryMethod? = swapDeliveryMethod
 
-    /**
-     * Asks the combos page to open this combo: it is kept until the page takes it, so a combo
-     * asked for before the page exists opens when the page shows.
-     */
     fun openCombo(combo: Combo) {
         pendingCombo = combo
         comboSubject.onNext(combo)
@@ -150,14 +133,8 @@ class MenuController {
 
     fun comboRequests(): Observable<Combo> = comboSubject
 
-    /** The combo waiting to be opened, once: it is forgotten as it is taken. */
     fun takePendingCombo(): Combo? = pendingCombo.also { pendingCombo = null }
 
-    /**
-     * Merges a reorder into the basket: each of its products that the loaded menu still holds is
-     * added once per quantity, with the spec the order had. Returns false, adding nothing, when
-     * there is no reorder, nothing can be ordered yet, or no product of it is on the menu.
-     */
     fun handleReorder(context: Context, response: ReorderResponse?, session: SessionManager, controller: MenuController): Boolean {
         if (response == null || controller.isBrowsingOnly()) return false
         val lines = response.products.orEmpty().filterNotNull()
@@ -171,7 +148,6 @@ class MenuController {
         return true
     }
 
-    /** Forgets the store, the choices and the menu: browsing only again. */
     fun clear() {
         menu = Menu()
         store = null

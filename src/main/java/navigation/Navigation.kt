@@ -5,13 +5,11 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 
-/** The transition an activity closes with. */
 fun applyCloseTransition(activity: Activity) {
     @Suppress("DEPRECATION")
     activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
 }
 
-/** The app's page in the Play Store app, or on the Play Store web site without it. */
 fun openStorePage(activity: Activity) {
     val id = activity.packageName
     openFirst(
@@ -21,7 +19,6 @@ fun openStorePage(activity: Activity) {
     )
 }
 
-/** The app's page in the alternative store (AppGallery), or on its web site without the app. */
 fun openAlternativeStorePage(activity: Activity) {
     val id = activity.packageName
     openFirst(
@@ -37,7 +34,6 @@ private fun openFirst(activity: Activity, vararg uris: Uri) {
             activity.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             return
         } catch (e: ActivityNotFoundException) {
-            // try the next one
         }
     }
 }

@@ -7,11 +7,6 @@ import com.quavebex.dominos.ui.main.menu.combos.CombosFragment
 import com.quavebex.dominos.ui.main.menu.products.ProductsListFragment
 import managers.MenuController
 
-/**
- * The menu's pages: the combos page first when the menu has combos, then one products page per
- * category. The pages live in the menu screen's own fragment manager and have the menu screen as
- * their target, so a product they add reaches the menu's basket bar (request code 18).
- */
 class MenuPagerAdapter(
     private val menuFragment: Fragment,
     private val menuController: MenuController,
@@ -22,8 +17,6 @@ class MenuPagerAdapter(
 ) {
 
     init {
-        // Pages of an earlier pager (e.g. before a menu refresh) are removed, so only this pager's
-        // pages stay in the fragment manager.
         val fragmentManager = if (menuFragment.isAdded) menuFragment.parentFragmentManager else activity.supportFragmentManager
         val stale = fragmentManager.fragments.filter { it is ProductsListFragment || it is CombosFragment }
         if (stale.isNotEmpty() && !fragmentManager.isStateSaved) {

@@ -5,12 +5,6 @@ import androidx.fragment.app.Fragment
 import com.quavebex.dominos.io.models.profile.EveryPayCard
 import helpers.BasketProvider
 
-/**
- * Opens the EveryPay payment page: to pay the calculated basket (request code 24) or to register a
- * card (request code 25). The page answers through onActivityResult with an EveryPayResult under
- * "everypay_response"; the page itself is the app's EveryPay screen (a stand-in in tests), found by
- * [ACTION_EVERYPAY].
- */
 class PaymentRepository {
 
     fun startPayment(fragment: Fragment, basketProvider: BasketProvider, card: EveryPayCard?) {

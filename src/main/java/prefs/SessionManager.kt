@@ -8,13 +8,6 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.Subject
 import managers.BasketManager
 
-/**
- * The app's session, kept in SharedPreferences: login state (key "login", which BaseActivity's
- * preference listener watches), the account token, the redirect and dialog flags MainActivity
- * reads at start, the verification result of a deep link, the force-update and app versions and
- * the notification prompt flag. The basket it exposes is the one BasketManager holds, so the
- * menu's bar, the checkout and the calculation read the same basket.
- */
 class SessionManager(
     context: Context,
     private val loginState: Subject<Boolean> = BehaviorSubject.create(),
@@ -24,17 +17,13 @@ class SessionManager(
     private val prefs: SharedPreferences =
         context.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
-    // ----- login -----
-
     fun isLoggedIn(): Boolean = prefs.getBoolean(KEY_LOGIN, false)
 
-    /** Stores the login state; the "login" key change reaches the registered listeners. */
     fun setLoggedIn(loggedIn: Boolean) {
         prefs.edit().putBoolean(KEY_LOGIN, loggedIn).apply()
         refreshLogin()
     }
 
-    /** Publishes the stored login state to the login-state subject. */
     fun refreshLogin() {
         loginState.onNext(isLoggedIn())
     }
@@ -43,7 +32,6 @@ class SessionManager(
         get() = prefs.getString(KEY_TOKEN, null)
         set(value) = prefs.edit().putString(KEY_TOKEN, value).apply()
 
-    /** Signs out: forgets the token and the login state, and empties the basket. */
     fun logout() {
         prefs.edit().remove(KEY_TOKEN).putBoolean(KEY_LOGIN, false).apply()
         basketManager.reset()
@@ -58,9 +46,6 @@ class SessionManager(
 
     fun remove(key: String) = prefs.edit().remove(key).apply()
 
-    // ----- versions -----
-
-    /** The version a force update demands; null when none is stored. */
     fun getForceUpdateVersion(): Long? =
         if (prefs.contains(KEY_FORCE_UPDATE)) prefs.getLong(KEY_FORCE_UPDATE, 0L) else null
 
@@ -70,10 +55,7 @@ class SessionManager(
 
     fun setAppVersion(version: String) = prefs.edit().putString(KEY_APP_VERSION, version).apply()
 
-    /** True when a stored force-update version is above this build's version code. */
     fun hasNewerVersion(): Boolean = (getForceUpdateVersion() ?: 0L) > APP_VERSION_CODE
-
-    // ----- redirects -----
 
     fun isRedirectPending(): Boolean = prefs.getBoolean(KEY_REDIRECT, false)
 
@@ -85,24 +67,17 @@ class SessionManager(
 
     fun clearHomeRedirect() = prefs.edit().remove(KEY_HOME_REDIRECT).apply()
 
-    // ----- account verification (deep link) -----
-
     fun setValidationSuccess(success: Boolean) = prefs.edit().putBoolean(KEY_VALIDATION_SUCCESS, success).apply()
 
     fun isValidationSuccess(): Boolean = prefs.getBoolean(KEY_VALIDATION_SUCCESS, false)
 
     fun setValidationMessage(message: String?) = prefs.edit().putString(KEY_VALIDATION_MESSAGE, message).apply()
 
-    /** The message the version dialog shows: the stored verification message. */
     fun getDialogMessage(): String = prefs.getString(KEY_VALIDATION_MESSAGE, null) ?: ""
-
-    // ----- notifications -----
 
     fun isNotificationPromptShown(): Boolean = prefs.getBoolean(KEY_NOTIFICATION_PROMPT, false)
 
     fun setNotificationPromptShown(shown: Boolean) = prefs.edit().putBoolean(KEY_NOTIFICATION_PROMPT, shown).apply()
-
-    // ----- menu session -----
 
     fun shouldShowMenuMessage(): Boolean = prefs.getBoolean(KEY_MENU_MESSAGE, true)
 
@@ -113,12 +88,9 @@ class SessionManager(
 
     fun setUsedCounter(counter: Long) = prefs.edit().putLong(KEY_USED_COUNTER, counter).apply()
 
-    /** Starts a fresh ordering session: the store message may show again and the used counter is forgotten. */
     fun resetSession() {
         prefs.edit().putBoolean(KEY_MENU_MESSAGE, true).remove(KEY_USED_COUNTER).apply()
     }
-
-    // ----- basket (BasketManager's one basket) -----
 
     val basket: Basket
         get() = basketManager.getBasket()
@@ -128,12 +100,10 @@ class SessionManager(
 
     fun isEmpty(): Boolean = basketManager.isEmpty()
 
-    /** Empties the basket and forgets its calculation. */
     fun clear() = basketManager.reset()
 
     companion object {
         const val PREFS_NAME = "dominos_session"
-        /** This build's version code (the force-update threshold BaseActivity compares with). */
         const val APP_VERSION_CODE = 44L
         const val KEY_LOGIN = "login"
         const val KEY_TOKEN = "token"

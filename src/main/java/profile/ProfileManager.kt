@@ -2,10 +2,6 @@ package profile
 
 import com.quavebex.dominos.io.models.profile.ProfileDetail
 
-/**
- * The signed-in customer's profile as last loaded. The checkout reads its name and phone, the basket
- * calculation copies the phone onto the basket, and a sign-out forgets it (clear).
- */
 class ProfileManager {
 
     private var profileDetail: ProfileDetail? = null

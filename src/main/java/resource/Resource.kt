@@ -1,10 +1,5 @@
 package resource
 
-/**
- * The state of one repository command: its [status], the command itself ([command], also reached
- * as [data]) and, when it failed, the exception it ended with ([error]).
- * Callers read either the properties or the functions of the same name.
- */
 class Resource(
     val status: ResourceStatus,
     val data: Any?,
@@ -17,7 +12,6 @@ class Resource(
 
     fun error(): Throwable? = error
 
-    /** The command, as the type the caller knows it to be. */
     @Suppress("UNCHECKED_CAST")
     fun <T> data(): T = data as T
 

@@ -4,16 +4,10 @@ import android.content.Context
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
-/**
- * Swipe-to-act for list rows: swiping a row to the left opens it (its position is kept in
- * [getOpenPositions]) and hands the position to the button listener. The row slides back in place;
- * if the listener removes the item, the list reload shows that. [resetSwipe] closes the open rows.
- */
 open class SwipeButtonsHelper(
     protected val context: Context
 ) : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
 
-    /** What a swiped row's button does. */
     interface OnButtonClickListener {
         fun onClick(position: Int)
     }
@@ -33,10 +27,8 @@ open class SwipeButtonsHelper(
         ItemTouchHelper(this).attachToRecyclerView(recycler)
     }
 
-    /** Called with each row swiped open, before its button runs. */
     protected open fun onRowOpened(position: Int) {}
 
-    /** Swipes a row open as the user's gesture would. */
     fun swipe(position: Int) {
         if (!openPositions.contains(position)) openPositions.add(position)
         onRowOpened(position)
@@ -46,7 +38,6 @@ open class SwipeButtonsHelper(
         }
     }
 
-    /** Closes every open row. */
     fun resetSwipe() {
         val adapter = recyclerView?.adapter
         openPositions.toList().forEach { position ->

@@ -2,22 +2,14 @@ package time
 
 import java.util.Calendar
 
-/**
- * Wall-clock helpers in milliseconds since the epoch.
- */
 object TimeUtils {
 
-    /** The clock now() reads; tests may replace it. */
     @JvmStatic
     var clock: () -> Long = { System.currentTimeMillis() }
 
     @JvmStatic
     fun now(): Long = clock()
 
-    /**
-     * The moment today (by now()'s date, in the default time zone) at the given "HH:mm" or
-     * "HH:mm:ss". A null or unreadable text gives 0, which lies in the past.
-     */
     @JvmStatic
     fun parseTime(hhmm: String?): Long {
         val parts = hhmm?.trim()?.split(":") ?: return 0L

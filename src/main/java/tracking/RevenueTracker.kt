@@ -3,10 +3,6 @@ package tracking
 import android.content.Context
 import timber.log.Timber
 
-/**
- * Records the money side of the checkout: each checkout started and each purchase, with its
- * amount, in the app's private preferences (running count and sum), and logs it.
- */
 class RevenueTracker(context: Context) {
 
     private val prefs = context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)

@@ -6,10 +6,8 @@ import com.quavebex.dominos.io.models.menu.Product
 import com.quavebex.dominos.io.models.menu.SwapProduct
 import com.quavebex.dominos.io.models.menu.findProductById
 
-/** How the menu's swap offers are shown: at all, and at most how many per product. */
 data class UpSellSettings(val enabled: Boolean = false, val maxOffers: Int = 0) {
     companion object {
-        /** The settings the menu's up-sell block gives; a menu without one offers nothing. */
         fun from(menu: Menu): UpSellSettings = UpSellSettings(
             enabled = menu.upSell?.enabled ?: (menu.upSell != null),
             maxOffers = menu.upSell?.maxOffers ?: 1
@@ -17,16 +15,11 @@ data class UpSellSettings(val enabled: Boolean = false, val maxOffers: Int = 0) 
     }
 }
 
-/**
- * Keeps the loaded menu's swap offers by the product they start from, and finds the offer for a
- * product the user picks.
- */
 class MenuLoader {
 
     private var swapsByProduct: Map<String, List<SwapProduct>> = emptyMap()
     private var settings: UpSellSettings = UpSellSettings()
 
-    /** Indexes the menu's swap offers; offers whose target product is not on the menu are left out. */
     fun load(menu: Menu, settings: UpSellSettings) {
         this.settings = settings
         swapsByProduct = menu.upSell?.data?.swaps.orEmpty()
@@ -37,10 +30,6 @@ class MenuLoader {
 
     fun settings(): UpSellSettings = settings
 
-    /**
-     * The first swap offer of [menu] for [product] whose target is on the menu and not already in
-     * the basket; null when there is none.
-     */
     fun findSwapProduct(menu: Menu, product: Product, basketProducts: List<BasketProduct>?): SwapProduct? {
         val inBasket = basketProducts.orEmpty().mapNotNull { it.productId }.toSet()
         return menu.upSell?.data?.swaps.orEmpty().filterNotNull().firstOrNull { swap ->
@@ -50,7 +39,6 @@ class MenuLoader {
         }
     }
 
-    /** How many offers may be shown for the swap's product: none when offers are off or there is no swap. */
     fun countSwapOffers(swap: SwapProduct?, settings: UpSellSettings): Int {
         if (swap == null || !settings.enabled) return 0
         val offers = swapsByProduct[swap.productId]?.size ?: 0

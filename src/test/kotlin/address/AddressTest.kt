@@ -155,6 +155,30 @@ class AddressTest : AppTest() {
         assertNotNull(sheet())
     }
 
+    @Test fun alternateLayoutFollowsTheFlag() {
+        activity = launch()
+        assertEquals(android.view.View.VISIBLE, openManual().secondaryView.visibility)
+        sheet()!!.dismissNow()
+        FeatureFlags.alternateLayout = true
+        assertEquals(android.view.View.GONE, openManual().secondaryView.visibility)
+    }
+
+    @Test fun countryCodeButtonOpensThePickerAndTakesThePick() {
+        activity = launch()
+        val b = openManual()
+        assertTrue(b.countryCodeText.text.startsWith("\uD83C\uDDF2\uD83C\uDDF9 +356")) // MT unless the address says otherwise
+        b.countryCodeButton.performClick()
+        val picker = { activity.supportFragmentManager.fragments
+            .filterIsInstance<com.quavebex.dominos.ui.main.profile.details.countryCode.CountryCodesFragment>().firstOrNull() }
+        idleUntil { (picker()?.binding?.countryCodesList?.adapter?.itemCount ?: 0) > 0 }
+        val list = picker()!!.binding!!.countryCodesList
+        val adapter = list.adapter as adapters.CountryCodeAdapter
+        val greece = adapter.getItems().indexOfFirst { it.country == "GR" }
+        adapter.onCreateViewHolder(list, 0).also { adapter.onBindViewHolder(it, greece) }.itemView.performClick()
+        idleUntil { picker() == null }
+        assertEquals("\uD83C\uDDEC\uD83C\uDDF7 +30 \u25BC", b.countryCodeText.text.toString())
+    }
+
     /** Lets the fields' debounced checks (100 ms) run and reach the main thread. */
     private fun settle(ms: Long = 600) {
         val end = System.currentTimeMillis() + ms

@@ -18,6 +18,8 @@ import testing.AppTest
 
 /** J2: the drawer's items, back handling and the force-update dialog. */
 class DrawerTest : AppTest() {
+    // Robolectric draws no frames, so the drawer's closing slide is stepped here as a frame would.
+    private fun DrawerLayout.closed(): Boolean { computeScroll(); return !isDrawerOpen(START) }
 
     @Test fun itemsFollowLoginStateAndFlags() {
         val a = launch()
@@ -35,7 +37,7 @@ class DrawerTest : AppTest() {
         val drawer = a.findViewById<DrawerLayout>(R.id.drawerLayout)
         drawer.openDrawer(START, false)
         a.findViewById<View>(R.id.accountItem).performClick()
-        idleUntil { !drawer.isDrawerOpen(START) }
+        idleUntil { drawer.closed() }
         assertNotNull(a.supportFragmentManager.findFragmentByTag(ActivityRouter.SIGN_IN_TAG))
     }
 
@@ -46,7 +48,7 @@ class DrawerTest : AppTest() {
         drawer.openDrawer(START, false)
         session.basket.basketProducts!!.add(BasketProduct(productId = "p1"))
         a.onBackPressedDispatcher.onBackPressed()
-        idleUntil { !drawer.isDrawerOpen(START) }
+        idleUntil { drawer.closed() }
         assertNull(fm.findFragmentByTag(GenericBottomDialog.TAG))
         a.onBackPressedDispatcher.onBackPressed()
         idleUntil { fm.findFragmentByTag(GenericBottomDialog.TAG)?.view != null }

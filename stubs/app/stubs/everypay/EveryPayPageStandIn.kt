@@ -29,10 +29,8 @@ class EveryPayPageStandIn : Activity() {
 
         private var approved = false
 
-        /** The page visits so far (their intents), oldest first. */
         val visits = mutableListOf<Intent>()
 
-        /** Lets the next visit pay, or register [cardNumber] in card mode. Only tests call this. */
         @Synchronized
         fun approveNext(cardNumber: String = "4242424242424242") {
             approved = true
@@ -41,7 +39,6 @@ class EveryPayPageStandIn : Activity() {
 
         private var lastDigits = "4242"
 
-        /** What the page hands back for [intent]: unpaid, unless a test approved this visit. */
         @Synchronized
         fun answer(intent: Intent): EveryPayResult {
             visits += intent

@@ -13,14 +13,11 @@ import com.quavebex.dominos.push.PushTokenService
 import java.util.UUID
 
 class PushTokenStandIn(
-    /** The token handed out; a test may set its own. */
     var token: String = "stand-in-push-token-" + UUID.randomUUID().toString(),
 ) : PushTokenService {
 
-    /** When set, fetchToken fails with it instead of handing out the token. */
     var failure: Throwable? = null
 
-    /** How often the app asked for the token. */
     var requests: Int = 0
         private set
 

@@ -17,7 +17,6 @@ import com.quavebex.dominos.controllers.social.SocialProvider
 
 class SocialProviderStandIn(override val name: String = PROVIDER) : SocialProvider {
 
-    /** The account the last completed sign-in handed back; null once signed out. */
     var signedInToken: String? = null
         private set
 
@@ -42,7 +41,6 @@ class SocialProviderStandIn(override val name: String = PROVIDER) : SocialProvid
 
         fun tokenFor(email: String): String = "stand-in-token:$email"
 
-        /** The result the provider's screen returns after signing [email] in. */
         fun signedInResult(email: String): Intent = Intent().putExtra(EXTRA_TOKEN, tokenFor(email))
     }
 }

@@ -12,16 +12,13 @@ import com.quavebex.dominos.io.models.profile.EveryPayCard
 import com.quavebex.dominos.io.models.profile.ProfileAddress
 import com.quavebex.dominos.io.models.profile.ProfileDetail
 
-/** A store with what only the server knows: its delivery radius and its notice to customers. */
 class Shop(val store: Store, val radiusKm: Double, val attention: String)
 
-/** A coupon: an amount or percent off from a minimum subtotal, or a price for one spec (up-sell). */
 class Deal(
     val code: String, val title: String, val amount: Double = 0.0, val percent: Int = 0, val minimum: Double = 0.0,
     val membersOnly: Boolean = false, val specId: String? = null, val price: Double = 0.0,
 )
 
-/** A customer account: the profile the app sees and what the server keeps beside it. */
 class Account(val profile: ProfileDetail, var password: String, var verifyToken: String?) {
     val invoices = mutableListOf<Invoice>()
     val cards = mutableListOf<EveryPayCard>()
@@ -60,7 +57,6 @@ object Seed {
     private val marketing = Consent("marketing", "Send me offers", "Deals by e-mail and SMS.", false,
         "You will no longer receive our offers. Continue?")
 
-    /** Per consent case: its title and options (ticks come from the customer's gdpr). */
     val CONSENTS = mapOf(
         "checkout" to ("Before you order" to listOf(terms, marketing)),
         "loyalty" to ("Join the club" to listOf(Consent("privacy_more", "I accept the loyalty programme's privacy terms",
@@ -69,7 +65,6 @@ object Seed {
         "signup" to ("Sign up" to listOf(terms, Consent("privacy", "I accept the privacy policy", null, true))),
     )
 
-    /** Side-menu pages (api/sideMenuPage/{type}) and the pages the links of api/pages open. */
     val PAGES = mapOf(
         "legal_notice" to ("Legal notice" to "<p>Example Pizza Ltd, Tower Road 45, Sliema, Malta.</p>"),
         "data_privacy" to ("Data privacy" to "<p>We keep your orders and profile to serve you.</p>"),

@@ -46,10 +46,8 @@ import java.util.Locale
 import kotlin.math.*
 
 class StoreBackend {
-    /** One request received: method, path (no leading slash), body text and Bearer token. */
     data class Seen(val method: String, val path: String, val body: String, val token: String?)
 
-    /** A placed order: who placed it (customer id or "guest"), its status steps and what the tracker shows. */
     class Placed(val owner: String, val steps: List<String>, val basket: Basket, val order: Order) { var finalShown = false }
 
     private class Fail(val visible: String, val code: String? = null, val show: Boolean = false) : Exception(visible)
@@ -61,9 +59,7 @@ class StoreBackend {
     val menu: Menu = gson.fromJson(Seed.MENU, Menu::class.java)
     val shops = Seed.shops()
     val accounts = Seed.accounts()
-    /** The remote config's playReceipt (ConfigurationResponse.couldGameBeVisible). */
     @Volatile var playReceipt = true
-    /** Each order-status request moves the order on one step after answering. */
     @Volatile var autoAdvance = true
     private val sessions = mutableMapOf<String, String>()
     private val expired = mutableSetOf<String>()
@@ -74,7 +70,6 @@ class StoreBackend {
     private val specs: Map<String, Pair<Product, Spec>> = menu.menuCategories.orEmpty().flatMap { it?.products.orEmpty() }
         .flatMap { p -> p.specs.orEmpty().filterNotNull().map { it.id!! to (p to it) } }.toMap()
 
-    /** Starts listening on a free port, points the app's base-URL setting at it and returns the URL. */
     fun start(): String {
         server.dispatcher = object : Dispatcher() { override fun dispatch(request: RecordedRequest) = answer(request) }
         server.start()
@@ -86,19 +81,15 @@ class StoreBackend {
         server.shutdown()
     }
 
-    // ---- for tests: what the stand-in saw and keeps ----
     val requests: List<Seen> @Synchronized get() = seen.toList()
     val deviceTokens: List<String?> @Synchronized get() = devices.map { it.token }
     val orders: List<Order> @Synchronized get() = placed.map { it.order }
     @Synchronized fun account(email: String) = accounts.firstOrNull { it.profile.email.equals(email, true) }
     @Synchronized fun setOrderStatus(orderId: String, status: String) { find(orderId).order.orderStatus = status }
-    /** Moves the order to its next status step (S, P, O, Q, then D or R, then F). */
     @Synchronized fun advanceOrder(orderId: String) = find(orderId).let { o ->
         o.order.orderStatus = o.steps.getOrElse(o.steps.indexOf(o.order.orderStatus) + 1) { o.steps.last() }
     }
-    /** The session ends: requests with this token (all sessions when null) are answered AUTO_LOGIN. */
     @Synchronized fun expireSession(token: String? = null) { expired += token?.let { listOf(it) } ?: sessions.keys }
-    /** The total the stand-in calculates for the basket (as a guest). */
     @Synchronized fun total(basket: Basket): String? = calculate(basket, null).response.basketTotal
     private fun find(id: String) = placed.first { it.order.orderNum == id }
 
@@ -211,7 +202,6 @@ class StoreBackend {
                 coupons = ArrayList(Seed.DEALS.filter { member || !it.membersOnly }.map { Coupon(it.code).apply { title = it.title } })
             }
         }
-        // ---- the signed-in customer's own data (a guest gets cards: none) ----
         at("GET api/customer/payment/everypay")?.let { return EveryPayPaymentMethodsResponse().apply { cards = ArrayList(who(token)?.cards.orEmpty()) } }
         at("POST api/customer/payment/everypay")?.let {
             val acc = me(token)
@@ -267,7 +257,6 @@ class StoreBackend {
         return null
     }
 
-    // ---- sessions ----
     private fun signIn(acc: Account, answer: AuthResponse): AuthResponse {
         val t = "session-${++serial}-${acc.profile.id}"
         sessions[t] = acc.profile.id!!
@@ -276,7 +265,6 @@ class StoreBackend {
         return answer
     }
 
-    /** The signed-in customer, null for a guest (no token); an ended or unknown session asks for a login. */
     private fun who(token: String?): Account? {
         if (token.isNullOrEmpty()) return null
         if (token in expired) throw Fail("Your session has expired", ErrorResponse.AUTO_LOGIN)
@@ -298,13 +286,11 @@ class StoreBackend {
         loyaltyMember = gdpr?.get("privacy_more") == true
     }
 
-    // ---- stores and addresses ----
     private fun shop(id: String) = shops.firstOrNull { it.store.id == id } ?: throw Fail("Store not found")
 
     private fun address(id: String?) =
         accounts.flatMap { it.profile.addresses.orEmpty() }.firstOrNull { id != null && it.id == id } ?: throw Fail("Unknown address")
 
-    /** The nearest store that delivers to the place, within its radius. */
     private fun near(lat: Double?, lng: Double?): Shop? = if (lat == null || lng == null) null else shops
         .filter { it.store.delivery && km(lat, lng, it) <= it.radiusKm }.minByOrNull { km(lat, lng, it) }
 
@@ -319,7 +305,6 @@ class StoreBackend {
         return a.copy(storeId = a.storeId ?: near(a.latitude, a.longitude)?.store?.id)
     }
 
-    /** ASAP and three times half an hour apart, from 30 minutes on; delivery only inside the store's area. */
     private fun times(shop: Shop, address: ProfileAddress?): StoresTimeResponse {
         if (address != null && !shop.store.delivery) throw Fail("${shop.store.name} does not deliver")
         if (address != null && near(address.latitude, address.longitude) !== shop) throw Fail("This address is outside ${shop.store.name}'s delivery area")
@@ -333,10 +318,8 @@ class StoreBackend {
         }
     }
 
-    // ---- baskets and orders ----
     private fun fmt(v: Double) = String.format(Locale.US, "%.2f", v)
 
-    /** One line's price: its spec's (for halves the dearer half's) or the product's, plus extra toppings, times quantity. */
     private fun line(l: BasketProduct): Pair<Item, Double> {
         val ids = l.specIds.orEmpty().filter { it.isNotEmpty() }.ifEmpty { listOfNotNull(l.specId?.takeIf { it.isNotEmpty() }) }
         val product = l.productId?.let { findProductById(menu, it) } ?: ids.firstOrNull()?.let { specs[it]?.first }
@@ -400,7 +383,6 @@ class StoreBackend {
         }, total, minimum, items.map { it.first }, shop, delivery)
     }
 
-    /** Offers the up-sell coupons whose product is not in the basket, at most three times per basket. */
     private fun upsell(b: Basket, token: String?): UpSellCheckOutResponse {
         calculate(b, token)
         val counter = (b.usedCounter ?: 0) + 1
@@ -439,7 +421,6 @@ class StoreBackend {
         return CreatedOrder().apply { orderId = id; total = order.total; status = order.orderStatus }
     }
 
-    /** The customer's latest order while it is in progress (a finalized one until the tracker has shown it). */
     private fun last(token: String?): Placed? {
         val owner = who(token)?.profile?.id ?: "guest"
         return placed.lastOrNull { it.owner == owner }?.takeIf { it.order.orderStatus != "F" || !it.finalShown }

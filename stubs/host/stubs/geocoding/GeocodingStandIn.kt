@@ -20,7 +20,6 @@ import java.util.Locale
 
 class GeocodingStandIn(private val places: List<Place> = PLACES) {
 
-    /** A street the stand-in knows: its centre, and the place of house number n lies n steps north-east of it. */
     data class Place(
         val street: String,
         val area: String,
@@ -32,17 +31,14 @@ class GeocodingStandIn(private val places: List<Place> = PLACES) {
         val countryName: String = "Malta",
     )
 
-    /** One query the stand-in answered. */
     data class Query(val address: String?, val key: String?, val language: String?, val status: String)
 
     private val server = MockWebServer()
     private val gson = Gson()
     private val answered = Collections.synchronizedList(mutableListOf<Query>())
 
-    /** The queries answered so far, oldest first. */
     val queries: List<Query> get() = synchronized(answered) { answered.toList() }
 
-    /** Starts listening (port 0: any free port), sets the app's system property and returns the base URL. */
     fun start(port: Int = 0): String {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
@@ -73,7 +69,6 @@ class GeocodingStandIn(private val places: List<Place> = PLACES) {
             .setBody(gson.toJson(body))
     }
 
-    /** The service's answer for the query, as the JSON tree. */
     fun geocode(address: String?, key: String?): Map<String, Any?> {
         if (key.isNullOrBlank()) {
             return mapOf("results" to emptyList<Any>(), "status" to "REQUEST_DENIED",
@@ -84,7 +79,6 @@ class GeocodingStandIn(private val places: List<Place> = PLACES) {
             return mapOf("results" to emptyList<Any>(), "status" to "INVALID_REQUEST",
                 "error_message" to "Invalid request. Missing the 'address' parameter.")
         }
-        // The longest street name found in the query wins; a named city or area breaks ties.
         val place = places
             .filter { query.contains(normalize(it.street)) }
             .sortedWith(compareByDescending<Place> { normalize(it.street).length }
@@ -125,7 +119,6 @@ class GeocodingStandIn(private val places: List<Place> = PLACES) {
     companion object {
         const val BASE_URL_PROPERTY = "dominos.geocoding.url"
 
-        /** The places the stand-in knows. Mellieħa's street lies outside the delivery areas of the usual stores. */
         val PLACES = listOf(
             Place("Tower Road", "Sliema", "Sliema", "SLM 1605", 35.91250, 14.50400),
             Place("Bisazza Street", "Sliema", "Sliema", "SLM 1640", 35.91100, 14.50300),
@@ -138,7 +131,6 @@ class GeocodingStandIn(private val places: List<Place> = PLACES) {
 
         private fun round(value: Double): Double = Math.round(value * 1e6) / 1e6
 
-        /** Lower case, accents and punctuation dropped, single spaces. */
         fun normalize(text: String): String =
             Normalizer.normalize(text, Normalizer.Form.NFD)
                 .replace(Regex("\\p{M}+"), "")
@@ -147,7 +139,6 @@ class GeocodingStandIn(private val places: List<Place> = PLACES) {
                 .replace(Regex("\\s+"), " ")
                 .trim()
 
-        /** The house number written right after (or right before) the street in the query. */
         private fun houseNumber(query: String, street: String): String? {
             val at = query.indexOf(street)
             val after = query.substring(at + street.length).trim().split(" ").firstOrNull()
@@ -156,7 +147,6 @@ class GeocodingStandIn(private val places: List<Place> = PLACES) {
             return before?.takeIf { it.firstOrNull()?.isDigit() == true }
         }
 
-        /** Runs the stand-in on its own: `GeocodingStandIn <port>` (default 8089, the app's setting). */
         @JvmStatic
         fun main(args: Array<String>) {
             val standIn = GeocodingStandIn()

@@ -57,7 +57,6 @@ class StartApp {
         }
     }
 
-    /** Runs the main looper until what the screen shows stayed the same for 2 s (at most 30 s). */
     private fun settle(snapshot: () -> List<String>) {
         val end = System.currentTimeMillis() + 30_000
         var last = emptyList<String>()
@@ -94,7 +93,6 @@ class StartApp {
     private fun idName(view: View): String =
         if (view.id == View.NO_ID) "" else runCatching { "#" + view.resources.getResourceEntryName(view.id) }.getOrDefault("")
 
-    /** Draws the activity's window, then each shown dialog centred over a dim layer, as a phone shows them. */
     private fun screenshot(root: View, dialogs: List<View>, file: File) {
         if (root.width == 0 || root.height == 0) {
             val dm = root.resources.displayMetrics
@@ -118,7 +116,6 @@ class StartApp {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    /** Hook to the backend stand-in, found by name so that this file compiles before it exists. */
     private class Backend {
         private val instance: Any? = runCatching {
             val cls = Class.forName("stubs.backend.StoreBackend")

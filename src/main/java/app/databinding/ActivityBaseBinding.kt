@@ -10,7 +10,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/activity_base.xml (CORE), written like a generated one: the drawer, toolbar, screens' container, loading overlay and drawer menu (includes as bindings). */
 class ActivityBaseBinding private constructor(
     root: View,
     @JvmField val drawerLayout: DrawerLayout,

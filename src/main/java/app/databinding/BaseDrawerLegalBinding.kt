@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/base_drawer_legal.xml (CORE), written like a generated one. */
 class BaseDrawerLegalBinding private constructor(
     root: View,
     @JvmField val dataPrivacyDivider: View,

@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/base_drawer_menu.xml (CORE), written like a generated one; legalItems is the included base_drawer_legal. */
 class BaseDrawerMenuBinding private constructor(
     root: View,
     @JvmField val accountItem: TextView,

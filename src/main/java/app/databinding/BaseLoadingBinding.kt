@@ -7,7 +7,6 @@ import android.widget.FrameLayout
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/base_loading.xml (CORE): the root is the overlay. */
 class BaseLoadingBinding private constructor(
     root: View,
     @JvmField val overlay: FrameLayout

@@ -7,7 +7,6 @@ import androidx.appcompat.widget.Toolbar
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/base_toolbar.xml (CORE), written like a generated one. */
 class BaseToolbarBinding private constructor(
     root: View,
     @JvmField val toolbar: Toolbar

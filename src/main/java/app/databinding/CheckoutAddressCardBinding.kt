@@ -9,7 +9,6 @@ import androidx.cardview.widget.CardView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/checkout_address_card.xml, written like a generated one: a field per view id the code reads. */
 class CheckoutAddressCardBinding private constructor(
     root: View,
     @JvmField val addressCardView: CardView,

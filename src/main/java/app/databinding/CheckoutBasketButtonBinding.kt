@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/checkout_basket_button.xml, written like a generated one: a field per view id the code reads. */
 class CheckoutBasketButtonBinding private constructor(
     root: View,
     @JvmField val basketButton: LinearLayout,

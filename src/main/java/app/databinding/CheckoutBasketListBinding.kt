@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/checkout_basket_list.xml, written like a generated one: a field per view id the code reads. */
 class CheckoutBasketListBinding private constructor(
     root: View,
     @JvmField val basketRecycler: RecyclerView

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/checkout_basket_mini.xml, written like a generated one: a field per view id the code reads. */
 class CheckoutBasketMiniBinding private constructor(
     root: View,
     @JvmField val imgBack: ImageView,

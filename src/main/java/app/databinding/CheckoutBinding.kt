@@ -11,7 +11,6 @@ import androidx.core.widget.NestedScrollView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/fragment_checkout.xml, written like a generated one: a field per view id the code reads. */
 class CheckoutBinding private constructor(
     root: View,
     @JvmField val deliveryMethodTitle: TextView,

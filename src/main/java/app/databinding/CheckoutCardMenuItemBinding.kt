@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/checkout_card_menu_item.xml, written like a generated one: a field per view id the code reads. */
 class CheckoutCardMenuItemBinding private constructor(
     root: View
 ) : PlainBinding(root) {

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.SwitchCompat
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/checkout_card_swap.xml, written like a generated one: a field per view id the code reads. */
 class CheckoutCardSwapBinding private constructor(
     root: View,
     @JvmField val checkoutCardSwapLayout: LinearLayout,

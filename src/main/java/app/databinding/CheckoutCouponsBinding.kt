@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/checkout_coupons.xml, written like a generated one: a field per view id the code reads. */
 class CheckoutCouponsBinding private constructor(
     root: View,
     @JvmField val couponsSwitch: SwitchCompat,

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/checkout_donation.xml, written like a generated one: a field per view id the code reads. */
 class CheckoutDonationBinding private constructor(
     root: View,
     @JvmField val donationImage: ImageView,

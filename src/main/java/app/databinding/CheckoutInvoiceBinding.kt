@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/checkout_invoice.xml, written like a generated one: a field per view id the code reads. */
 class CheckoutInvoiceBinding private constructor(
     root: View,
     @JvmField val invoiceSwitch: SwitchCompat,

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/checkout_payment_methods.xml, written like a generated one: a field per view id the code reads. */
 class CheckoutPaymentMethodsBinding private constructor(
     root: View,
     @JvmField val paymentMethodsRecycler: RecyclerView,

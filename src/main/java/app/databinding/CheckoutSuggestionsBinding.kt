@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/checkout_suggestions.xml, written like a generated one: a field per view id the code reads. */
 class CheckoutSuggestionsBinding private constructor(
     root: View,
     @JvmField val suggestionsRecycler: RecyclerView

@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/checkout_terms.xml, written like a generated one: a field per view id the code reads. */
 class CheckoutTermsBinding private constructor(
     root: View,
     @JvmField val termsText: TextView

@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/core_web_page.xml (CORE), written like a generated one. */
 class CoreWebPageBinding private constructor(
     root: View,
     @JvmField val webPageTitle: TextView,

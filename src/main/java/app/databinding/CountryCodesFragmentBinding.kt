@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/country_codes_fragment.xml, written like a generated one. */
 class CountryCodesFragmentBinding private constructor(
     root: View,
     @JvmField val headerTitle: TextView,

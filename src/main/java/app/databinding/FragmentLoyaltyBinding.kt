@@ -13,7 +13,6 @@ import com.google.android.material.textfield.TextInputLayout
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/fragment_loyalty.xml, written like a generated one: a field per view id the code reads. */
 class FragmentLoyaltyBinding private constructor(
     root: View,
     @JvmField val ibBack: ImageButton,

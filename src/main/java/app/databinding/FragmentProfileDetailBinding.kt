@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/fragment_profile_detail.xml, written like a generated one: a field per view id the code reads. */
 class FragmentProfileDetailBinding private constructor(
     root: View,
     @JvmField val tvProfileName: TextView,

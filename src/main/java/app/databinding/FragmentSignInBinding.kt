@@ -11,7 +11,6 @@ import com.google.android.material.textfield.TextInputLayout
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/fragment_sign_in.xml, written like a generated one: a field per view id the code reads. */
 class FragmentSignInBinding private constructor(
     root: View,
     @JvmField val emailInput: TextInputLayout,

@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/fragment_sign_up_consent.xml, written like a generated one: a field per view id the code reads. */
 class FragmentSignUpConsentBinding private constructor(
     root: View,
     @JvmField val tvConsentTitle: TextView,

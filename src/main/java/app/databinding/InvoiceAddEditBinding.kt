@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/invoice_add_edit.xml, written like a generated one: a field per view id the code reads. */
 class InvoiceAddEditBinding private constructor(
     root: View,
     @JvmField val backButton: ImageView,

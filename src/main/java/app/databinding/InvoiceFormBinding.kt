@@ -7,7 +7,6 @@ import com.google.android.material.textfield.TextInputLayout
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/invoice_form.xml, written like a generated one: a field per view id the code reads. */
 class InvoiceFormBinding private constructor(
     root: View,
     @JvmField val invoiceCompanyInput: TextInputLayout,

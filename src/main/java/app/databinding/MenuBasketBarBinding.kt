@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/menu_basket_bar.xml (the menu's basket bar), written like a generated one. */
 class MenuBasketBarBinding private constructor(
     root: View,
     @JvmField val basketButton: LinearLayout,

@@ -13,7 +13,6 @@ import com.google.android.material.tabs.TabLayout
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/menu.xml, written like a generated one: a field per view id the code reads. */
 class MenuBinding private constructor(
     root: View,
     @JvmField val menuContainer: ConstraintLayout,

@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/size_item.xml, written like a generated one: a field per view id the code reads. */
 class SizeItemBinding private constructor(
     root: View,
     @JvmField val overlayView: View,

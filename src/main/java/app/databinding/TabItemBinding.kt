@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
 
-/** Binding of layout/tab_item.xml (a menu tab: icon and title), written like a generated one. */
 class TabItemBinding private constructor(
     root: View,
     @JvmField val tabImage: ImageView,
@@ -19,7 +18,6 @@ class TabItemBinding private constructor(
         @JvmStatic
         fun inflate(inflater: LayoutInflater): TabItemBinding = inflate(inflater, null, false)
 
-        /** Like a generated binding, attachToParent adds the inflated view to [parent]. */
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): TabItemBinding {
             val root = inflater.inflate(R.layout.tab_item, parent, false)

@@ -7,10 +7,8 @@ import android.net.Uri
 import com.quavebex.dominos.ui.base.BaseActivity
 import logging.ErrorLogger
 
-/** Intents that leave the app for the phone, and the app's own links. */
 object PhoneIntents {
 
-    /** The dialer with [number] filled in (the user places the call). */
     fun dial(context: Context, number: String) {
         start(context, Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")))
     }
@@ -24,16 +22,11 @@ object PhoneIntents {
         }
     }
 
-    /** The app's links (https://<site>/terms, /privacy-policy) opened inside the app. */
     object DeepLinkDefaults {
 
         const val TERMS_PAGE = "t_c"
         const val PRIVACY_PAGE = "data_privacy"
 
-        /**
-         * Terms and privacy links open the app's web page screen with that side-menu page; any
-         * other link, or a context that is not the app's activity, goes to the browser.
-         */
         fun openDeepLink(context: Context, uri: Uri) {
             val path = uri.encodedPath.orEmpty()
             val page = when {

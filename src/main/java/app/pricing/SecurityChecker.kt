@@ -4,20 +4,14 @@ import android.content.Context
 import android.os.Build
 import java.io.File
 
-/**
- * Tells whether the device is compromised (rooted): a build signed with test keys, an `su` binary
- * in one of the usual places, or a root manager app installed.
- */
 object SecurityChecker {
 
-    /** Where su binaries live on rooted devices. */
     var suPaths: List<String> = listOf(
         "/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/su",
         "/system/bin/.ext/su", "/system/usr/we-need-root/su", "/data/local/su",
         "/data/local/bin/su", "/data/local/xbin/su", "/su/bin/su"
     )
 
-    /** Apps that only rooted devices have. */
     var rootPackages: List<String> = listOf(
         "com.topjohnwu.magisk", "eu.chainfire.supersu", "com.koushikdutta.superuser", "com.noshufou.android.su"
     )

@@ -4,10 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
-/**
- * The chain's social pages and mail. Each takes the page's address or handle; an empty one opens
- * the network's start page (or an empty mail).
- */
 object SocialLinks {
 
     fun openFacebook(context: Context, url: String) =
@@ -25,7 +21,6 @@ object SocialLinks {
     fun openYoutube(context: Context, channel: String) =
         view(context, "https://www.youtube.com/$channel")
 
-    /** A new mail to [address]. */
     fun openMail(context: Context, address: String) =
         PhoneIntents.start(context, Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$address")))
 

@@ -3,10 +3,6 @@ package app.pricing
 import android.view.View
 import java.lang.ref.WeakReference
 
-/**
- * Views a screen animates while it is shown. A screen registers them and calls clear() when it is
- * destroyed, which stops their animations and forgets them (only weak references are kept).
- */
 object ViewUtils {
 
     private val views = mutableListOf<WeakReference<View>>()

@@ -6,11 +6,6 @@ import androidx.activity.result.ActivityResultLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-/**
- * Drives the social sign-in for BaseAuthFragment: connect readies the provider, signIn starts its
- * screen through the fragment's activity-result launcher, onActivityResult turns the result into
- * a token for the attached listener, disconnect signs the provider out. One listener at a time.
- */
 class SocialController(
     private val context: Context,
     private val provider: SocialProvider?,
@@ -23,7 +18,6 @@ class SocialController(
         this.listener = listener
     }
 
-    /** Forgets a sign-in in progress; the listener stays attached. */
     fun reset() {
         scope = null
     }
@@ -39,7 +33,6 @@ class SocialController(
         listener.onSocialConnected(p.name)
     }
 
-    /** The result arrives through onActivityResult; the listener hears it in [scope]. */
     fun signIn(listener: SocialListener, launcher: ActivityResultLauncher<Intent>, scope: CoroutineScope) {
         attach(listener)
         val p = provider

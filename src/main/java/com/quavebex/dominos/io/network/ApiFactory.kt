@@ -10,12 +10,10 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
-/** Builds the Retrofit stack the app talks to the store backend with. */
 object ApiFactory {
 
     fun gson(): Gson = GsonBuilder().create()
 
-    /** Every call carries the session token (when signed in) and the app's language. */
     fun okHttpClient(token: () -> String?, language: () -> String? = { null }): OkHttpClient =
         OkHttpClient.Builder()
             .addInterceptor(SessionInterceptor(token, language))
@@ -34,7 +32,6 @@ object ApiFactory {
     fun api(retrofit: Retrofit): ApiInterface = retrofit.create(ApiInterface::class.java)
 }
 
-/** Adds `Authorization: Bearer <token>` and `Accept-Language` when they are known. */
 class SessionInterceptor(
     private val token: () -> String?,
     private val language: () -> String?

@@ -7,11 +7,6 @@ import com.quavebex.dominos.ui.base.PresenterContract
 import com.quavebex.dominos.ui.main.activity.MainActivity
 import viewmodel.EmptyViewModel
 
-/**
- * The start screen before the main one: it has no layout of its own (the window background shows)
- * and hands over to MainActivity, passing on the intent's action and link. BaseActivity never
- * shows the force-update dialog here.
- */
 class SplashActivity : BaseActivity() {
 
     override val layoutResId: Int

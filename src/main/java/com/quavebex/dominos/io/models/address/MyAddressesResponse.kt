@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName
 import com.quavebex.dominos.io.models._base.BaseResponse
 import com.quavebex.dominos.io.models.profile.ProfileAddress
 
-/** GET api/customer/addresses read as the plain address list. */
 class MyAddressesResponse : BaseResponse() {
     @SerializedName("addresses")
     var addresses: ArrayList<ProfileAddress>? = null

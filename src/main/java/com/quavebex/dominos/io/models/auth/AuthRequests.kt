@@ -7,7 +7,6 @@ data class SignInRequest(
     @SerializedName("password") var password: String? = null
 )
 
-/** Filled step by step by the sign-up screens; gdpr maps each consent checkbox to its tick. */
 data class SignUpRequest(
     @SerializedName("first_name") var firstName: String? = null,
     @SerializedName("last_name") var lastName: String? = null,
@@ -19,7 +18,6 @@ data class SignUpRequest(
     @SerializedName("gdpr") var gdpr: HashMap<String, Boolean>? = hashMapOf()
 )
 
-/** Sign-in with a provider's token (the provider is the path segment). */
 data class SocialSignInRequest(
     @SerializedName("token") var token: String? = null,
     @SerializedName("email") var email: String? = null
@@ -46,7 +44,6 @@ data class UpdateTermsRequest(
     @SerializedName("gdpr") var gdpr: HashMap<String, Boolean>? = hashMapOf()
 )
 
-/** The token of a `/verify/<token>` link. */
 data class ValidateAuthRequest(
     @SerializedName("token") var token: String? = null
 )

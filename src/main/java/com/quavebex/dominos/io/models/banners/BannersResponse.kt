@@ -6,7 +6,6 @@ import com.google.gson.annotations.SerializedName
 import com.quavebex.dominos.io.models._base.BaseResponse
 import kotlinx.parcelize.Parcelize
 
-/** The home banners (api/banners). */
 class BannersResponse : BaseResponse() {
     @Expose @SerializedName("banners") var banners: List<Banner?>? = null
 }
@@ -19,9 +18,6 @@ data class Banner(
     @Expose @SerializedName("link") var link: BannerLink? = null
 ) : Parcelable
 
-/**
- * Where a banner leads inside the menu: a category page, a combo or a product, named by itemId.
- */
 @Parcelize
 data class BannerLink(
     @Expose @SerializedName("item_type") var itemType: ItemType? = null,

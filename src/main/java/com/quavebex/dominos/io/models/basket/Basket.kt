@@ -9,11 +9,6 @@ import com.quavebex.dominos.io.models.menu.BasketProduct
 import com.quavebex.dominos.io.models.profile.Coupon
 import com.quavebex.dominos.io.models.profile.ProfileDetail
 
-/**
- * The order being built: what the menu adds, what the server calculates (api/store/basket/calculate)
- * and what the checkout places (api/store/basket/checkout). One live instance is kept by the
- * basket manager; the checkout sends copies of it with its own choices filled in.
- */
 data class Basket(
     @Expose @SerializedName("store_id") var storeId: String? = null,
     @Expose @SerializedName("delivery_method") var deliveryMethod: String? = null,
@@ -32,15 +27,12 @@ data class Basket(
     @Expose @SerializedName("used_counter") var usedCounter: Int? = null,
     @Expose @SerializedName("comments") var comments: String? = null
 ) {
-    /** True when nothing that the server would price is in the basket. */
     fun isEmpty(): Boolean =
         basketProducts.isNullOrEmpty() && comboObjects.isNullOrEmpty() && dependentItems.isNullOrEmpty()
 
-    /** Number of items: each product and combo counts with its quantity. */
     fun itemCount(): Int =
         (basketProducts?.size ?: 0) + (comboObjects?.sumOf { it.quantity ?: 1 } ?: 0) + (dependentItems?.size ?: 0)
 
-    /** Empties the basket and forgets every checkout choice. */
     fun clear() {
         basketProducts = arrayListOf()
         comboObjects = arrayListOf()
@@ -57,20 +49,12 @@ data class Basket(
     }
 }
 
-/**
- * Adds one product line to the basket and tells the user so. Each call adds a line of its own: the
- * server prices every line, so two taps are two pizzas.
- */
 fun Basket.addProduct(context: Context, product: BasketProduct) {
     val products = basketProducts ?: arrayListOf<BasketProduct>().also { basketProducts = it }
     products.add(product)
     Toast.makeText(context, context.getString(R.string.checkout_product_added), Toast.LENGTH_SHORT).show()
 }
 
-/**
- * Copies onto the basket what a calculation leaves for the order: when the basket carries no phone
- * yet, the profile's contact phone. (The accepted coupons are set by the basket calculation.)
- */
 fun Basket.updateTransientInfo(profile: ProfileDetail?, response: CalculatedResponse) {
     if (contactPhone.isNullOrBlank() && response.isSuccess) contactPhone = profile?.contactPhone
 }

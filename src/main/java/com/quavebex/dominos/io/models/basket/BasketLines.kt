@@ -5,7 +5,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
-/** A combo (menu deal) line of the basket. */
 @Parcelize
 data class BasketCombo(
     @Expose @SerializedName("id") var id: String? = null,
@@ -15,10 +14,6 @@ data class BasketCombo(
     @Expose @SerializedName("items") var items: ArrayList<String>? = arrayListOf()
 ) : Parcelable
 
-/**
- * An item that depends on another line (e.g. a dip that comes with a pizza). remRemoveFunc marks
- * the ones the user may not remove.
- */
 @Parcelize
 data class DependentProduct(
     @Expose @SerializedName("id") var id: String? = null,
@@ -28,7 +23,6 @@ data class DependentProduct(
     @Expose @SerializedName("not_removable") var remRemoveFunc: Boolean = false
 ) : Parcelable
 
-/** A line the server adds to a calculation, often through a coupon (linkedCouponCode). */
 @Parcelize
 data class ExtraProduct(
     @Expose @SerializedName("id") var id: String? = null,

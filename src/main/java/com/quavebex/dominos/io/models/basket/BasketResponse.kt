@@ -4,10 +4,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.quavebex.dominos.io.models._base.BaseResponse
 
-/**
- * Common part of the basket endpoints' answers (show_error and visible are BaseResponse's):
- * mustCall asks the customer to call the store; action is a server hint text.
- */
 open class BasketResponse : BaseResponse() {
     @Expose @SerializedName("must_call") var mustCall: Boolean = false
     @Expose @SerializedName("action") var action: String? = null

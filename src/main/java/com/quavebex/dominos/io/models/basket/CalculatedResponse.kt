@@ -4,7 +4,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.quavebex.dominos.io.models.profile.Coupon
 
-/** The server's calculation of a basket (api/store/basket/calculate). Totals are decimal texts. */
 class CalculatedResponse : BasketResponse() {
     @Expose @SerializedName("basket_total") var basketTotal: String? = null
     @Expose @SerializedName("minimum_total") var minimumTotal: String? = null
@@ -13,7 +12,6 @@ class CalculatedResponse : BasketResponse() {
     @Expose @SerializedName("valid_coupons") var validCoupons: ArrayList<Coupon>? = null
     @Expose @SerializedName("extra_products") var extraProducts: ArrayList<ExtraProduct>? = null
 
-    /** Set by the app (not the server) when the calculation followed an accepted up-sell. */
     @Transient var fromUpsell: Boolean = false
 
     val isFromUpsell: Boolean

@@ -3,7 +3,6 @@ package com.quavebex.dominos.io.models.basket
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-/** A placed order (api/store/basket/checkout): its id and the total charged. */
 class CreatedOrder : BasketResponse() {
     @Expose @SerializedName("order_id") var orderId: String? = null
     @Expose @SerializedName("total") var total: String? = null

@@ -5,10 +5,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
-/**
- * The server's offer to swap a delivery order to carry-out at a near store: savings is the text of
- * what the customer saves, swapEnable whether the swap is on.
- */
 @Parcelize
 data class SwapDeliveryMethod(
     @Expose @SerializedName("swap_enable") var swapEnable: Boolean = false,

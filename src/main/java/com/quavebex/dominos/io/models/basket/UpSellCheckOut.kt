@@ -5,13 +5,11 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
-/** The up-sell check before an order is placed (api/store/basket/checkoutupsell). */
 class UpSellCheckOutResponse : BasketResponse() {
     @Expose @SerializedName("upsell") var upSellCheckOut: UpSellCheckOut? = null
     @Expose @SerializedName("used_counter") var usedCounter: String? = null
 }
 
-/** An offer shown before the order is placed: a list of products, each added through its coupon code. */
 @Parcelize
 data class UpSellCheckOut(
     @Expose @SerializedName("title") var title: String? = null,

@@ -3,10 +3,6 @@ package com.quavebex.dominos.io.models.countryCode
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-/**
- * One entry of the bundled countryCodes.json: the two-letter country ("MT"), the country's name
- * ("MALTA"), the dialling code ("+356") and the flag emoji made from the country.
- */
 data class CountryCode(
     @Expose @SerializedName("country") val country: String? = null,
     @Expose @SerializedName("code") val code: String? = null,

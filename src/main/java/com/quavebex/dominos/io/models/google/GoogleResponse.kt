@@ -3,11 +3,6 @@ package com.quavebex.dominos.io.models.google
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-/**
- * A geocoding answer in the Google Geocoding API's JSON shape ("results", "status"), as the
- * address screen gets it for its query. setFromAddressComponents() copies the first result into
- * the plain fields below, which are not part of the JSON.
- */
 class GoogleResponse(
     @Expose @SerializedName("results") val results: List<GoogleResult>? = null,
     @Expose @SerializedName("status") val status: String? = null,
@@ -23,15 +18,9 @@ class GoogleResponse(
     @Transient var latitude: Double? = null
     @Transient var longitude: Double? = null
 
-    /** True when the service found at least one place. */
     val hasResult: Boolean
         get() = status == STATUS_OK && !results.isNullOrEmpty()
 
-    /**
-     * Fills street, number, area, city, postal code and country from the first result's address
-     * components (by their types), and the coordinates from its geometry. The city falls back to
-     * the area when no locality is given. Without a result the fields stay as they are.
-     */
     fun setFromAddressComponents(): GoogleResponse {
         val result = results?.firstOrNull() ?: return this
         val components = result.addressComponents.orEmpty()

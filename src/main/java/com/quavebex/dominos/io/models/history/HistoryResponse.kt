@@ -7,7 +7,6 @@ import com.quavebex.dominos.io.models._base.BaseResponse
 import com.quavebex.dominos.io.models.menu.BasketProduct
 import kotlinx.parcelize.Parcelize
 
-/** The customer's last orders (api/customer/archive). */
 class HistoryResponse : BaseResponse() {
     @Expose @SerializedName("orders") var orders: List<HistoryOrder?>? = null
 }
@@ -21,15 +20,10 @@ data class HistoryOrder(
     @Expose @SerializedName("products") var products: List<BasketProduct?>? = null
 ) : Parcelable
 
-/** Asks the server to rebuild an earlier order (api/store/reorder). */
 data class ReorderRequest(
     @Expose @SerializedName("order_id") var orderId: String? = null
 )
 
-/**
- * The order rebuilt for the current menu. The menu merges its products into the basket once
- * (MenuController.handleReorder).
- */
 @Parcelize
 data class ReorderResponse(
     @Expose @SerializedName("store_id") var storeId: String? = null,

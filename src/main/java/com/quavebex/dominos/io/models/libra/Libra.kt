@@ -3,7 +3,6 @@ package com.quavebex.dominos.io.models.libra
 import com.google.gson.annotations.SerializedName
 import com.quavebex.dominos.io.models._base.BaseResponse
 
-/** Body of api/store/basket/VerifyPayment. */
 class GateWayRequest(
     @SerializedName("order_id") var orderId: String? = null
 )

@@ -5,10 +5,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
-/**
- * A product line of the basket (basket.products). The server prices it from its menu by
- * `productId` and `specId`; name, image and price are kept for showing the line.
- */
 @Parcelize
 data class BasketProduct(
     @Expose @SerializedName("product_id") var productId: String? = null,
@@ -21,7 +17,6 @@ data class BasketProduct(
     @Expose @SerializedName("spec_ids") var specIds: ArrayList<String>? = null
 ) : Parcelable {
 
-    /** One of the product, in its selected spec, else its default spec, else its first spec. */
     constructor(product: Product) : this(
         productId = product.id,
         specId = product.chosenSpec()?.id,
@@ -31,7 +26,6 @@ data class BasketProduct(
         toppings = product.productToppings?.filterNotNull()?.let { ArrayList(it) }
     )
 
-    /** A line known only by its spec ids (an up-sell pick); a quantity that is not a number is 1. */
     constructor(quantity: String, specIds: MutableList<String>) : this(
         specId = specIds.firstOrNull(),
         quantity = quantity.toIntOrNull() ?: 1,

@@ -5,10 +5,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
-/**
- * One size and pan combination of the menu (menu.pansizes.combined). A product's spec points at
- * it through `pansizeId`. `available` is refreshed from the size by findAndSetAvailableSize.
- */
 @Parcelize
 data class Combined(
     @Expose @SerializedName("pansize_id") var pansizeId: String? = null,

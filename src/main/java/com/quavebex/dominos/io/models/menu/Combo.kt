@@ -5,10 +5,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
-/**
- * The menu's combos tab (menu.combos): its title and icon, the combos and the groups some of them
- * belong to (PriceDisplay.flattenCombo shows one entry per group).
- */
 @Parcelize
 data class MenuCombo(
     @Expose @SerializedName("title") var title: String? = null,
@@ -17,7 +13,6 @@ data class MenuCombo(
     @Expose @SerializedName("groups") var groups: List<ComboGroup?>? = null
 ) : Parcelable
 
-/** A deal of the menu. `grouId` is the id of its group, null when it stands alone. */
 @Parcelize
 data class Combo(
     @Expose @SerializedName("id") var id: String? = null,
@@ -30,7 +25,6 @@ data class Combo(
     @Expose @SerializedName("price") var price: String? = null
 ) : Parcelable
 
-/** A group of combos, shown as one entry of the combos tab. */
 @Parcelize
 data class ComboGroup(
     @Expose @SerializedName("id") var id: String? = null,

@@ -5,10 +5,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
-/**
- * One filter of a category (category.filters), e.g. "Spicy". A product matches it when the
- * product's filter ids hold `id`. `isSelected` is the user's choice in the filters dialog.
- */
 @Parcelize
 data class Data(
     @Expose @SerializedName("id") var id: String? = null,

@@ -6,10 +6,6 @@ import com.google.gson.annotations.SerializedName
 import com.quavebex.dominos.io.models._base.BaseResponse
 import kotlinx.parcelize.Parcelize
 
-/**
- * A store's menu for one delivery method and time (api/store/{store_id}/menu/{deliveryMethod}/{time}).
- * The tabs are the combos (when there are any) and then the categories, in this order.
- */
 @Parcelize
 data class Menu(
     @Expose @SerializedName("categories") var menuCategories: List<MenuCategory?>? = null,
@@ -25,17 +21,14 @@ data class Menu(
     @Expose @SerializedName("pansizes") var pansizes: PanSizes? = null,
     @Expose @SerializedName("toppings") var toppings: List<Topping?>? = null,
     @Expose @SerializedName("toppings_groups") var toppingsGroups: List<ToppingsGroup?>? = null,
-    /** Local currency per euro, for the prices' second currency line (euroRateForBG). */
     @Expose @SerializedName("euro_rate") var euroRate: String? = null
 ) : BaseResponse(), Parcelable
 
-/** The filters dialog of the menu; a menu without it shows no filters. */
 @Parcelize
 data class MenuFilter(
     @Expose @SerializedName("title") var title: String? = null
 ) : Parcelable
 
-/** The half-and-half card of the pizza categories. */
 @Parcelize
 data class HalfAndHalf(
     @Expose @SerializedName("enabled") var enabled: Boolean? = null,
@@ -44,7 +37,6 @@ data class HalfAndHalf(
     @Expose @SerializedName("image_url") var image_url: String? = null
 ) : Parcelable
 
-/** A group of products (product.groupId); a group that is not visible hides its products. */
 @Parcelize
 data class ProductGroup(
     @Expose @SerializedName("id") var id: String? = null,
@@ -52,7 +44,6 @@ data class ProductGroup(
     @Expose @SerializedName("visible") var visible: Boolean? = true
 ) : Parcelable
 
-/** The menu's up-sell offers: whether they are shown and how many a product may have. */
 @Parcelize
 data class UpSell(
     @Expose @SerializedName("enabled") var enabled: Boolean? = null,
@@ -64,12 +55,10 @@ data class UpSell(
 data class UpSellData(
     @Expose @SerializedName("swaps") var swaps: List<SwapProduct?>? = null
 ) : Parcelable {
-    /** The product a fixed product swap offers, or null when no swap has this id. */
     fun findForFixedProductSwapAndGetProductId(swapId: String?): String? =
         swaps?.firstOrNull { it?.id != null && it.id == swapId }?.targetProductId
 }
 
-/** The donation the checkout offers, with its amounts. */
 @Parcelize
 data class Donation(
     @Expose @SerializedName("id") var id: String? = null,
@@ -87,11 +76,6 @@ data class DonationOption(
     @Expose @SerializedName("selected") var isSelected: Boolean = false
 ) : Parcelable
 
-/**
- * Prepares the group order of the menu's products: a product takes the position of its group in
- * menu.groups, except that the group named [offersGroupName] (ignoring case) comes before all
- * others. Products without a known group keep Int.MAX_VALUE and go last. Returns the menu.
- */
 fun filterGroup(menu: Menu, offersGroupName: String): Menu {
     val groups = menu.groups.orEmpty()
     menu.menuCategories?.forEach { category ->
@@ -107,21 +91,15 @@ fun filterGroup(menu: Menu, offersGroupName: String): Menu {
     return menu
 }
 
-/**
- * The category's products that the group filter keeps: those without a group, and those whose
- * group the menu lists and does not hide. Nulls are dropped; the menu order is kept.
- */
 fun getFilteredGroupProducts(category: MenuCategory, menu: Menu): List<Product>? =
     category.products?.filter { product ->
         val groupId = product.groupId ?: return@filter true
         menu.groups?.any { it?.id == groupId && it.visible != false } == true
     }
 
-/** The combo with this id, or null. */
 fun findCombo(menu: Menu, comboId: String?): Combo? =
     menu.combos?.compos?.firstOrNull { it?.id != null && it.id == comboId }
 
-/** The pizzas the half-and-half screen offers: half-and-half products of the pizza categories. */
 fun findHalfAndHalfProducts(menu: Menu): ArrayList<Product> =
     ArrayList(
         menu.menuCategories.orEmpty()
@@ -131,11 +109,6 @@ fun findHalfAndHalfProducts(menu: Menu): ArrayList<Product> =
             .filter { it.isHalfAndHalf }
     )
 
-/**
- * The product a swap leads to: the first product of [category] whose id or display type is
- * [displayType], else the first such product anywhere in [fallback]. Null when none matches or
- * displayType is empty.
- */
 fun findProductStarter(category: MenuCategory?, displayType: String, fallback: Menu): Product? {
     if (displayType.isEmpty()) return null
     val matches: (Product?) -> Boolean = { it?.id == displayType || it?.displayType == displayType }
@@ -143,19 +116,13 @@ fun findProductStarter(category: MenuCategory?, displayType: String, fallback: M
         ?: fallback.menuCategories?.asSequence()?.mapNotNull { it?.products?.firstOrNull(matches) }?.firstOrNull()
 }
 
-/** The first category that holds a product with this id. */
 fun getCategoryByProductId(menu: Menu, productId: String?): MenuCategory? =
     menu.menuCategories?.firstOrNull { category ->
         productId != null && category?.products?.any { it?.id == productId } == true
     }
 
-/** The product with this id, from the first category that holds it. */
 fun findProductById(menu: Menu, productId: String?): Product? =
     getCategoryByProductId(menu, productId)?.products?.firstOrNull { it?.id == productId }
 
-/**
- * The products the checkout suggests (menu.suggestions), in the menu's order of ids; ids that name
- * no product are skipped. Null when the menu suggests nothing.
- */
 val Menu.basketSuggestions: ArrayList<Product>?
     get() = suggestionIds?.mapNotNullTo(ArrayList()) { id -> findProductById(this, id) }

@@ -5,10 +5,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
-/**
- * One tab of the menu: its products and the filters its filters dialog offers. A vegan category
- * keeps the menu's product order; a pizza category may show the my-pizza and half-and-half cards.
- */
 @Parcelize
 data class MenuCategory(
     @Expose @SerializedName("id") var id: String? = null,

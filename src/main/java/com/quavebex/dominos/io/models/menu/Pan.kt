@@ -5,10 +5,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
-/**
- * A dough of the menu (menu.pansizes.pans). `pan` is the key the combined entries refer to, e.g.
- * "THIN26" (see findPanIdentifier).
- */
 @Parcelize
 data class Pan(
     @Expose @SerializedName("pan") var pan: String? = null,

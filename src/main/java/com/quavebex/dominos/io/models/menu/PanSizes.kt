@@ -5,9 +5,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
-/**
- * The menu's sizes, pans and their combinations (menu.pansizes).
- */
 @Parcelize
 data class PanSizes(
     @Expose @SerializedName("sizes") var sizes: List<Size?>? = null,

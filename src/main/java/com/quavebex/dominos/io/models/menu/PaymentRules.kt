@@ -6,7 +6,6 @@ import json.Exposed
 import json.JsonName
 import kotlinx.parcelize.Parcelize
 
-/** Which payment methods a store's menu accepts (Rule.paymentMethods). */
 @Parcelize
 data class PaymentMethods(
     @Exposed @JsonName("cash") val cash: Boolean? = null,
@@ -22,21 +21,18 @@ data class PaymentMethods(
     fun hasIris(): Boolean = iris == true
 }
 
-/** Payment options the store shows for each order type. */
 @Parcelize
 data class AvailablePayments(
     @Exposed @JsonName("delivery") val delivery: List<String>? = null,
     @Exposed @JsonName("carryout") val carryout: List<String>? = null
 ) : Parcelable
 
-/** The store's contactless-delivery notice (Rule.covid); its presence enables contactless. */
 @Parcelize
 data class Covid(
     @Exposed @JsonName("title") val title: String? = null,
     @Exposed @JsonName("description") val description: String? = null
 ) : Parcelable
 
-/** A message the store wants shown once as a pop-up. */
 @Parcelize
 data class AlertPopUp(
     @Exposed @JsonName("enabled") val enabled: Boolean? = null,
@@ -44,10 +40,6 @@ data class AlertPopUp(
     @Exposed @JsonName("message") val message: String? = null
 ) : Parcelable
 
-/**
- * The card payment variation for a gateway name ("EVERYPAY", "XMONEY", ...), ignoring case. A
- * missing or unknown gateway is EverPay, the gateway Rule defaults to.
- */
 fun String?.getNameOfCreditCard(): PaymentVariations =
     PaymentVariations.values().firstOrNull { it.name.equals(this, ignoreCase = true) && it != PaymentVariations.CASH && it != PaymentVariations.POS }
         ?: PaymentVariations.EVERYPAY

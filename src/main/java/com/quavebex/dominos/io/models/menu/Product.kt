@@ -6,13 +6,6 @@ import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
-/**
- * A product of a menu category (category.products). `specs` are its orderable variants; a product
- * that is `customizable`, or has more than one spec, opens the details screen instead of going
- * straight into the basket. `myPizza` marks the "make your own" product the my-pizza card shows,
- * `halfAndHalf` the pizzas the half-and-half screen offers. `groupId` names its group of the menu
- * (menu.groups); `filterIds` the category filters (category.filters) it matches.
- */
 @Parcelize
 data class Product(
     @Expose @SerializedName("id") var id: String? = null,
@@ -29,16 +22,13 @@ data class Product(
     @Expose @SerializedName("filters") var filterIds: List<String?>? = null,
     @Expose @SerializedName("specs") var specs: List<Spec?>? = null,
     @Expose @SerializedName("toppings") var productToppings: List<Topping?>? = null,
-    /** The spec picked on the details screen; the default spec until then. */
     @Expose @SerializedName("selected_spec") var selectedSpec: Spec? = null
 ) : Parcelable {
 
-    /** Order of the product's group, set by filterGroup; products of unknown groups go last. */
     @IgnoredOnParcel
     @Transient
     var groupOrder: Int = Int.MAX_VALUE
 
-    /** The toppings picked on the details screen (see findToppingSelection); null until it opens. */
     @IgnoredOnParcel
     @Transient
     var selectedToppings: MutableList<Topping>? = null

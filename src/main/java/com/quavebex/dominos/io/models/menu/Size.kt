@@ -5,10 +5,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
-/**
- * A pizza size of the menu (menu.pansizes.sizes). `size` is the key the combined entries refer to;
- * `isAvailable` is the store's availability, null when the menu does not say.
- */
 @Parcelize
 data class Size(
     @Expose @SerializedName("size") var size: String? = null,

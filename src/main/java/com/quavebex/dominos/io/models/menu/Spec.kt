@@ -5,10 +5,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
-/**
- * One orderable variant of a product: its size and pan combination (`pansizeId`), its price and
- * the price of one extra topping portion on it. `isDefault` marks the variant shown first.
- */
 @Parcelize
 data class Spec(
     @Expose @SerializedName("id") var id: String? = null,

@@ -5,10 +5,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
-/**
- * A swap offer of the menu (menu.upSell.data.swaps): when `productId` is picked, the up-sell dialog
- * offers `targetProductId` instead, with the offer's own title, text, image and price.
- */
 @Parcelize
 data class SwapProduct(
     @Expose @SerializedName("id") var id: String? = null,

@@ -5,7 +5,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
-/** The tip the store's checkout offers (menu.tips): the amounts and the payment methods it applies to. */
 @Parcelize
 data class Tips(
     @Expose @SerializedName("enabled") var enabled: Boolean? = null,

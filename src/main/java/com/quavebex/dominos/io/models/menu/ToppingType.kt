@@ -3,10 +3,6 @@ package com.quavebex.dominos.io.models.menu
 import androidx.annotation.StringRes
 import com.quavebex.dominos.R
 
-/**
- * The topping kinds the app knows by their `type` key, each with the title its group shows when
- * the menu gives the group no name.
- */
 enum class ToppingType(val key: String, @StringRes val label: Int) {
     SAUCE("sauce", R.string.topping_type_sauce),
     CHEESE("cheese", R.string.topping_type_cheese),
@@ -14,7 +10,6 @@ enum class ToppingType(val key: String, @StringRes val label: Int) {
     VEGETABLE("vegetable", R.string.topping_type_vegetable);
 
     companion object {
-        /** The kind whose key equals [type], ignoring case; null for an unknown or null type. */
         fun findGroupType(type: String?): ToppingType? =
             entries.firstOrNull { it.key.equals(type, ignoreCase = true) }
     }

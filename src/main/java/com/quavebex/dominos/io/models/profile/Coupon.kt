@@ -3,17 +3,11 @@ package com.quavebex.dominos.io.models.profile
 import com.google.gson.annotations.SerializedName
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
-/** Answer of api/customer/coupons: the customer's coupons. */
 class ProfileCouponResponse : ProfileResponse() {
     @SerializedName("coupons")
     var coupons: ArrayList<Coupon>? = null
 }
 
-/**
- * A coupon by its code; the server's calculation tells whether it applies ([isValid]) and why not
- * ([couponError], [warning]). Two coupons are the same coupon when their codes match (ignoring
- * case). [_isSelected] is the checkout's selection state, not part of the JSON.
- */
 class Coupon(
     @SerializedName("code")
     var code: String? = null
@@ -44,7 +38,6 @@ class Coupon(
     override fun toString(): String = "Coupon($code)"
 }
 
-/** Forgets what the last calculation said about the coupon and unselects it. */
 fun Coupon.clearErrors() {
     couponError = null
     warning = null

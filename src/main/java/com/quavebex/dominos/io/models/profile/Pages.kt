@@ -3,7 +3,6 @@ package com.quavebex.dominos.io.models.profile
 import com.google.gson.annotations.SerializedName
 import com.quavebex.dominos.io.models._base.BaseResponse
 
-/** Answer of api/pages: the links of the content pages (terms, privacy, the loyalty terms). */
 class PagesResponse : BaseResponse() {
     @SerializedName("links")
     var links: PageLinks = PageLinks()

@@ -7,10 +7,6 @@ import com.quavebex.dominos.io.models.google.GoogleResponse
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
-/**
- * A saved delivery address of the customer (api/customer/addresses). An address with an id is
- * one the server already keeps, so the address screen edits it (PUT) instead of adding it (POST).
- */
 @Parcelize
 data class ProfileAddress(
     @Expose @SerializedName("id") var id: String? = null,
@@ -31,7 +27,6 @@ data class ProfileAddress(
     @Expose @SerializedName("store_id") var storeId: String? = null,
 ) : Parcelable {
 
-    /** The address of a geocoded place: its street, number, area, city, postal code and coordinates. */
     constructor(googleResponse: GoogleResponse) : this(
         street = googleResponse.street,
         number = googleResponse.number,
@@ -42,12 +37,10 @@ data class ProfileAddress(
         longitude = googleResponse.longitude,
     )
 
-    /** True for an address the server keeps already (it has an id). */
     @IgnoredOnParcel
     val isEditMode: Boolean
         get() = !id.isNullOrEmpty()
 
-    /** The address on one line: "street number, area, city" (the parts it has). (CHECKOUT) */
     @IgnoredOnParcel
     val fullAddressName: String
         get() = listOfNotNull(
@@ -56,7 +49,6 @@ data class ProfileAddress(
             city?.takeIf { it.isNotBlank() }
         ).joinToString(", ")
 
-    /** "latitude,longitude", or null while either is unknown. */
     @IgnoredOnParcel
     val latlng: String?
         get() = if (latitude != null && longitude != null) "$latitude,$longitude" else null

@@ -3,16 +3,11 @@ package com.quavebex.dominos.io.models.profile
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-/** Body of api/store/coordinates: the place whose delivering store is looked up. */
 class ProfileStoreCoordRequest(
     @Expose @SerializedName("latitude") var latitude: Double? = null,
     @Expose @SerializedName("longitude") var longitude: Double? = null,
     @Expose @SerializedName("latlng") var latlng: String? = null,
 ) {
-    /**
-     * The request for the given place. Without a latlng text it is made from the coordinates
-     * ("latitude,longitude").
-     */
     fun getStoreCoordRequest(latitude: Double?, longitude: Double?, latlng: String?): ProfileStoreCoordRequest =
         ProfileStoreCoordRequest(
             latitude,

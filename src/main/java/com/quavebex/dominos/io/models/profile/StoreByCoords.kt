@@ -4,13 +4,11 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.quavebex.dominos.io.models._base.BaseResponse
 
-/** Answer of api/store/coordinates: the store that delivers to the place, if any. */
 class StoreByCoords(
     @Expose @SerializedName("store_id") var storeId: String? = null,
     @Expose @SerializedName("store_name") var storeName: String? = null,
 ) : BaseResponse() {
 
-    /** True when a store delivers to the place. */
     val hasStore: Boolean
         get() = !storeId.isNullOrEmpty()
 }

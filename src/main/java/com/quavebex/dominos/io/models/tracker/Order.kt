@@ -3,7 +3,6 @@ package com.quavebex.dominos.io.models.tracker
 import com.google.gson.annotations.SerializedName
 import com.quavebex.dominos.io.models._base.BaseResponse
 
-/** Answer of api/customer/order/check_last_order: whether the customer has an order in progress. */
 class ActiveOrder : BaseResponse() {
     @SerializedName("active")
     var active: Boolean = false
@@ -14,17 +13,11 @@ class ActiveOrder : BaseResponse() {
     fun hasActiveOrder(): Boolean = active
 }
 
-/** Answer of api/customer/order/status: the order in progress with its status. */
 class OrderResponse : BaseResponse() {
     @SerializedName("order")
     var order: Order? = null
 }
 
-/**
- * An order as the tracker shows it. [orderStatus] is the status code: S started, P preparation,
- * O in the oven, Q quality control, R ready for pick-up, D out for delivery, F finalized, NOORDER
- * none.
- */
 class Order(
     @SerializedName("order_num") var orderNum: String? = null,
     @SerializedName("status") var orderStatus: String? = null,
@@ -40,7 +33,6 @@ class Order(
     @SerializedName("delivery_time") var deliveryTime: String? = null,
     @SerializedName("items") var items: List<Item>? = null
 ) {
-    /** True while the order has a status other than none. */
     fun hasActiveOrder(): Boolean = !orderStatus.isNullOrEmpty() && orderStatus != NO_ORDER
 
     companion object {
@@ -48,7 +40,6 @@ class Order(
     }
 }
 
-/** A line of a tracked order: quantity, name and the price text. */
 class Item(
     @SerializedName("quantity") var quantity: Int = 1,
     @SerializedName("name") var name: String? = null,

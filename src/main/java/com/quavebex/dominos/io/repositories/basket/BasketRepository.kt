@@ -6,7 +6,6 @@ import com.quavebex.dominos.io.repositories._base.repolivedata.coroutine.Corouti
 import managers.BasketManager
 import profile.ProfileManager
 
-/** Calculates, up-sells and places the basket; see [BasketRequestLambda] for each command. */
 class BasketRepository(
     val api: ApiInterface,
     val basketManager: BasketManager,

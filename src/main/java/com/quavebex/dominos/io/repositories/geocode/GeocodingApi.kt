@@ -11,10 +11,6 @@ import retrofit2.http.GET
 import retrofit2.http.Query
 import java.util.concurrent.TimeUnit
 
-/**
- * The geocoding service the address screen asks for the place of a typed address (the Google
- * Geocoding API's "geocode/json" call). Here its base URL points at the stand-in in stubs/.
- */
 interface GeocodingApi {
 
     @GET("maps/api/geocode/json")
@@ -25,7 +21,6 @@ interface GeocodingApi {
     ): Deferred<GoogleResponse>
 
     companion object {
-        /** System property that overrides the base URL setting (geocoding_base_url). */
         const val BASE_URL_PROPERTY = "dominos.geocoding.url"
 
         fun create(baseUrl: String): GeocodingApi = Retrofit.Builder()

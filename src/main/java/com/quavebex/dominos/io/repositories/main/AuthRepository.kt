@@ -9,26 +9,16 @@ import com.quavebex.dominos.io.network.ApiInterface
 import com.quavebex.dominos.io.repositories._base.repolivedata.coroutine.CoroutineRepository
 import prefs.SessionManager
 
-/** A command of [AuthRepository]. */
 sealed class AuthCommand
 
-/** Verifies an account from its `/verify/<token>` link; [validateFunction] runs once answered. */
 class ValidateAuthCommand(val request: ValidateAuthRequest, val validateFunction: () -> Unit) : AuthCommand()
 
-/** Signs in again with the stored session; [function] runs after a sign-in without error. */
 class AutoSignInAction(val function: () -> Unit) : AuthCommand()
 
-/** Signs in with email and password. */
 class SignInCommand(val request: SignInRequest) : AuthCommand()
 
-/** Signs in with a social provider's token; [thirdPartyService] is the provider's path name. */
 class SocialSignInCommand(val thirdPartyService: String, val request: SocialSignInRequest) : AuthCommand()
 
-/**
- * Account calls. Every parsed answer is published as it is (its observers read the error, the
- * verification message and the login needs); a successful sign-in keeps the answer's token in the
- * session and marks the session signed in. Transport failures end the command as FAILED.
- */
 class AuthRepository(
     val api: ApiInterface,
     private val session: SessionManager

@@ -5,16 +5,10 @@ import com.quavebex.dominos.io.models.notification.DeviceRequest
 import com.quavebex.dominos.io.network.ApiInterface
 import com.quavebex.dominos.io.repositories._base.repolivedata.coroutine.CoroutineRepository
 
-/** A command of [PushRepository]. */
 sealed class PushCommand
 
-/** Registers this device's push token (api/customer/device). */
 class RegisterDeviceCommand(val request: DeviceRequest) : PushCommand()
 
-/**
- * Push registration. A login-needing answer is published as it is; any other unsuccessful one
- * fails the command with the error's text.
- */
 class PushRepository(val api: ApiInterface) : CoroutineRepository<PushCommand>() {
 
     override suspend fun execute(appContext: Context, model: PushCommand): Any? = when (model) {

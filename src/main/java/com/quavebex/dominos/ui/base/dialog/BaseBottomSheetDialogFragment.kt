@@ -21,17 +21,6 @@ import prefs.SessionManager
 import routing.ActivityRouter
 import tracking.AnalyticsTracker
 
-/**
- * Base of the app's bottom sheets.
- *
- * [inflateBinding] makes the binding ([binding]); once the view exists the view model is attached
- * (when it is a [PresenterContract]) and [onViewCreated] (no arguments) runs, where a sheet sets
- * its views up. [isFullScreen] opens the sheet expanded over the whole height;
- * [allowsDismissOnBackPress] false keeps it open on the system back. The host's router, dialogs,
- * session and tracker are reached through the nullable properties.
- *
- * @param B the binding, V the view the model talks to, P the view model / presenter
- */
 abstract class BaseBottomSheetDialogFragment<B : ViewDataBinding, V, P> : BottomSheetDialogFragment(), MvpView {
 
     var binding: B? = null
@@ -39,7 +28,6 @@ abstract class BaseBottomSheetDialogFragment<B : ViewDataBinding, V, P> : Bottom
 
     abstract val viewModel: P
 
-    /** Disposed when the view is destroyed. */
     val compositeDisposable = CompositeDisposable()
 
     private val host: BaseActivity?
@@ -65,7 +53,6 @@ abstract class BaseBottomSheetDialogFragment<B : ViewDataBinding, V, P> : Bottom
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         super.onCreateDialog(savedInstanceState).apply {
-            // Consuming the back key keeps the sheet open.
             setOnKeyListener { _, keyCode, _ ->
                 keyCode == KeyEvent.KEYCODE_BACK && !allowsDismissOnBackPress()
             }
@@ -83,7 +70,6 @@ abstract class BaseBottomSheetDialogFragment<B : ViewDataBinding, V, P> : Bottom
         onViewCreated()
     }
 
-    /** Where a sheet sets its views up; runs once per view, after the binding exists. */
     open fun onViewCreated() {}
 
     override fun onStart() {
@@ -110,8 +96,6 @@ abstract class BaseBottomSheetDialogFragment<B : ViewDataBinding, V, P> : Bottom
         imm?.hideSoftInputFromWindow(view.windowToken, 0)
         view.clearFocus()
     }
-
-    // ----- loading and messages -----
 
     open fun showLoading() {
         host?.showOverlay(true)

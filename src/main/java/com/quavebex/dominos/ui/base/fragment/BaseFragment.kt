@@ -24,30 +24,16 @@ import prefs.SessionManager
 import routing.ActivityRouter
 import tracking.AnalyticsTracker
 
-/**
- * Base of the app's full screens, shown in BaseActivity's content container.
- *
- * Life of a screen: [inflateBinding] makes the binding ([binding], also reached as [viewBinding]);
- * once the view exists the view model is attached (when it is a [PresenterContract]) and
- * [initScreen] runs; each time the screen resumes [setupToolbar] sets the shared toolbar up.
- * [onViewCreated] (no arguments) is the hook a screen calls itself once its views are bound.
- * The host's router, dialogs, session and tracker are reached through the nullable properties,
- * which are null while the fragment is not attached to a BaseActivity.
- *
- * @param B the binding, V the view the model talks to, VM the view model
- */
 abstract class BaseFragment<B : ViewDataBinding, V, VM> : Fragment(), MvpView {
 
     var binding: B? = null
         private set
 
-    /** Same as [binding]. */
     val viewBinding: B?
         get() = binding
 
     abstract val viewModel: VM
 
-    /** Disposed when the view is destroyed. */
     val compositeDisposable = CompositeDisposable()
 
     private val host: BaseActivity?
@@ -65,7 +51,6 @@ abstract class BaseFragment<B : ViewDataBinding, V, VM> : Fragment(), MvpView {
     val analyticsTracker: AnalyticsTracker?
         get() = host?.analytics
 
-    /** The banner link waiting to be opened by the menu (null when Koin holds none). */
     val bannerLinkStore: BannerLinkStore?
         get() = getKoin().getOrNull()
 
@@ -83,16 +68,10 @@ abstract class BaseFragment<B : ViewDataBinding, V, VM> : Fragment(), MvpView {
         initScreen()
     }
 
-    /** Sets the screen up; runs once per view, after the binding exists. */
     open fun initScreen() {}
 
-    /** Hook a screen calls once its views are bound and its observers attached. */
     open fun onViewCreated() {}
 
-    /**
-     * Sets the shared toolbar up for this screen; runs each time the screen resumes. The base
-     * hides the end icon, which belongs to the screen that shows it.
-     */
     open fun setupToolbar() {
         activity?.findViewById<View>(R.id.toolbarEndIcon)?.visibility = View.GONE
     }
@@ -107,8 +86,6 @@ abstract class BaseFragment<B : ViewDataBinding, V, VM> : Fragment(), MvpView {
         binding = null
         super.onDestroyView()
     }
-
-    // ----- loading and messages -----
 
     open fun showLoading() {
         host?.showOverlay(true)
@@ -126,14 +103,10 @@ abstract class BaseFragment<B : ViewDataBinding, V, VM> : Fragment(), MvpView {
         dialogManager?.showMessage(message, false)
     }
 
-    // ----- navigation -----
-
-    /** Leaves this screen: the router pops it, or finishes the activity when it is the last one. */
     fun navigateBack() {
         navigator?.navigateBack()
     }
 
-    /** Makes the system back leave this screen through [navigateBack] while its view exists. */
     fun handleBackPress() {
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
@@ -143,21 +116,16 @@ abstract class BaseFragment<B : ViewDataBinding, V, VM> : Fragment(), MvpView {
         )
     }
 
-    /** The parcelable stored under [key], or [default] when the bundle holds none of its type. */
     fun <T : Parcelable> getBundleValue(bundle: Bundle, key: String, default: T): T =
         BundleCompat.getParcelable(bundle, key, default.javaClass) ?: default
-
-    // ----- toolbar (the host's action bar) -----
 
     private val toolbar: Toolbar?
         get() = activity?.findViewById(R.id.toolbar)
 
-    /** The navigation icon; null removes it. */
     fun setToolbarIcon(resId: Int?) {
         if (resId != null) host?.setNavigationIconRes(resId) else toolbar?.navigationIcon = null
     }
 
-    /** The logo beside the title; null removes it. */
     fun setToolbarLogo(resId: Int?) {
         if (resId != null) {
             host?.setActionBarLogo(resId)
@@ -183,7 +151,6 @@ abstract class BaseFragment<B : ViewDataBinding, V, VM> : Fragment(), MvpView {
         host?.setActionBarSubtitle(subtitle)
     }
 
-    /** Shows [resId] as the icon at the toolbar's end (e.g. home). */
     fun setRightIcon(resId: Int) {
         activity?.findViewById<ImageView>(R.id.toolbarEndIcon)?.apply {
             setImageResource(resId)

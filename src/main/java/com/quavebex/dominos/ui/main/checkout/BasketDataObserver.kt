@@ -3,7 +3,6 @@ package com.quavebex.dominos.ui.main.checkout
 import androidx.recyclerview.widget.RecyclerView
 import timber.log.Timber
 
-/** Logs how the checkout's basket lines change (reloads, inserts, removals). */
 class BasketDataObserver : RecyclerView.AdapterDataObserver() {
 
     override fun onChanged() {

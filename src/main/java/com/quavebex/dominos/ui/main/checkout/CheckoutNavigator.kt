@@ -6,10 +6,8 @@ import com.quavebex.dominos.ui.main.invoice.InvoiceAddEditFragment
 import com.quavebex.dominos.ui.main.profile.addresses.detail.ProfileDetailAddressFragment
 import managers.MenuController
 
-/** The screens the checkout opens, each answering through the checkout's onActivityResult. */
 class CheckoutNavigator(private val menuController: MenuController) {
 
-    /** The invoice screen, to add one (no invoice) or edit one; it answers with request code 21. */
     fun openInvoice(target: Fragment, invoice: Invoice? = null) {
         val manager = target.parentFragmentManager
         if (manager.findFragmentByTag(INVOICE_TAG) != null) return
@@ -19,7 +17,6 @@ class CheckoutNavigator(private val menuController: MenuController) {
         }.show(manager, INVOICE_TAG)
     }
 
-    /** The address screen for the order's address; it answers the checkout with request code 35. */
     fun openAddressSelection(target: Fragment) {
         val manager = target.childFragmentManager
         if (manager.findFragmentByTag(ADDRESS_TAG) != null) return

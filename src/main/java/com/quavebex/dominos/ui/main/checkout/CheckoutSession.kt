@@ -8,10 +8,6 @@ import managers.BasketManager
 import managers.MenuController
 import prefs.SessionManager
 
-/**
- * The session as the checkout reads it: the sign-in state (SessionManager) and the store, order
- * type, address, time and menu chosen on the menu screen (MenuController).
- */
 class CheckoutSession(
     private val menuController: MenuController,
     private val basketManager: BasketManager,
@@ -33,13 +29,11 @@ class CheckoutSession(
 
     fun setSwapDeliveryMethod(swap: SwapDeliveryMethod?) = menuController.setSwapDeliveryMethod(swap)
 
-    /** Forgets the invoice the basket was to be invoiced to. */
     fun clearInvoice() {
         basketManager.getBasket().invoiceId = null
     }
 
     companion object {
-        /** The order time of an order wanted as soon as possible. */
         const val NOW = "NOW"
     }
 }

@@ -15,10 +15,6 @@ import com.quavebex.dominos.ui.base.MvpView
 import livedata.MenuLiveDataHolder
 import resource.Resource
 
-/**
- * What the checkout screen shows. CheckoutViewModel reports through the show… names and
- * CheckoutDialogFragment handles the on… names: each show… call reaches its on… handler.
- */
 interface CheckoutView : MvpView {
 
     fun onBasketCalculated(response: CalculatedResponse) {}
@@ -27,7 +23,6 @@ interface CheckoutView : MvpView {
     fun onBasketError(error: String) {}
     fun showBasketError(error: String) = onBasketError(error)
 
-    /** An order the server refused in a way the customer must call the store about. */
     fun onOrderError(error: String) {}
     fun showBlockingError(error: String) = onOrderError(error)
 
@@ -67,22 +62,13 @@ interface CheckoutView : MvpView {
     fun showProfileError(error: String) = showError(error)
     fun showProfileUpdateError(error: String) = showError(error)
 
-    /** A failure the user may retry (no connection, server busy). */
     fun showRetryableError() {}
 }
 
-/** The name under which BaseCheckoutDialogFragment gets CheckoutViewModel. */
 typealias CheckoutPresenter = CheckoutViewModel
 
-/** The attached view as the type the presenter knows it to be, or null when none is attached. */
 inline fun <reified V> BasePresenter.view(): V? = getView() as? V
 
-/**
- * One result stream of the checkout: the answers of a repository (getSuccess) and the state of
- * its commands (getError, where failures arrive). Repositories outlive the screen, so the value a
- * stream already holds when the checkout starts (an earlier screen's answer) is not replayed; only
- * what arrives after is. Each stream is made once, so an observer added twice is still called once.
- */
 class CheckoutResult<T>(private val holder: MenuLiveDataHolder) {
 
     @Suppress("UNCHECKED_CAST")
@@ -97,7 +83,6 @@ class CheckoutResult<T>(private val holder: MenuLiveDataHolder) {
 
     fun getError(): LiveData<Resource> = errorStream
 
-    /** The failure texts of the repository's commands. */
     fun getMessages(): LiveData<String> = messageStream
 
     private fun <X> fresh(source: LiveData<X>): LiveData<X> {

@@ -7,18 +7,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.quavebex.dominos.R
 
-/**
- * The app's message dialog: its title, a message and one or two buttons. The positive button
- * reaches [DialogListener.onPositiveClick], the negative one [DialogListener.onNegativeClick];
- * both close the dialog. DialogManager builds and shows it.
- */
 class DominosDialog : DialogFragment() {
 
-    /**
-     * What a dialog's buttons do. The two pairs of names are one pair: onPositiveClick and
-     * onNegativeClick are the buttons, and by default they run onConfirm and onCancel, so a
-     * listener overrides whichever pair it speaks.
-     */
     interface DialogListener {
         fun onPositiveClick() = onConfirm()
 
@@ -29,7 +19,6 @@ class DominosDialog : DialogFragment() {
         fun onCancel() {}
     }
 
-    /** Not kept across re-creation: a restored dialog closes without a listener. */
     var listener: DialogListener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -47,7 +36,6 @@ class DominosDialog : DialogFragment() {
         return builder.create()
     }
 
-    /** Closing it with back or a tap outside counts as the negative answer. */
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         listener?.onNegativeClick()

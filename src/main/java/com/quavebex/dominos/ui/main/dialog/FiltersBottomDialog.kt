@@ -15,12 +15,6 @@ import com.quavebex.dominos.io.models.menu.Data
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 
-/**
- * The filters of one category as check boxes. The boxes edit the given filter items in place
- * (Data.isSelected), so the caller reads the choice from its own list. Apply emits a summary item
- * whose isSelected tells whether any filter is selected, then closes; reset asks the caller to
- * clear the selection (it calls [refresh] afterwards).
- */
 class FiltersBottomDialog : BottomSheetDialogFragment() {
 
     private var filters: List<Data> = emptyList()
@@ -66,7 +60,6 @@ class FiltersBottomDialog : BottomSheetDialogFragment() {
         refresh()
     }
 
-    /** Shows the filters' current selection again. */
     fun refresh() {
         val list = view?.findViewById<LinearLayout>(R.id.filtersList) ?: return
         list.removeAllViews()

@@ -14,11 +14,6 @@ import com.quavebex.dominos.R
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 
-/**
- * A question in a bottom sheet: title, message (HTML unless told otherwise), an icon, a confirm and
- * a cancel button. The answer is read from the event streams: confirm, cancel (the cancel button),
- * dismiss (closed with back or a tap outside). Either button closes the sheet.
- */
 class GenericBottomDialog : BottomSheetDialogFragment() {
 
     private val confirmEvents = PublishSubject.create<Unit>()

@@ -16,11 +16,6 @@ import com.quavebex.dominos.io.models.basket.UpSellProduct
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 
-/**
- * The offer the server makes before an order is placed: one button per offered product (picking
- * one reports it on getSelectionEvents) and a "no, thanks" button (getCancelEvents). Either closes
- * the sheet; closing it otherwise counts as "no, thanks".
- */
 class UpSellCheckoutDialog : BottomSheetDialogFragment() {
 
     private val selectionEvents: PublishSubject<UpSellProduct> = PublishSubject.create()

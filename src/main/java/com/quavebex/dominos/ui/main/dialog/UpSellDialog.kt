@@ -15,10 +15,6 @@ import com.quavebex.dominos.io.models.menu.SwapProduct
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 
-/**
- * Offers a swap for the product the user picked: swap emits the offer, keep emits Unit. Either
- * choice closes the dialog.
- */
 class UpSellDialog : BottomSheetDialogFragment() {
 
     private val swapSubject = PublishSubject.create<SwapProduct>()

@@ -15,10 +15,6 @@ import com.quavebex.dominos.R
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 
-/**
- * Asks a signed-in customer to confirm the phone the order is placed with. Confirming a non-blank
- * phone reports it on getPhoneEvents and closes the sheet; a blank one shows an error.
- */
 class UpdateProfilePhoneDialog : BottomSheetDialogFragment() {
 
     private val phoneEvents: PublishSubject<String> = PublishSubject.create()
@@ -59,7 +55,6 @@ class UpdateProfilePhoneDialog : BottomSheetDialogFragment() {
         const val TAG = "UpdateProfilePhoneDialog"
         private const val ARG_PHONE = "phone"
 
-        /** The dialog with the field already holding [phone]. */
         fun newInstance(phone: String?): UpdateProfilePhoneDialog =
             UpdateProfilePhoneDialog().apply { arguments = bundleOf(ARG_PHONE to phone) }
     }

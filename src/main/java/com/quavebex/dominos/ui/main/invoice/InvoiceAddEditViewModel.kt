@@ -16,29 +16,21 @@ import com.quavebex.dominos.ui.main.checkout.view
 import resource.Resource
 import resource.ResourceStatus
 
-/**
- * Adds (POST), edits (PUT) and deletes (DELETE) an invoice through InvoiceRepository and tells the
- * invoice screen how each went: the answer's invoiceStatus says which action succeeded, failures
- * come as the repository's message.
- */
 class InvoiceAddEditViewModel(
     private val context: Context,
     private val invoiceRepo: InvoiceRepository
 ) : BasePresenter() {
 
-    /** The running command's state, as the screen observes it (liveData). */
     class StateHolder(val liveData: LiveData<Resource>)
 
     private val result = CheckoutResult<Any?>(invoiceRepo.state())
 
-    /** Loading shows the progress; any end hides it. */
     val stateObserver = Observer<Resource> {
         view<InvoiceAddEditView>()?.run {
             if (it.status() == ResourceStatus.LOADING) onLoadingStarted() else onLoadingFinished()
         }
     }
 
-    /** The answer of an add, edit or delete (a list fetch carries no status and is skipped). */
     val firstObserver = Observer<Any?> {
         val response = it as? InvoiceResponse ?: return@Observer
         val view = view<InvoiceAddEditView>() ?: return@Observer
@@ -50,14 +42,12 @@ class InvoiceAddEditViewModel(
         }
     }
 
-    /** The text of a failed command. */
     val secondObserver = Observer<String> {
         view<InvoiceAddEditView>()?.onErrorMessage(it)
     }
 
     fun stateHolder(): StateHolder = StateHolder(result.getError())
 
-    /** The answers (first) and the failure texts (second) of the invoice commands. */
     fun menuHolder(): Pair<LiveData<Any?>, LiveData<String>> = Pair(result.getSuccess(), result.getMessages())
 
     fun requestCreate(invoice: Invoice) = invoiceRepo.request(context, AddInvoiceArgs(invoice))

@@ -25,12 +25,6 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import tracking.AnalyticsTracker
 
-/**
- * The loyalty (member area) data: the profile (refresh), the pages and the consents (load), and
- * the profile update (updateProfile). Each answer lands in its holder's data, each failure's text
- * in its error; the observers hand them to the attached LoyaltyView. An answer asking for an
- * automatic sign-in signs in again and repeats the call once.
- */
 class LoyaltyViewModel(
     private val context: Context,
     private val api: ApiInterface,
@@ -40,7 +34,6 @@ class LoyaltyViewModel(
     private val analytics: AnalyticsTracker,
 ) : BasePresenter() {
 
-    /** One call's outcome: its answer, or the text of its failure. */
     class Response<T> {
         internal val mutableData = MutableLiveData<T>()
         internal val mutableError = MutableLiveData<String>()
@@ -65,18 +58,15 @@ class LoyaltyViewModel(
 
     fun trackScreen(screenName: String) = analytics.trackScreen(screenName)
 
-    /** Fetches the signed-in customer's profile. */
     fun refresh() {
         fetch(profileResponse) { profileDetailRepo.execute(context, ProfileDetailFetchAction()) as? ProfileDetail }
     }
 
-    /** Fetches the pages (their links) and the loyalty consents. */
     fun load() {
         fetch(pagesResponse) { api.getPagesAsync().await() }
         fetch(consentResponse) { profileConsentRepo.execute(context, ConsentRequestAction(CONSENT_CASE)) as? ConsentResponse }
     }
 
-    /** Saves the profile update; a failure goes to the view as a save error. */
     fun updateProfile(request: ProfileDetailUpdateRequest) {
         fetch(profileUpdateResponse, onError = { view()?.onSaveError(it) }) {
             profileDetailRepo.execute(context, ProfileDetailUpdateAction(request)) as? ProfileDetailUpdateResponse
@@ -112,7 +102,6 @@ class LoyaltyViewModel(
         }
     }
 
-    /** Signs in again with the stored session; the function runs only when that succeeded. */
     private fun autoSignIn(function: () -> Unit) {
         viewModelScope.launch {
             try {
@@ -128,7 +117,6 @@ class LoyaltyViewModel(
     }
 
     companion object {
-        /** The consent case the loyalty form asks the server for. */
         const val CONSENT_CASE = "loyalty"
     }
 }

@@ -24,11 +24,6 @@ import kotlinx.coroutines.launch
 import managers.MenuController
 import upsell.UpSellSettings
 
-/**
- * The menu screen's model: loads the store's menu (or, while browsing only, the menu of the first
- * store that takes orders), the store's times and message, and calculates the basket. Each answer
- * lands in a [ResponseHolder] whose observers below pass it on to the [MenuView].
- */
 class MenuViewModel(
     private val context: Context,
     private val menuRepo: MenuRepository,
@@ -37,7 +32,6 @@ class MenuViewModel(
     private val menuController: MenuController
 ) : BasePresenter() {
 
-    /** The latest answer of one kind ([data]) and the latest failure message ([error]). */
     class ResponseHolder<T> {
         val data = MutableLiveData<T>()
         val error = MutableLiveData<String>()
@@ -48,7 +42,6 @@ class MenuViewModel(
     val basketResponse = ResponseHolder<CalculatedResponse>()
     val messageResponse = ResponseHolder<String>()
 
-    /** The up-sell settings of the loaded menu. */
     val menuSettings: UpSellSettings
         get() = UpSellSettings.from(menuController.menu)
 
@@ -57,7 +50,6 @@ class MenuViewModel(
 
     private fun menuView(): MenuView? = getView() as? MenuView
 
-    /** A menu that needs a login is not shown: the session expired. */
     val menuObserver = Observer<Menu> { menu ->
         if (menu.needsManualLogin || menu.needsAutoLogin) {
             menuView()?.run {
@@ -76,7 +68,6 @@ class MenuViewModel(
         }
     }
 
-    /** The store's times are in; its attention message goes to the message holder. */
     val limitsObserver = Observer<StoresTimeResponse> { response ->
         messageResponse.data.value = response.attention ?: ""
     }
@@ -93,11 +84,6 @@ class MenuViewModel(
         menuView()?.showSnackbar(message)
     }
 
-    /**
-     * Loads the menu of the chosen store for its order type and time. While no store is chosen,
-     * the menu of the first store that takes orders is browsed (carry-out, now), without choosing
-     * that store.
-     */
     fun fetchMenu(storeId: String?, addressId: String?, orderType: String?) {
         this.addressId = addressId
         this.orderType = orderType
@@ -115,10 +101,6 @@ class MenuViewModel(
             ?: throw IllegalArgumentException(stores.error?.visible ?: context.getString(R.string.menu_store_no_stores))
     }
 
-    /**
-     * Loads the chosen store's times (delivery times for the address of a delivery order) and,
-     * through them, its attention message.
-     */
     fun loadStoreLimits(storeId: String) {
         val address = menuController.selectedAddressId ?: addressId
         val type = menuController.selectedOrderType ?: orderType
@@ -130,16 +112,11 @@ class MenuViewModel(
         launchFor(limitsResponse) { storeTimesRepo.execute(context, args) as StoresTimeResponse }
     }
 
-    /** Copies the order's store, method, address and time onto the basket, then runs [onDone]. */
     fun refreshOrder(onDone: () -> Unit) {
         menuController.applyOrderTo(basketRepo.basketManager.getBasket())
         onDone()
     }
 
-    /**
-     * Asks the server for the basket's total; the answer becomes the basket manager's calculation
-     * and reaches the view. An empty basket is not sent.
-     */
     fun calculateBasket(basket: Basket) {
         menuController.applyOrderTo(basket)
         if (basket.isEmpty()) return
@@ -161,7 +138,6 @@ class MenuViewModel(
     }
 
     companion object {
-        /** The order time of an order for now. */
         const val NOW = "NOW"
     }
 }

@@ -39,22 +39,6 @@ import managers.MenuController
 import org.koin.android.ext.android.inject
 import java.util.Locale
 
-/**
- * The product details screen that openProductDetails and openHalfAndHalf open.
- *
- * It lists the product's sizes (ProductSizeAdapter); a chosen size lists its available pans
- * (findAvailablePans, ProductPanAdapter) and a chosen pan selects the product's spec for that
- * combination. The topping groups (ToppingGroupAdapter) show the picks and their extra price. The
- * add button puts the configured product into the basket and hands the result to the target
- * fragment (request code 18, manual_update false), as the products list does for a plain add.
- *
- * With more than one product (half-and-half) two pickers choose the halves: sizes, pans and
- * toppings are those of the first half, the second half takes its own spec for the same
- * combination, and the line costs the dearer half's price plus the toppings.
- *
- * The target fragment is kept as a plain reference: it lives in another fragment manager (the
- * menu's), so it is not set through setTargetFragment, and a recreated screen has none.
- */
 class ProductDetailsFragment : DialogFragment() {
 
     private val menuController: MenuController by inject()
@@ -138,7 +122,6 @@ class ProductDetailsFragment : DialogFragment() {
         }
     }
 
-    /** Picks the halves by their positions in the product list; a new first half starts over. */
     fun onHalvesChanged(first: Int, second: Int) {
         val firstHalf = products.getOrNull(first) ?: return
         val other = products.getOrNull(second) ?: firstHalf
@@ -150,10 +133,6 @@ class ProductDetailsFragment : DialogFragment() {
         }
     }
 
-    /**
-     * Shows [shown]: its sizes, the size of its selected (else default) spec chosen, and its topping
-     * groups. Each showing works on a copy, so the menu's product keeps no picks.
-     */
     private fun showProduct(shown: Product?, other: Product?) {
         val b = binding ?: return
         disposables.clear()
@@ -168,8 +147,6 @@ class ProductDetailsFragment : DialogFragment() {
             return
         }
 
-        // The sizes of the product's specs, in spec order, each once; their combinations take the
-        // sizes' availability.
         sizes = current.specs.orEmpty()
             .mapNotNull { spec -> menu.pansizes?.combined?.firstOrNull { it?.pansizeId != null && it.pansizeId == spec?.pansizeId } }
             .mapNotNull { it.findAndSetAvailableSize(menu) }
@@ -207,10 +184,6 @@ class ProductDetailsFragment : DialogFragment() {
         if (sizes.isEmpty()) updateTotal() else onSizeSelected(startIndex)
     }
 
-    /**
-     * The menu's toppings, one list per topping group in the menu's group order; without groups,
-     * one list per topping type. Empty groups are left out.
-     */
     private fun toppingGroupItems(): List<List<Topping?>> {
         val toppings = menu.toppings.orEmpty().filterNotNull()
         val groups = menu.toppingsGroups.orEmpty().filterNotNull()
@@ -222,10 +195,6 @@ class ProductDetailsFragment : DialogFragment() {
         return lists.filter { it.isNotEmpty() }
     }
 
-    /**
-     * Chooses the size at [index]: lists its available pans and keeps the chosen pan when the size
-     * offers it, else takes the first available one.
-     */
     fun onSizeSelected(index: Int) {
         val size = sizes.getOrNull(index) ?: return
         val sizeList = sizeAdapter ?: return
@@ -240,7 +209,6 @@ class ProductDetailsFragment : DialogFragment() {
         onPanSelected(pan)
     }
 
-    /** Chooses [pan]: its combination selects the product's spec, which the toppings price by. */
     fun onPanSelected(pan: Pan?) {
         val panList = panAdapter ?: return
         panList.setSelectedPan(pan)
@@ -257,13 +225,8 @@ class ProductDetailsFragment : DialogFragment() {
     private fun productSpecFor(pan: Pan?): Spec? =
         product?.findSelectedSpec(pan?.findSelectedCombined(menu))
 
-    /** The second half's spec for the chosen combination; the first half's own without halves. */
     private fun secondHalfSpec(): Spec? = secondHalf?.findSelectedSpec(combined)
 
-    /**
-     * The line's price: the spec's price (for halves the dearer half's) plus the toppings' extra
-     * price; null while no spec is selected.
-     */
     fun totalPrice(): Double? {
         val current = product ?: return null
         val spec = current.selectedSpec ?: return null
@@ -284,10 +247,6 @@ class ProductDetailsFragment : DialogFragment() {
         } ?: ""
     }
 
-    /**
-     * Adds the configured product to the basket, tells the target fragment and closes. Does
-     * nothing while no spec is selected.
-     */
     fun addToBasket() {
         val current = product ?: return
         val total = totalPrice() ?: return
@@ -314,7 +273,6 @@ class ProductDetailsFragment : DialogFragment() {
         const val REQUEST_CODE = 18
         private const val ARG_PRODUCTS = "products"
 
-        /** The screen for one product, or for the halves of a half-and-half pizza. */
         @JvmStatic
         fun newInstance(target: Fragment?, products: List<Product>): ProductDetailsFragment =
             ProductDetailsFragment().apply {

@@ -2,10 +2,6 @@ package com.quavebex.dominos.ui.main.product
 
 import com.quavebex.dominos.io.models.menu.Topping
 
-/**
- * Orders toppings by the menu's position, then by name ignoring case; toppings without a position
- * come after those with one, and null toppings go last.
- */
 class ToppingComparator : Comparator<Topping?> {
     override fun compare(first: Topping?, second: Topping?): Int = when {
         first == null && second == null -> 0

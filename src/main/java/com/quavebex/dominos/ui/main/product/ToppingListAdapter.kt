@@ -24,15 +24,6 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import managers.MenuController
 import kotlin.math.roundToInt
 
-/**
- * The toppings of one group on the details screen. A tap on a topping moves it to the group's
- * next quantity (none, then each of the group's quantities in turn, then none again); the picks
- * are kept on the product (findToppingSelection), so all groups share them.
- *
- * After a tap, toppingChanges emits the topping as picked (quantity "0" when dropped) and
- * priceChanges this group's extra price; selectedSubject and priceSubject, which the group adapter
- * hands in, get the whole product's picks and extra price.
- */
 class ToppingListAdapter(
     val menuController: MenuController,
     val product: Product,
@@ -43,7 +34,6 @@ class ToppingListAdapter(
     var selectedSubject: PublishSubject<List<Topping?>> = PublishSubject.create()
     var priceSubject: PublishSubject<Double> = PublishSubject.create()
 
-    /** The group these toppings belong to; its quantities are the steps of a tap. */
     var toppingsGroup: ToppingsGroup? = null
 
     private val toppingSubject: PublishSubject<Topping> = PublishSubject.create()
@@ -55,7 +45,6 @@ class ToppingListAdapter(
     val priceChanges: Observable<Double>
         get() = groupPriceSubject
 
-    /** The product's picks among this list's toppings, in list order, each with its quantity. */
     val selectedToppings: List<Topping?>
         get() {
             val selection = product.findToppingSelection()
@@ -87,9 +76,6 @@ class ToppingListAdapter(
         }
     }
 
-    /**
-     * Moves [topping] to its next quantity, redraws the list and emits the changes.
-     */
     fun onToppingClicked(topping: Topping) {
         val selection = product.findToppingSelection()
         val index = selection.indexOfFirst { it.id == topping.id }
@@ -109,7 +95,6 @@ class ToppingListAdapter(
         priceSubject.onNext(toppingsExtraPrice(menuController.menu, product, combined, selection))
     }
 
-    /** The group's quantities above 0 in their order, or just "1" when the group gives none. */
     private fun quantitySteps(): List<String> =
         toppingsGroup?.quantities
             ?.mapNotNull { it?.quantity }
@@ -125,13 +110,6 @@ class ToppingListAdapter(
             ?: ""
 }
 
-/**
- * The extra price of [toppings] on [product], by the rules the topping group adapter shows it
- * with: a topping whose default price is 0 is free; a topping of the recipe costs (quantity - 1)
- * portions, and only above the recipe's quantity; any other topping costs quantity portions. A
- * portion is the topping price of the product's spec for the selected spec's combination, else
- * for [combined]; 0 without one.
- */
 fun toppingsExtraPrice(menu: Menu, product: Product, combined: Combined?, toppings: List<Topping?>): Double {
     val unit = (product.selectedSpec?.findDefaultPan(menu)?.findSelectedCombined(menu) ?: combined)
         .let { product.findSelectedSpec(it)?.toppingPrice?.toDoubleOrNull() } ?: 0.0

@@ -33,12 +33,6 @@ import managers.MenuController.DeliveryType
 import org.koin.android.ext.android.inject
 import profile.ProfileManager
 
-/**
- * The store selection the menu opens while it is browsed only: the stores that take orders,
- * carry-out or delivery (delivery needs an address: the session's or the profile's first), and the store's times for
- * that method. Confirming keeps the choice in [MenuController], loads the chosen store's menu and
- * hands it to the menu screen (result "52", "Refresh Menu") before closing.
- */
 class StoreSelectionDialog : BottomSheetDialogFragment() {
 
     private val menuController: MenuController by inject()
@@ -56,7 +50,6 @@ class StoreSelectionDialog : BottomSheetDialogFragment() {
 
         fun newInstance(): StoreSelectionDialog = StoreSelectionDialog()
 
-        /** Shows the selection in the fragment manager that holds the menu screen. */
         fun show(fragmentManager: FragmentManager) {
             if (fragmentManager.findFragmentByTag(TAG) == null) newInstance().show(fragmentManager, TAG)
         }
@@ -73,7 +66,6 @@ class StoreSelectionDialog : BottomSheetDialogFragment() {
         loadStores()
     }
 
-    /** The address a delivery goes to: the session's, else the first one the signed-in profile saved. */
     private fun deliveryAddress(): ProfileAddress? =
         menuController.getProfileAddress() ?: profileManager.getProfileDetail()?.addresses?.firstOrNull()
 
@@ -106,7 +98,6 @@ class StoreSelectionDialog : BottomSheetDialogFragment() {
         if (stores.isEmpty()) showMessage(getString(R.string.menu_store_no_stores))
     }
 
-    /** Loads the picked store's times for the picked method (StoreTimesRepository). */
     private fun loadTimes() {
         val store = selectedStore ?: return
         val storeId = store.id ?: return
@@ -153,7 +144,6 @@ class StoreSelectionDialog : BottomSheetDialogFragment() {
         view?.findViewById<Button>(R.id.storeSelectionConfirm)?.isEnabled = selectedStore != null && selectedTime != null
     }
 
-    /** Keeps the choice, loads the store's menu and hands it to the menu screen. */
     private fun confirm() {
         val store = selectedStore ?: return
         val time = selectedTime?.time ?: return

@@ -18,11 +18,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import livedata.MenuLiveDataHolder
 
-/**
- * The tracker's data: deliveryMenu holds the active-order check (check_last_order), orderMenu the
- * active order's status with its details, profileHolder the customer's profile. The observers
- * hand each answer to the attached view.
- */
 class TrackerViewModel(
     private val context: Context,
     private val trackerRepo: TrackerRepository,
@@ -33,14 +28,12 @@ class TrackerViewModel(
     val deliveryMenu = MenuLiveDataHolder()
     val profileHolder = MenuLiveDataHolder()
 
-    /** True once load() ran: from then on setRefreshing fetches the order again. */
     private var loaded = false
     private var orderJob: Job? = null
 
     private fun view(): com.quavebex.dominos.ui.main.tracker.MenuLiveDataHolder? =
         getView() as? com.quavebex.dominos.ui.main.tracker.MenuLiveDataHolder
 
-    /** An active order asks for its status; none shows the inactive view. */
     val deliveryObserver = Observer<Any?> { answer ->
         val active = answer as? ActiveOrder ?: return@Observer
         if (active.hasActiveOrder()) fetchStatus() else view()?.onOrderLoaded(null)
@@ -59,23 +52,17 @@ class TrackerViewModel(
 
     val deliveryMessageObserver = Observer<String> { message -> view()?.showMessage(message) }
 
-    /** Fetches the active order and, when signed in, the profile. */
     fun load() {
         loaded = true
         fetchOrder()
         viewModelScope.launch { call(profileHolder) { profileDetailRepo.execute(context, ProfileDetailFetchAction()) } }
     }
 
-    /**
-     * true: a refresh the user sees (loading shown until the order arrives); false: a poll tick.
-     * After load() each call fetches the order again.
-     */
     fun setRefreshing(refreshing: Boolean) {
         if (refreshing) view()?.onLoadingStarted()
         if (loaded) fetchOrder()
     }
 
-    /** A fetch still running is replaced by the new one. */
     private fun fetchOrder() {
         orderJob?.cancel()
         orderJob = viewModelScope.launch { call(deliveryMenu) { trackerRepo.execute(context, ActiveOrderArgs()) } }
@@ -85,10 +72,6 @@ class TrackerViewModel(
         orderJob = viewModelScope.launch { call(orderMenu) { trackerRepo.execute(context, OrderStatusArgs()) } }
     }
 
-    /**
-     * Publishes the answer to the holder, or its error text (or the failure's message) to the
-     * holder's messages.
-     */
     private suspend fun call(holder: MenuLiveDataHolder, block: suspend () -> Any?) {
         try {
             val answer = block()

@@ -15,11 +15,6 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 
-/**
- * The web page screen ActivityRouter.openWebPage opens: with a link it shows that page, otherwise
- * the side-menu page of its type (legal_notice, data_privacy, t_c) that the server's
- * getLawsAsync answers, as title and text.
- */
 class WebPageFragment : BaseEmptyFragment<CoreWebPageBinding>() {
 
     private val api: ApiInterface by inject()

@@ -3,10 +3,6 @@ package com.quavebex.dominos.io.models.address.stores
 import com.google.gson.annotations.SerializedName
 import com.quavebex.dominos.io.models._base.BaseResponse
 
-/**
- * A store of the chain (api/stores). [storesTimes] and [attentionMessage] are filled from the
- * store's order times answer (StoreTimesRepository), not from the store list.
- */
 class Store(
     @SerializedName("id") var id: String? = null,
     @SerializedName("name") var name: String? = null,
@@ -25,7 +21,6 @@ class Store(
     var attentionMessage: String = ""
 }
 
-/** An order time a store offers: [time] is what the menu request sends, [label] what is shown. */
 class StoreTime(
     @SerializedName("time") var time: String? = null,
     @SerializedName("label") var label: String? = null
@@ -33,13 +28,11 @@ class StoreTime(
     override fun toString(): String = label ?: time ?: ""
 }
 
-/** Answer of api/stores. */
 class StoresResponse : BaseResponse() {
     @SerializedName("stores")
     var stores: ArrayList<Store>? = null
 }
 
-/** Answer of a store's carry-out or delivery times; attention is the store's notice. */
 class StoresTimeResponse : BaseResponse() {
     @SerializedName("times")
     var storesTime: ArrayList<StoreTime>? = null
@@ -48,7 +41,6 @@ class StoresTimeResponse : BaseResponse() {
     var attention: String? = null
 }
 
-/** Answer of api/store/notifications: the stores' messages to customers. */
 class BaseStoresResponse : BaseResponse() {
     @SerializedName("notifications")
     var notifications: ArrayList<StoreNotification>? = null

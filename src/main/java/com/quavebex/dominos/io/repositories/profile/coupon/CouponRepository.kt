@@ -4,16 +4,10 @@ import android.content.Context
 import com.quavebex.dominos.io.network.ApiInterface
 import com.quavebex.dominos.io.repositories._base.repolivedata.coroutine.CoroutineRepository
 
-/** A command of [CouponRepository]. */
 sealed class CouponAction
 
-/** The customer's coupons (api/customer/coupons). */
 class CouponRequest : CouponAction()
 
-/**
- * The customer's coupons. A login-needing answer is published as it is; any other unsuccessful one
- * fails the command with the error's text.
- */
 class CouponRepository(val api: ApiInterface) : CoroutineRepository<CouponAction>() {
 
     override suspend fun execute(appContext: Context, model: CouponAction): Any? = when (model) {

@@ -7,23 +7,14 @@ import com.quavebex.dominos.io.repositories._base.repolivedata.coroutine.Corouti
 import prefs.SessionManager
 import profile.ProfileManager
 
-/** A command of [ProfileDetailRepository]. */
 sealed class ProfileDetailAction
 
-/** Loads the signed-in customer (GET api/customer). */
 class ProfileDetailFetchAction : ProfileDetailAction()
 
-/** Updates the customer (PUT api/customer). */
 class ProfileDetailUpdateAction(val request: ProfileDetailUpdateRequest) : ProfileDetailAction()
 
-/** Deletes the customer's account (DELETE api/customer). */
 class ProfileDeleteAction : ProfileDetailAction()
 
-/**
- * The customer's profile. Every parsed answer is published as it is (the observers read its error,
- * warning and login needs). A profile loaded without error becomes the profile manager's; an
- * update without error is copied onto it; a deleted account signs the session out.
- */
 class ProfileDetailRepository(
     val api: ApiInterface,
     private val profileManager: ProfileManager,

@@ -10,11 +10,6 @@ import com.quavebex.dominos.R
 import com.quavebex.dominos.ui.base.BaseAuthFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-/**
- * The sign-in screen that ActivityRouter.openLogin opens: email, password and a sign-in button,
- * and the social sign-in BaseAuthFragment drives. Signed in, it closes (the drawer follows the
- * session's "login" preference); opened from the membership item, it then opens the member area.
- */
 class SignInFragment : BaseAuthFragment<FragmentSignInBinding, SignInView, SignInPresenter>(), SignInView {
 
     override val viewModel: SignInPresenter by viewModel()
@@ -61,7 +56,6 @@ class SignInFragment : BaseAuthFragment<FragmentSignInBinding, SignInView, SignI
         if (fromMembership) router?.openMemberArea()
     }
 
-    /** Shown as a sheet it is dismissed; pushed as a screen it is popped. */
     private fun close() {
         if (showsDialog) dismissAllowingStateLoss() else parentFragmentManager.popBackStack()
     }
@@ -85,7 +79,6 @@ class SignInFragment : BaseAuthFragment<FragmentSignInBinding, SignInView, SignI
         const val TAG = "SignInFragment"
         const val ARG_FROM_MEMBERSHIP = "from_membership"
 
-        /** [fromMembership]: opened from the drawer's membership item, so the member area follows. */
         fun newInstance(fromMembership: Boolean = false) = SignInFragment().apply {
             arguments = bundleOf(ARG_FROM_MEMBERSHIP to fromMembership)
         }

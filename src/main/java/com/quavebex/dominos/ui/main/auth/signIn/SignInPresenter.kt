@@ -16,10 +16,6 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import prefs.SessionManager
 
-/**
- * Signs in with email and password, or with a social provider's token. AuthRepository keeps the
- * answer's token and marks the session signed in; the view hears the outcome.
- */
 class SignInPresenter(
     private val context: Context,
     private val authRepo: AuthRepository,
@@ -49,7 +45,6 @@ class SignInPresenter(
                     response == null -> context.getString(R.string.account_request_failed)
                     response.containsError || !response.isSuccess ->
                         response.error?.visible ?: response.visible ?: context.getString(R.string.account_request_failed)
-                    // AuthRepository marks the session when the answer carried a token
                     !session.isLoggedIn() -> context.getString(R.string.account_request_failed)
                     else -> null
                 }

@@ -18,11 +18,6 @@ import io.reactivex.rxjava3.disposables.Disposable
 import managers.MenuController
 import org.koin.android.ext.android.inject
 
-/**
- * The combos page of the menu: one row per combo group and per stand-alone combo
- * (PriceDisplay.flattenCombo). A tap, or a banner that links a combo (MenuController.openCombo),
- * shows the combo's description and terms.
- */
 class CombosFragment : Fragment() {
 
     private val menuController: MenuController by inject()

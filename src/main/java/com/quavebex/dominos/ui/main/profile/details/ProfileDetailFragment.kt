@@ -14,18 +14,12 @@ import com.quavebex.dominos.io.models.profile.ProfileDetailUpdateRequest
 import com.quavebex.dominos.ui.base.dialog.BaseBottomSheetDialogFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-/**
- * The profile screen that ActivityRouter.openAccount opens, served by ProfileDetailPresenter: it
- * shows the profile and its consents, saves an update of the names and phone, deletes the
- * account, and signs out.
- */
 class ProfileDetailFragment :
     BaseBottomSheetDialogFragment<FragmentProfileDetailBinding, ProfileDetailView, ProfileDetailPresenter>(),
     ProfileDetailView {
 
     override val viewModel: ProfileDetailPresenter by viewModel()
 
-    /** A profile already at hand (e.g. the tracker's), shown until the fetched one arrives. */
     var initialProfile: ProfileDetail? = null
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
@@ -57,10 +51,6 @@ class ProfileDetailFragment :
         viewModel.updateConsent(CONSENT_CASE)
     }
 
-    /**
-     * Hands [observer] only what is published from now on: the repositories are shared, so the
-     * answer they hold (another screen's, or an earlier delete) is not this screen's to show.
-     */
     @Suppress("UNCHECKED_CAST")
     private fun LiveData<*>.observeFresh(observer: Observer<*>) {
         val stale = value
@@ -88,12 +78,10 @@ class ProfileDetailFragment :
         }
     }
 
-    /** The update was saved; its warning, when it has one, is the message. */
     override fun showWarning(warning: String?) {
         showProfileMessage(warning ?: getString(R.string.profile_saved))
     }
 
-    /** The account was deleted (the session is signed out): the message is shown and the screen closes. */
     override fun showSuccessMessage(warning: String?) {
         warning?.let { dialogManager?.showMessage(it, false) }
         close()
@@ -118,19 +106,16 @@ class ProfileDetailFragment :
 
     override fun showErrorMessage(message: String) = showProfileMessage(message)
 
-    /** A command finished: the progress goes away. */
     override fun onRetry() {
         binding?.profileProgress?.visibility = View.GONE
     }
 
-    /** The server wants a manual sign-in: the sign-in screen replaces this one. */
     override fun onNetworkUnavailable() {
         val router = navigator
         close()
         router?.openLogin()
     }
 
-    /** Shown as a sheet it is dismissed; pushed as a screen (openAccount) it is popped. */
     private fun close() {
         if (showsDialog) dismissAllowingStateLoss() else parentFragmentManager.popBackStack()
     }
@@ -144,7 +129,6 @@ class ProfileDetailFragment :
 
     companion object {
         const val TAG = "ProfileDetailFragment"
-        /** The consent case the profile shows. */
         const val CONSENT_CASE = "profile"
 
         fun newInstance(profileDetail: ProfileDetail? = null) = ProfileDetailFragment().apply {

@@ -14,27 +14,18 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import resource.Resource
 
-/**
- * A repository that runs one command of type [T] at a time per call: [request] posts LOADING to
- * the holder's status, runs [execute] in a coroutine on the main thread, then posts the answer to
- * the holder's data and SUCCESS, or FAILED with the exception [execute] threw (its message also
- * goes to the holder's message). Observers read the results through [state] / [liveDataHolder].
- */
 abstract class CoroutineRepository<T> : KoinComponent {
 
-    /** The API for subclasses that do not take it through their constructor. */
     val API: ApiInterface by inject()
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
-    /** Clearing the holder cancels the commands still running; the repository stays usable. */
     val liveDataHolder: MenuLiveDataHolder = MenuLiveDataHolder().also {
         it.onClear = { scope.coroutineContext.cancelChildren() }
     }
 
     fun state(): MenuLiveDataHolder = liveDataHolder
 
-    /** Does the work of one command and returns the answer to publish; throws on failure. */
     abstract suspend fun execute(appContext: Context, model: T): Any?
 
     fun request(appContext: Context, model: T): Job {

@@ -13,11 +13,6 @@ import com.quavebex.dominos.io.models.auth.Consent
 import com.quavebex.dominos.io.models.auth.ConsentResponse
 import com.quavebex.dominos.io.models.auth.SignUpRequest
 
-/**
- * The consents a sign-up asks for: one box per option of the ConsentResponse. Continue needs every
- * required option ticked; it then writes each tick into the sign-up request's gdpr map and hands
- * the request back.
- */
 class SignUpConsentFragment : BottomSheetDialogFragment() {
 
     private var binding: FragmentSignUpConsentBinding? = null
@@ -25,7 +20,6 @@ class SignUpConsentFragment : BottomSheetDialogFragment() {
     private var request: SignUpRequest? = null
     private var onAccepted: ((SignUpRequest) -> Unit)? = null
 
-    /** What to show, the request to fill and who hears the filled request. */
     fun setConsents(consent: ConsentResponse, request: SignUpRequest, onAccepted: (SignUpRequest) -> Unit) {
         consentResponse = consent
         this.request = request

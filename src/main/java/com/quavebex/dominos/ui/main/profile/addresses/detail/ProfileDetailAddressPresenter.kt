@@ -14,11 +14,6 @@ import com.quavebex.dominos.ui.base.BasePresenter
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
-/**
- * Serves the address screen: geocodes the typed address (geocoding service), looks up the store
- * that delivers to a place, and adds or updates the address at the server. Answers reach the
- * attached view; with no view attached they are dropped.
- */
 class ProfileDetailAddressPresenter(
     private val context: Context,
     private val api: ApiInterface,
@@ -28,10 +23,6 @@ class ProfileDetailAddressPresenter(
     private val geocodeHandler = RequestHandler<GoogleResponse>()
     private val addressHandler = RequestHandler<BaseResponse>()
 
-    /**
-     * A found place is selected. No place for the query is a location error; a refused query
-     * (key, quota) means no location can be had; anything else failed on the way.
-     */
     private val geocodeObserver = Observer<GoogleResponse> { response ->
         val view = addressView() ?: return@Observer
         when (response.status) {
@@ -48,7 +39,6 @@ class ProfileDetailAddressPresenter(
         }
     }
 
-    /** An answer that reports an error fails the save, and its text is shown. */
     private val addressObserver = Observer<BaseResponse> { response ->
         if (response.isSuccess) return@Observer
         val view = addressView() ?: return@Observer
@@ -58,12 +48,10 @@ class ProfileDetailAddressPresenter(
         view.onApiError(message)
     }
 
-    /** A saved address hands the screen back to its parent. */
     private val addressResponseObserver = Observer<BaseResponse> { response ->
         if (response.isSuccess) addressView()?.onCancel()
     }
 
-    /** The save request did not reach the server. */
     private val addressErrorObserver = Observer<String> { error ->
         val view = addressView() ?: return@Observer
         view.onSaveError(error)
@@ -82,10 +70,6 @@ class ProfileDetailAddressPresenter(
 
     fun addressErrorObserver(): Observer<String> = addressErrorObserver
 
-    /**
-     * Asks the geocoding service for the place of the query. A failed call is answered as the
-     * service's own "UNKNOWN_ERROR" status, with the failure's message.
-     */
     fun geocode(query: String, key: String, language: String) {
         viewModelScope.launch {
             val response = try {
@@ -99,10 +83,6 @@ class ProfileDetailAddressPresenter(
         }
     }
 
-    /**
-     * Looks up the store for the place. The view hears of every answer (onStoreLocated); one
-     * without a store is also reported as a location error, since nothing delivers there.
-     */
     fun findStoreByCoords(request: ProfileStoreCoordRequest) {
         viewModelScope.launch {
             try {
@@ -122,10 +102,8 @@ class ProfileDetailAddressPresenter(
         }
     }
 
-    /** Adds the address at the server (POST). */
     fun addAddress(address: ProfileAddress) = save { api.addProfileAddressesAsync(address).await() }
 
-    /** Updates the address the server keeps (PUT). */
     fun updateAddress(address: ProfileAddress) = save { api.updateProfileAddressesAsync(address).await() }
 
     private fun save(call: suspend () -> BaseResponse) {

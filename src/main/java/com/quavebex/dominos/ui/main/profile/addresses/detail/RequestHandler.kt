@@ -4,10 +4,6 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-/**
- * The two streams of one kind of request: its answers (response()) and the failures that came
- * before any answer (error(), the message to show).
- */
 class RequestHandler<T> {
     private val response = MutableLiveData<T>()
     private val error = MutableLiveData<String>()
@@ -16,7 +12,6 @@ class RequestHandler<T> {
 
     fun error(): LiveData<String> = error
 
-    /** Publishes at once on the main thread, else through the main thread's queue. */
     fun postResponse(value: T) = publish(response, value)
 
     fun postError(message: String) = publish(error, message)
