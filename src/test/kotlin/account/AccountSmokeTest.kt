@@ -32,6 +32,9 @@ class AccountSmokeTest {
 
     private val server = MockWebServer()
     private var status = "O"
+    private var active = true
+    private var phone = "35699123456"
+    private val bodies = mutableListOf<String>()
     private val requests = mutableListOf<String>()
 
     @Before
@@ -39,17 +42,21 @@ class AccountSmokeTest {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path.orEmpty().substringBefore('?')
-                synchronized(requests) { requests += "${request.method} $path" }
+                val sent = request.body.readUtf8()
+                synchronized(requests) { requests += "${request.method} $path"; bodies += "${request.method} $path $sent" }
                 val body = when {
-                    path.endsWith("order/check_last_order") -> """{"active": true, "order_id": "7"}"""
+                    path.endsWith("order/check_last_order") -> """{"active": $active, "order_id": "7"}"""
                     path.endsWith("order/status") -> """{"order": {"order_num": "1001", "status": "$status", "title": "Your pizza",
                         "total": "12.50", "store": "Valletta", "is_delivery": true, "delivery_time": "20:30",
                         "items": [{"quantity": 2, "name": "Margherita", "price": "10.00"}]}}"""
-                    path.endsWith("customer/login") -> if (request.body.readUtf8().contains("secret"))
+                    path.endsWith("customer/login") -> if (sent.contains("secret"))
                         """{"success": true, "token": "tok"}""" else """{"success": false, "error": {"code": "X", "visible": "Wrong credentials"}}"""
                     path.contains("get_gdpr") -> """{"options": [{"checkbox": "privacy_more", "description": "Privacy text", "ticked": false}]}"""
                     path.endsWith("pages") -> """{"links": {"more_terms": {"link": "https://example.org/terms"}}}"""
-                    path.endsWith("api/customer") -> """{"email": "a@b.c", "first_name": "Ann", "last_name": "Lee", "contact_phone": "99123456"}"""
+                    path.endsWith("customer/login/google") -> if (sent.contains("stand-in-token:a@b.c")) """{"success": true, "token": "tok"}""" else """{"success": false}"""
+                    path.endsWith("api/customer") && request.method == "DELETE" -> """{"success": true, "warning": {"visible": "Account deleted"}}"""
+                    path.endsWith("api/customer") && request.method == "PUT" -> """{"success": true}"""
+                    path.endsWith("api/customer") -> """{"email": "a@b.c", "first_name": "Ann", "last_name": "Lee", "contact_phone": "$phone", "birthday": "01/01/1990"}"""
                     else -> "{}"
                 }
                 return MockResponse().setBody(body).setHeader("Content-Type", "application/json")
@@ -125,5 +132,83 @@ class AccountSmokeTest {
         assertEquals(View.VISIBLE, loyalty.binding!!.flLf.visibility)
         assertEquals("Privacy text", loyalty.binding!!.cbTerms.text.toString())
         println("requests: $requests")
+    }
+
+    @Test
+    fun tracker_polls_and_shows_inactive_without_order() {
+        val activity = start()
+        org.koin.java.KoinJavaComponent.get<ActivityRouter>(ActivityRouter::class.java).openOrders()
+        settle()
+        val b = activity.find<TrackerFragment>()!!.binding!!
+        assertTrue(b.ivStepOven.isSelected)
+        status = "D"
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31))
+        settle()
+        assertTrue(b.ivStepDelivery.isSelected)
+        active = false
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31))
+        settle()
+        assertEquals(View.VISIBLE, b.btnContinueBrowsing.visibility)
+        assertEquals("You have no active order", b.tvOrderTitle.text.toString())
+    }
+
+    @Test
+    fun social_sign_in_through_the_stand_in() {
+        val activity = start()
+        val session = org.koin.java.KoinJavaComponent.get<SessionManager>(SessionManager::class.java)
+        org.koin.java.KoinJavaComponent.get<ActivityRouter>(ActivityRouter::class.java).openLogin()
+        settle()
+        activity.find<SignInFragment>()!!.binding!!.socialSignInButton.performClick()
+        settle()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(stubs.social.SocialProviderStandIn.ACTION_SIGN_IN, started.intent.action)
+        shadowOf(activity).receiveResult(started.intent, android.app.Activity.RESULT_OK,
+            stubs.social.SocialProviderStandIn.signedInResult("a@b.c"))
+        settle()
+        assertTrue(session.isLoggedIn())
+    }
+
+    @Test
+    fun loyalty_accept_submits_and_profile_updates_deletes() {
+        val activity = start()
+        val session = org.koin.java.KoinJavaComponent.get<SessionManager>(SessionManager::class.java)
+        session.token = "tok"; session.setLoggedIn(true)
+        val router = org.koin.java.KoinJavaComponent.get<ActivityRouter>(ActivityRouter::class.java)
+        router.openMemberArea()
+        settle()
+        val lb = activity.find<LoyaltyFragment>()!!.binding!!
+        lb.cbTerms.isChecked = true
+        settle()
+        lb.bAccept.performClick()
+        settle()
+        val put = synchronized(requests) { bodies.last { it.startsWith("PUT /api/customer") } }
+        assertTrue(put, put.contains("\"privacy_more\":true"))
+        router.openAccount()
+        settle()
+        val pb = activity.find<ProfileDetailFragment>()!!.binding!!
+        pb.etFirstName.setText("Anna"); pb.btnSaveProfile.performClick()
+        settle()
+        assertEquals("Profile saved", pb.tvProfileMessage.text.toString())
+        pb.btnDeleteProfile.performClick()
+        settle()
+        assertTrue(!session.isLoggedIn())
+        println("bodies: $bodies")
+    }
+
+    @Test
+    fun loyalty_invalid_phone_blocks_accept() {
+        phone = "123"
+        val activity = start()
+        val session = org.koin.java.KoinJavaComponent.get<SessionManager>(SessionManager::class.java)
+        session.token = "tok"; session.setLoggedIn(true)
+        org.koin.java.KoinJavaComponent.get<ActivityRouter>(ActivityRouter::class.java).openMemberArea()
+        settle()
+        val lb = activity.find<LoyaltyFragment>()!!.binding!!
+        lb.cbTerms.isChecked = true
+        settle()
+        assertTrue(!lb.cbTerms.isChecked)
+        lb.bAccept.performClick()
+        settle()
+        assertTrue(synchronized(requests) { requests.none { it.startsWith("PUT") } })
     }
 }

@@ -14,6 +14,8 @@ import android.widget.TextView
 import com.quavebex.dominos.io.network.ApiSettings
 import com.quavebex.dominos.ui.main.activity.MainActivity
 import org.junit.Test
+import stubs.backend.StoreBackend
+import stubs.geocoding.GeocodingStandIn
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -26,7 +28,7 @@ import java.io.File
 
 /**
  * The start command (README), not a test: `mvn -B test -Pstart`.
- * Starts the store backend stand-in (stubs.backend.StoreBackend: start() returns its base URL,
+ * Starts the store backend and geocoding stand-ins (start() returns the base URL,
  * shutdown() stops it), points the app's base-URL setting at it, launches DominosApp and
  * MainActivity under Robolectric as the launcher does, prints the texts of the first screen's
  * visible views and writes a screenshot PNG (target/start/first-screen.png, or -Dstart.screenshot=).
@@ -38,10 +40,12 @@ class StartApp {
 
     @Test
     fun start() {
-        val backend = Backend()
+        val backend = StoreBackend()
+        val geocoding = GeocodingStandIn()
         val url = backend.start()
-        if (url != null) System.setProperty(ApiSettings.BASE_URL_PROPERTY, url)
-        println("[start] store backend stand-in: ${url ?: "not found, using " + ApiSettings.baseUrl}")
+        geocoding.start()
+        System.setProperty(ApiSettings.BASE_URL_PROPERTY, url)
+        println("[start] store backend stand-in: $url")
         try {
             val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             val activity: Activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
@@ -53,6 +57,7 @@ class StartApp {
             println("[start] screenshot: $png")
         } finally {
             backend.shutdown()
+            geocoding.shutdown()
             stopKoin()
         }
     }
@@ -114,15 +119,5 @@ class StartApp {
         }
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
-
-    private class Backend {
-        private val instance: Any? = runCatching {
-            val cls = Class.forName("stubs.backend.StoreBackend")
-            runCatching { cls.getField("INSTANCE").get(null) }.getOrNull() ?: cls.getDeclaredConstructor().newInstance()
-        }.getOrNull()
-
-        fun start(): String? = instance?.let { it.javaClass.getMethod("start").invoke(it) as String }
-        fun shutdown() { instance?.let { it.javaClass.getMethod("shutdown").invoke(it) } }
     }
 }

@@ -309,7 +309,7 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
                 // phone (no binding).
                 if (birthday == null || birthday.isNotEmpty()) {
                     val phone = binding?.mobileInput?.inputText()
-                    if (phone == null || phone.isNotEmpty()) {
+                    if (phone == null || (phone.isNotEmpty() && with(PriceDisplay) { phone.isValidPhoneLength() })) {
                         binding?.bAccept?.setBackgroundColor(
                                 ContextCompat.getColor(requireContext(), R.color.colorPrimary)
                         )
