@@ -209,6 +209,6 @@ class AccountSmokeTest {
         assertTrue(!lb.cbTerms.isChecked)
         lb.bAccept.performClick()
         settle()
-        assertTrue(synchronized(requests) { requests.none { it.startsWith("PUT") } })
+        assertTrue(bodies.toString(), synchronized(requests) { requests.none { it.startsWith("PUT") } })
     }
 }

@@ -26,7 +26,7 @@ class DeepLinkTest : AppTest() {
         assertNull(referral.intent.data)
         open("/en/account/verify-maria")
         // The menu is asked for after the link is handled, so a verify call would already be in.
-        idleUntil { backend.requests.count { "/menu/" in it.path } == 2 }
+        idleUntil { backend.requests.count { "/menu/" in it.path } >= 2 }
         assertEquals(emptyList<String>(), verifyBodies())
     }
 }

@@ -56,7 +56,7 @@ class DrawerTest : AppTest() {
         idleUntil { a.getString(R.string.label_dialog_close_title) in dialogMessages() }
         assertTrue(session.isEmpty())
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue(a.isFinishing)
+        idleUntil { a.isFinishing }
     }
 
     @Test fun forceUpdateDialogOnlyAboveVersion44() {

@@ -39,6 +39,13 @@ class EveryPayPageStandIn : Activity() {
 
         private var lastDigits = "4242"
 
+        /** Forgets an approval not used yet and the visits (static state outlives a test). */
+        @Synchronized
+        fun reset() {
+            approved = false
+            visits.clear()
+        }
+
         @Synchronized
         fun answer(intent: Intent): EveryPayResult {
             visits += intent

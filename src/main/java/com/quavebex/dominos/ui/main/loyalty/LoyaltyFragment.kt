@@ -322,6 +322,7 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
                 // Unchecking here fires this listener again with false, which clears termsChecked
                 // and repaints bAccept with colorPrimaryDark, so the button colour and flag stay
                 // in step with the box.
+                termsChecked = false // setChecked inside this listener does not call it again
                 buttonView.isChecked = false
             } else {
                 binding?.bAccept?.setBackgroundColor(

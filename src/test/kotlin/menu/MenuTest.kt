@@ -1,0 +1,101 @@
+package menu
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+import com.quavebex.dominos.R
+import com.quavebex.dominos.ui.main.activity.MainActivity
+import com.quavebex.dominos.ui.main.dialog.FiltersBottomDialog
+import com.quavebex.dominos.ui.main.dialog.UpSellDialog
+import com.quavebex.dominos.ui.main.menu.MenuFragment
+import com.quavebex.dominos.ui.main.menu.products.ProductsListFragment
+import com.quavebex.dominos.ui.main.store.StoreSelectionDialog
+import managers.MenuController
+import managers.MenuController.DeliveryType.CARRYOUT
+import org.junit.Assert.*
+import org.junit.Test
+import org.koin.core.context.GlobalContext
+import routing.ActivityRouter
+import testing.AppTest
+
+/** J5, J6: the menu screen against the backend stand-in. */
+class MenuTest : AppTest() {
+    lateinit var a: MainActivity
+    val menu get() = a.supportFragmentManager.findFragmentByTag(ActivityRouter.MENU_TAG) as MenuFragment
+    val controller: MenuController get() = GlobalContext.get().get()
+
+    fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun <T> await(find: () -> T?): T {
+        var found: T? = null
+        idleUntil { found = find(); found != null }
+        return found!!
+    }
+
+    /** The row of [product] on menu page [page]. */
+    fun row(page: Int, product: String): View {
+        await { menu.binding!!.tabLayout.tabCount.takeIf { it == 4 } }
+        menu.binding!!.viewPager.currentItem = page
+        return await { pages().mapNotNull { it.binding?.productsRecyclerView }.flatMap { rv -> (0 until rv.childCount).map(rv::getChildAt) }.firstOrNull { product in texts(it) } }
+    }
+
+    fun pages() = a.supportFragmentManager.fragments.filterIsInstance<ProductsListFragment>()
+
+    fun <T : View> dialogView(tag: String, id: Int): T = await { a.supportFragmentManager.findFragmentByTag(tag)?.view?.findViewById(id) }
+
+    @Test fun browsedMenuHasCombosFirstAndStoreSelectionLoadsTheChosenStoresMenu() {
+        a = launch()
+        val titles = listOf(backend.menu.combos!!.title) + backend.menu.menuCategories!!.map { it!!.name }
+        val tabs = menu.binding!!.tabLayout
+        idleUntil { tabs.tabCount == titles.size }
+        assertEquals(titles, (0 until tabs.tabCount).map { texts(tabs.getTabAt(it)!!.customView!!).single() })
+        assertTrue(controller.isBrowsingOnly())
+        assertTrue(backend.requests.any { it.path == "api/store/s1/menu/carryout/NOW" })
+
+        row(2, "Cola 0.5 l").performClick()
+        (dialogView<RadioGroup>(StoreSelectionDialog.TAG, R.id.storesGroup).getChildAt(1) as RadioButton).performClick()
+        val times = dialogView<RadioGroup>(StoreSelectionDialog.TAG, R.id.timesGroup)
+        idleUntil { times.childCount > 1 }
+        (times.getChildAt(1) as RadioButton).performClick()
+        dialogView<View>(StoreSelectionDialog.TAG, R.id.storeSelectionConfirm).performClick()
+        idleUntil { a.supportFragmentManager.findFragmentByTag(StoreSelectionDialog.TAG) == null }
+        assertEquals("s2", controller.selectedStoreId)
+        assertTrue(session.basket.isEmpty())
+        assertEquals("api/store/s2/menu/carryout/${controller.orderTime}", backend.requests.last { "/menu/" in it.path }.path)
+    }
+
+    @Test fun productTapAddsALineAndAnUpSellSwapReplacesTheProduct() {
+        controller.selectStore(backend.shops[0].store, CARRYOUT, "NOW")
+        a = launch()
+        val bar = menu.binding!!.basketBar
+        fun lines() = session.basket.basketProducts.orEmpty().map { it.productId }
+        fun barShowsTotal() = bar.root.visibility == View.VISIBLE && bar.basketInfoText.text.toString() == "Basket ${backend.total(session.basket)} €"
+        row(2, "Cola 0.5 l").performClick()
+        idleUntil { session.calculatedResponse != null && barShowsTotal() }
+        assertEquals(listOf("cola"), lines())
+
+        row(2, "Garlic bread").performClick()
+        await { pages().flatMap { it.childFragmentManager.fragments }.filterIsInstance<UpSellDialog>().firstOrNull()?.view?.findViewById<View>(R.id.upSellSwap) }.performClick()
+        idleUntil { lines() == listOf("cola", "cheesy-bread") && barShowsTotal() }
+    }
+
+    @Test fun filtersNarrowThePizzasPage() {
+        a = launch()
+        row(1, "Margherita")
+        menu.binding!!.filterButton.performClick()
+        val list = dialogView<ViewGroup>(FiltersBottomDialog.TAG, R.id.filtersList)
+        (0 until list.childCount).map { list.getChildAt(it) as CheckBox }.first { it.text == "Spicy" }.performClick()
+        dialogView<View>(FiltersBottomDialog.TAG, R.id.filtersApply).performClick()
+        val page = await { pages().firstOrNull { it.binding?.productsRecyclerView?.adapter?.itemCount == 1 } }
+        assertTrue("Pepperoni" in texts(page.binding!!.productsRecyclerView))
+        assertEquals(View.GONE, page.binding!!.myPizzaCard.root.visibility)
+        assertEquals(View.VISIBLE, menu.binding!!.filterIndicator.visibility)
+    }
+}
