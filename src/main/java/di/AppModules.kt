@@ -24,7 +24,6 @@ object AppModules {
         single { AnalyticsTracker(androidContext()) }
         single { ConfigManager() }
         single { ImageLoader() }
-        // J4: the push repository reaches MainViewModel through the first commit's PushRepositoryProvider.
         viewModel { MainViewModel(androidContext(), get(), get(), get(), com.quavebex.dominos.push.PushRepositoryProvider(androidContext() as android.content.ComponentCallbacks, null, null)(), get()) }
         single<com.quavebex.dominos.push.PushTokenService> { stubs.push.PushTokenStandIn() }
         viewModel { com.quavebex.dominos.ui.main.profile.addresses.detail.ProfileDetailAddressPresenter(androidContext(), get(), get()) }

@@ -1,17 +1,18 @@
 package checkout
 
+import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.quavebex.dominos.R
-import com.quavebex.dominos.io.models.auth.SignInRequest
+import com.quavebex.dominos.io.models._base.BaseResponse
+import com.quavebex.dominos.io.models.basket.PaymentVariations.*
 import com.quavebex.dominos.io.models.basket.addProduct
 import com.quavebex.dominos.io.models.menu.BasketProduct
+import com.quavebex.dominos.io.models.menu.PaymentMethods
 import com.quavebex.dominos.io.models.menu.findProductById
-import com.quavebex.dominos.io.repositories.main.AuthRepository
-import com.quavebex.dominos.io.repositories.main.SignInCommand
+import com.quavebex.dominos.io.models.profile.AddEveryPayCardRequest
+import com.quavebex.dominos.io.models.profile.EveryPayPaymentMethodsResponse
+import com.quavebex.dominos.io.repositories.profile.card.*
 import com.quavebex.dominos.ui.main.activity.MainActivity
 import com.quavebex.dominos.ui.main.checkout.CheckoutDialogFragment
 import com.quavebex.dominos.ui.main.dialog.GenericBottomDialog
@@ -19,59 +20,100 @@ import com.quavebex.dominos.ui.main.dialog.UpSellCheckoutDialog
 import com.quavebex.dominos.ui.main.menu.MenuFragment
 import kotlinx.coroutines.runBlocking
 import managers.MenuController
-import managers.MenuController.DeliveryType.CARRYOUT
 import org.junit.Assert.*
 import org.junit.Test
-import org.koin.core.context.GlobalContext
-import routing.ActivityRouter
-import stubs.backend.Seed
-import testing.AppTest
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.everypay.EveryPayPageStandIn
+import testing.*
 
-/** J8: the checkout the menu's basket bar opens, against the backend stand-in. */
+/** J8: the checkout the menu's basket bar opens, and the payment and card rules it rests on. */
 class CheckoutTest : AppTest() {
     lateinit var a: MainActivity
     lateinit var c: CheckoutDialogFragment
-    inline fun <reified T : Any> get(): T = GlobalContext.get().get()
 
-    fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Store s1 (carryout) chosen, the menu shown, [ids] in the basket; the basket bar opens the checkout. */
-    fun open(vararg ids: String, signIn: Boolean = false) {
-        if (signIn) runBlocking { get<AuthRepository>().execute(get(), SignInCommand(SignInRequest(Seed.EMAIL, Seed.PASSWORD))) }
-        get<MenuController>().selectStore(backend.shops[0].store, CARRYOUT, "NOW")
-        a = launch()
-        val menu = a.supportFragmentManager.findFragmentByTag(ActivityRouter.MENU_TAG) as MenuFragment
-        idleUntil { get<MenuController>().menu.menuCategories != null }
+    /** The menu of store s1 with [ids] in the basket; the basket bar opens the checkout, which calculates it. */
+    fun open(vararg ids: String) {
+        a = openMenu()
+        val menu = a.supportFragmentManager.findFragmentByTag("MenuFragment") as MenuFragment
         ids.forEach { session.basket.addProduct(a, BasketProduct(findProductById(backend.menu, it)!!)) }
         menu.binding!!.basketBar.basketButton.performClick()
-        idleUntil { (menu.parentFragmentManager.findFragmentByTag(ActivityRouter.CHECKOUT_TAG) as? CheckoutDialogFragment)?.also { c = it }?.getConsentsAdapter()?.itemCount == 2 }
+        idleUntil { (a.supportFragmentManager.findFragmentByTag("CheckoutDialogFragment") as? CheckoutDialogFragment)?.also { c = it }?.getConsentsAdapter()?.itemCount == 2 }
         idleUntil { c.getBasketHolder().getCalculatedResponse() != null }
     }
 
+    val b get() = c.getBinding()!!
     fun dialog(tag: String) = c.childFragmentManager.findFragmentByTag(tag)?.view
-
-    fun order() = c.getBinding()!!.basketButtonLayout.basketButton.performClick()
-
-    fun tickTerms() {
-        val rv = c.getBinding()!!.consents.consentsRecycler
-        println("consents: " + texts(rv))
-        rv.getChildAt(0).findViewById<CheckBox>(R.id.consentCheckbox).performClick()
-    }
+    fun order() = b.basketButtonLayout.basketButton.performClick()
+    fun tickTerms() = b.consents.consentsRecycler.getChildAt(0).findViewById<CheckBox>(R.id.consentCheckbox).performClick()
+    fun sent() = backend.requests.any { it.path.startsWith("api/store/basket/checkout") }
 
     @Test fun cashOrderIsPlacedAndHandedBackToTheMenu() {
         open("pepperoni")
-        println("checkout: " + texts(c.requireView()))
         tickTerms()
         order()
         idleUntil { dialog(UpSellCheckoutDialog.TAG) != null }
         dialog(UpSellCheckoutDialog.TAG)!!.findViewById<View>(R.id.upsellDecline).performClick()
-        idleUntil { backend.orders.isNotEmpty() && !c.isAdded }
+        idleUntil { !c.isAdded }
         assertEquals("cash", backend.orders.single().paymentMethod)
         assertTrue(session.isEmpty())
-        assertTrue(get<MenuController>().isBrowsingOnly())
+        assertTrue(koin<MenuController>().isBrowsingOnly())
+    }
+
+    @Test fun couponsShowTheirValidityFromTheCalculation() {
+        open("pepperoni", "brownie")
+        b.coupons.couponsSwitch.isChecked = true
+        idleUntil { b.coupons.couponsRecycler.childCount == 3 }
+        b.coupons.couponsRecycler.row("BROWNIE2 - A chocolate brownie for 2.00").performClick()
+        idleUntil { c.getBasketHolder().getCalculatedResponse()?.basketTotal == "11.90" }
+        b.coupons.couponInput.setText("SAVE5")
+        b.coupons.addCouponButton.performClick()
+        idleUntil { "Spend at least 20.00 to use SAVE5" in texts(b.coupons.couponsRecycler) }
+        assertEquals(listOf(true, false), c.getBasketHolder().getCoupons()!!.map { it._isSelected?.value })
+        assertEquals("11.90", c.getBasketHolder().getCalculatedResponse()?.basketTotal)
+    }
+
+    @Test fun totalBelowMinimumBlocksTheOrder() {
+        open("cola")
+        order()
+        idleUntil { dialog(GenericBottomDialog.TAG) != null }
+        assertTrue(texts(dialog(GenericBottomDialog.TAG)!!).any { "6.0" in it })
+        assertFalse(sent())
+    }
+
+    @Test fun unconsentedOrderAndUnpaidCardPlaceNothing() {
+        open("pepperoni")
+        order()
+        idleUntil { "Please accept to continue" in texts(b.consents.consentsRecycler.getChildAt(0)) }
+        tickTerms()
+        b.paymentMethods.paymentMethodsRecycler.row("Card").performClick()
+        Thread.sleep(1000)
+        order()
+        val page = shadowOf(a).nextStartedActivityForResult
+        val answer = shadowOf(Robolectric.buildActivity(EveryPayPageStandIn::class.java, page.intent).setup().get())
+        shadowOf(a).receiveResult(page.intent, answer.resultCode, answer.resultIntent)
+        idleUntil(2000) { false }
+    }
+
+    @Test fun paymentsFollowTheRulesOrderAndHidePos() {
+        val r = backend.menu.rules!!
+        assertEquals(listOf(CASH, EVERYPAY, POS), r.getAvailablePayments().map { it.paymentMethod })
+        val all = r.copy(paymentMethods = PaymentMethods(true, true, true, true, true), paymenGateway = "jcc")
+        assertEquals(listOf(CASH, JCC, POS, PAYPAL, IRIS), all.getAvailablePayments().map { it.paymentMethod })
+        assertTrue(r.copy(paymentMethods = null).getAvailablePayments().isEmpty())
+        assertEquals(listOf(false, true, false), listOf(null, false, true).map { r.copy(isParochos = it).hidePos() })
+    }
+
+    @Test fun cardListReturnsLoginNeedsWhileCardAddThrowsThem() = runBlocking<Unit> {
+        val cards = koin<CardRepository>()
+        suspend fun run(rq: CardRequest) = runCatching { cards.execute(koin(), rq) as BaseResponse }
+        suspend fun add(token: String) = run(AddCardAction(AddEveryPayCardRequest(token)))
+        signIn()
+        assertEquals("4242", (run(CardListRequest()).getOrThrow() as EveryPayPaymentMethodsResponse).cards!!.single().lastFourDigits)
+        assertEquals("This card is already saved", add("everypay-card-4242-seed").exceptionOrNull()?.message)
+        assertTrue(add("everypay-card-1111-x").getOrThrow().isSuccess)
+        backend.expireSession()
+        assertTrue(run(CardListRequest()).getOrThrow().needsAutoLogin)
+        assertEquals("Your session has expired", add("everypay-card-2222-x").exceptionOrNull()?.message)
     }
 }

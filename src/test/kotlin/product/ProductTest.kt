@@ -1,56 +1,62 @@
 package product
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.pricing.FeatureFlags
+import com.quavebex.dominos.R
+import com.quavebex.dominos.io.models.menu.*
 import com.quavebex.dominos.ui.main.menu.MenuFragment
 import com.quavebex.dominos.ui.main.menu.products.ProductsListFragment
 import com.quavebex.dominos.ui.main.product.ProductDetailsFragment
 import managers.BasketManager
-import managers.MenuController
-import managers.MenuController.DeliveryType.CARRYOUT
 import org.junit.Assert.*
 import org.junit.Test
-import org.koin.core.context.GlobalContext
-import routing.ActivityRouter
-import testing.AppTest
+import testing.*
 
+/** J7: the product details screen and the pan/size rules it rests on. */
 class ProductTest : AppTest() {
-    inline fun <reified T : Any> get(): T = GlobalContext.get().get()
-    fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-    fun RecyclerView.row(text: String) = (0 until childCount).map { getChildAt(it) }.first { text in texts(it) }
 
-    @Test fun pizzaConfiguredFromProductsListGoesIntoBasket() {
-        get<MenuController>().selectStore(backend.shops[0].store, CARRYOUT, "NOW")
-        val a = launch()
-        val menu = a.supportFragmentManager.findFragmentByTag(ActivityRouter.MENU_TAG) as MenuFragment
-        idleUntil { get<MenuController>().menu.menuCategories != null }
-        menu.binding!!.viewPager.currentItem = 1
-        idleUntil { a.supportFragmentManager.fragments.any { it is ProductsListFragment && it.isResumed && it.binding?.productsRecyclerView?.childCount ?: 0 > 0 } }
-        val list = a.supportFragmentManager.fragments.filterIsInstance<ProductsListFragment>().first { it.isResumed }
-        list.binding!!.productsRecyclerView.row("Margherita").performClick()
+    @Test fun pizzaFromProductsListConfiguredIntoBasket() {
+        val a = openMenu()
+        val fm = a.supportFragmentManager
+        (fm.findFragmentByTag("MenuFragment") as MenuFragment).binding!!.viewPager.currentItem = 1
+        lateinit var list: RecyclerView
+        idleUntil { fm.fragments.any { it is ProductsListFragment && it.isResumed && it.binding!!.productsRecyclerView.also { list = it }.childCount > 0 } }
+        list.row("Margherita").performClick()
         lateinit var d: ProductDetailsFragment
-        idleUntil { (a.supportFragmentManager.findFragmentByTag(ProductDetailsFragment.dialogTag()) as? ProductDetailsFragment)?.also { d = it }?.view != null }
+        idleUntil { (fm.findFragmentByTag(ProductDetailsFragment.dialogTag()) as? ProductDetailsFragment)?.also { d = it }?.view != null }
         val b = d.getBinding()!!
-        println("details: " + texts(b.root))
         b.sizesRecycler.row("Large 33 cm").performClick()
         idleUntil { d.getProduct()?.selectedSpec?.id == "marg-33c" }
-        println("pans: " + texts(b.pansRecycler) + " total " + b.totalPrice.text)
+        assertEquals(listOf("Classic", "Thin"), texts(b.pansRecycler).filter { it.isNotEmpty() })
+        assertEquals("Total: 11.50€", b.totalPrice.text.toString())
         val veg = b.toppingsRecycler.row("With Vegetables")
-        veg.findViewById<View>(com.quavebex.dominos.R.id.expandButton).performClick()
-        idleUntil { (veg.findViewById<RecyclerView>(com.quavebex.dominos.R.id.materialRecycler)).childCount > 0 }
-        println("veg: " + texts(veg))
-        veg.findViewById<RecyclerView>(com.quavebex.dominos.R.id.materialRecycler).row("Mushrooms").performClick()
-        idleUntil { b.totalPrice.text.toString() == "Total: 13.00€" }
-        println("veg: " + texts(veg))
+        veg.findViewById<View>(R.id.expandButton).performClick()
+        val toppings = veg.findViewById<RecyclerView>(R.id.materialRecycler)
+        idleUntil { toppings.childCount > 0 }
+        toppings.row("Mushrooms").performClick()
+        idleUntil { "Total: 1.50€" in texts(veg) && b.totalPrice.text.toString() == "Total: 13.00€" }
         b.addButton.performClick()
-        val basket = get<BasketManager>()
+        val basket = koin<BasketManager>()
         idleUntil { basket.getCalculatedResponse()?.basketTotal == "13.00" }
-        println("line: " + basket.getBasket().basketProducts)
+        val line = basket.getBasket().basketProducts!!.single()
+        assertEquals("marg-33c", line.specId)
+        assertTrue(line.toppings!!.any { it.id == "mushrooms" })
+    }
+
+    @Test fun panSizeRules() {
+        val m = backend.menu
+        val c = Combined("x", "40", "THIN40", true)
+        assertNull(c.findAndSetAvailableSize(m))
+        assertNull(c.available)
+        assertEquals("THIN", c.findPanIdentifier())
+        assertEquals("THIN40", c.copy(size = null).findPanIdentifier())
+        val large = m.pansizes!!.sizes!![1]!!
+        val pepperoni = findProductById(m, "pepperoni")
+        fun pans(p: Product?) = large.findAvailablePanSizes(m).findPansFromSelectedSize(m, p).map { it?.pan }
+        assertEquals(listOf("CLASSIC33", "THIN33"), pans(pepperoni))
+        FeatureFlags.specPanFilter = true
+        assertEquals(listOf("CLASSIC33"), pans(pepperoni))
+        assertEquals(listOf("CLASSIC33", "THIN33"), pans(null))
     }
 }

@@ -1,0 +1,33 @@
+package testing
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.quavebex.dominos.io.models.auth.SignInRequest
+import com.quavebex.dominos.io.repositories.main.AuthRepository
+import com.quavebex.dominos.io.repositories.main.SignInCommand
+import com.quavebex.dominos.ui.main.activity.MainActivity
+import kotlinx.coroutines.runBlocking
+import managers.MenuController
+import org.koin.core.context.GlobalContext
+import stubs.backend.Seed
+
+inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
+
+fun texts(v: View): List<String> = when (v) {
+    is TextView -> listOf(v.text.toString())
+    is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+    else -> emptyList()
+}
+
+fun RecyclerView.row(text: String): View = (0 until childCount).map { getChildAt(it) }.first { text in texts(it) }
+
+/** Signs the seeded customer in through the app's AuthRepository. */
+fun signIn() = runBlocking { koin<AuthRepository>().execute(koin(), SignInCommand(SignInRequest(Seed.EMAIL, Seed.PASSWORD))) }
+
+/** Store s1 chosen for carryout, then the app started and its menu loaded. */
+fun AppTest.openMenu(): MainActivity {
+    koin<MenuController>().selectStore(backend.shops[0].store, MenuController.DeliveryType.CARRYOUT, "NOW")
+    return launch().also { idleUntil { koin<MenuController>().menu.menuCategories != null } }
+}
