@@ -84,7 +84,8 @@ class CheckoutTest : AppTest() {
     @Test fun unconsentedOrderAndUnpaidCardPlaceNothing() {
         open("pepperoni")
         order()
-        idleUntil { "Please accept to continue" in texts(b.consents.consentsRecycler.getChildAt(0)) }
+        idleUntil { b.consents.consentsRecycler.getChildAt(0).findViewById<View>(R.id.consentError).isShown }
+        assertFalse(sent())
         tickTerms()
         b.paymentMethods.paymentMethodsRecycler.row("Card").performClick()
         Thread.sleep(1000)
@@ -92,7 +93,9 @@ class CheckoutTest : AppTest() {
         val page = shadowOf(a).nextStartedActivityForResult
         val answer = shadowOf(Robolectric.buildActivity(EveryPayPageStandIn::class.java, page.intent).setup().get())
         shadowOf(a).receiveResult(page.intent, answer.resultCode, answer.resultIntent)
-        idleUntil(2000) { false }
+        idleUntil { c.getBasketHolder().getPaymentMethod() == "everypay" }
+        assertFalse(sent())
+        assertTrue(c.isAdded)
     }
 
     @Test fun paymentsFollowTheRulesOrderAndHidePos() {

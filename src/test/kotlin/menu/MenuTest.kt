@@ -59,13 +59,14 @@ class MenuTest : AppTest() {
         assertTrue(controller.isBrowsingOnly())
         assertTrue(backend.requests.any { it.path == "api/store/s1/menu/carryout/NOW" })
 
+        val browsed = tabs.getTabAt(0)
         row(2, "Cola 0.5 l").performClick()
         (dialogView<RadioGroup>(StoreSelectionDialog.TAG, R.id.storesGroup).getChildAt(1) as RadioButton).performClick()
         val times = dialogView<RadioGroup>(StoreSelectionDialog.TAG, R.id.timesGroup)
         idleUntil { times.childCount > 1 }
         (times.getChildAt(1) as RadioButton).performClick()
         dialogView<View>(StoreSelectionDialog.TAG, R.id.storeSelectionConfirm).performClick()
-        idleUntil { a.supportFragmentManager.findFragmentByTag(StoreSelectionDialog.TAG) == null }
+        idleUntil { a.supportFragmentManager.findFragmentByTag(StoreSelectionDialog.TAG) == null && tabs.getTabAt(0).let { it != null && it !== browsed } }
         assertEquals("s2", controller.selectedStoreId)
         assertTrue(session.basket.isEmpty())
         assertEquals("api/store/s2/menu/carryout/${controller.orderTime}", backend.requests.last { "/menu/" in it.path }.path)

@@ -305,8 +305,8 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
             termsChecked = y
             if (termsChecked) {
                 val birthday = updateRequest.birthday
-                // Only an empty string blocks acceptance; a null birthday passes, as does a null
-                // phone (no binding).
+                // An empty birthday or an empty or too short phone blocks acceptance; a null
+                // birthday passes, as does a null phone (no binding).
                 if (birthday == null || birthday.isNotEmpty()) {
                     val phone = binding?.mobileInput?.inputText()
                     if (phone == null || (phone.isNotEmpty() && with(PriceDisplay) { phone.isValidPhoneLength() })) {
@@ -319,10 +319,9 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
                 // Required fields are missing: start validating them and undo the check
                 bindInputValidation()
                 formValid = false
-                // Unchecking here fires this listener again with false, which clears termsChecked
-                // and repaints bAccept with colorPrimaryDark, so the button colour and flag stay
-                // in step with the box.
-                termsChecked = false // setChecked inside this listener does not call it again
+                // Unchecking here does not fire this listener again, so termsChecked is cleared
+                // first and the flag stays in step with the box.
+                termsChecked = false
                 buttonView.isChecked = false
             } else {
                 binding?.bAccept?.setBackgroundColor(
