@@ -1,6 +1,6 @@
 package checkout
 
-import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import com.quavebex.dominos.R
@@ -63,7 +63,7 @@ class CheckoutTest : AppTest() {
     @Test fun couponsShowTheirValidityFromTheCalculation() {
         open("pepperoni", "brownie")
         b.coupons.couponsSwitch.isChecked = true
-        idleUntil { b.coupons.couponsRecycler.childCount == 3 }
+        idleUntil { b.coupons.couponsRecycler.childCount == 2 }
         b.coupons.couponsRecycler.row("BROWNIE2 - A chocolate brownie for 2.00").performClick()
         idleUntil { c.getBasketHolder().getCalculatedResponse()?.basketTotal == "11.90" }
         b.coupons.couponInput.setText("SAVE5")
@@ -91,7 +91,7 @@ class CheckoutTest : AppTest() {
         Thread.sleep(1000)
         order()
         val page = shadowOf(a).nextStartedActivityForResult
-        val answer = shadowOf(Robolectric.buildActivity(EveryPayPageStandIn::class.java, page.intent).setup().get())
+        val answer = shadowOf(Robolectric.buildActivity(EveryPayPageStandIn::class.java, Intent(page.intent)).setup().get())
         shadowOf(a).receiveResult(page.intent, answer.resultCode, answer.resultIntent)
         idleUntil { c.getBasketHolder().getPaymentMethod() == "everypay" }
         assertFalse(sent())

@@ -17,14 +17,14 @@ import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
-import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
 import testing.AppTest
+import testing.koin
 
 /** The branches of the menu side's repositories, each answer written here as the server would send it. */
 class MenuRepositoriesTest : AppTest() {
     val server = MockWebServer()
-    val controller: MenuController get() = GlobalContext.get().get()
+    val controller: MenuController get() = koin()
 
     @Before fun answerFromHere() { server.start(); System.setProperty(ApiSettings.BASE_URL_PROPERTY, server.url("/").toString()) }
 
@@ -37,7 +37,7 @@ class MenuRepositoriesTest : AppTest() {
     }
 
     @Test fun menuIsStoredOnlyWhenSuccessful() {
-        val repo: MenuRepository = GlobalContext.get().get()
+        val repo: MenuRepository = koin()
         val args = MenuArgs("s1", "carryout", "NOW")
         val before = controller.menu
         assertTrue((run(repo, args, """{"error":{"code":"MANUAL_LOGIN"}}""") as BaseResponse).needsManualLogin)
@@ -48,7 +48,7 @@ class MenuRepositoriesTest : AppTest() {
     }
 
     @Test fun storeTimesBranches() {
-        val repo: StoreTimesRepository = GlobalContext.get().get()
+        val repo: StoreTimesRepository = koin()
         controller.selectStore(backend.shops[0].store, MenuController.DeliveryType.CARRYOUT, "NOW")
         val store = controller.store!!
         run(repo, CarryOutArgs("s1"), """{"times":[{"time":"12:00"}],"attention":"Hi"}""")
@@ -65,7 +65,7 @@ class MenuRepositoriesTest : AppTest() {
     }
 
     @Test fun basketRequestBranches() {
-        val repo: BasketRepository = GlobalContext.get().get()
+        val repo: BasketRepository = koin()
         val m = repo.basketManager
         val b = m.basket()
         // show_error is read before the login flags; the top-level visible text comes first

@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import android.widget.TextView
 import com.quavebex.dominos.R
 import com.quavebex.dominos.ui.main.activity.MainActivity
 import com.quavebex.dominos.ui.main.dialog.FiltersBottomDialog
@@ -14,24 +13,19 @@ import com.quavebex.dominos.ui.main.menu.MenuFragment
 import com.quavebex.dominos.ui.main.menu.products.ProductsListFragment
 import com.quavebex.dominos.ui.main.store.StoreSelectionDialog
 import managers.MenuController
-import managers.MenuController.DeliveryType.CARRYOUT
 import org.junit.Assert.*
 import org.junit.Test
-import org.koin.core.context.GlobalContext
 import routing.ActivityRouter
 import testing.AppTest
+import testing.koin
+import testing.openMenu
+import testing.texts
 
 /** J5, J6: the menu screen against the backend stand-in. */
 class MenuTest : AppTest() {
     lateinit var a: MainActivity
     val menu get() = a.supportFragmentManager.findFragmentByTag(ActivityRouter.MENU_TAG) as MenuFragment
-    val controller: MenuController get() = GlobalContext.get().get()
-
-    fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
+    val controller: MenuController get() = koin()
 
     fun <T> await(find: () -> T?): T {
         var found: T? = null
@@ -73,8 +67,7 @@ class MenuTest : AppTest() {
     }
 
     @Test fun productTapAddsALineAndAnUpSellSwapReplacesTheProduct() {
-        controller.selectStore(backend.shops[0].store, CARRYOUT, "NOW")
-        a = launch()
+        a = openMenu()
         val bar = menu.binding!!.basketBar
         fun lines() = session.basket.basketProducts.orEmpty().map { it.productId }
         fun barShowsTotal() = bar.root.visibility == View.VISIBLE && bar.basketInfoText.text.toString() == "Basket ${backend.total(session.basket)} €"
