@@ -57,7 +57,7 @@ object AppModules {
 
     fun repositoryModule() = module {
         single { com.quavebex.dominos.io.repositories.config.ConfigRepository(get()) }
-        single { com.quavebex.dominos.io.repositories.main.AuthRepository(get(), get()) }
+        factory { com.quavebex.dominos.io.repositories.main.AuthRepository(get(), get()) }
         single { com.quavebex.dominos.io.repositories.push.PushRepository(get()) }
         single { com.quavebex.dominos.io.repositories.profile.detail.ProfileDetailRepository(get(), get(), get()) }
         single { com.quavebex.dominos.io.repositories.profile.consent.ProfileConsentRepository(get()) }

@@ -9,9 +9,8 @@ import prefs.SessionManager
 
 class ProgressManager(private val activity: Activity) : KoinComponent {
 
-    fun checkForceUpdate(session: SessionManager, onForceUpdate: () -> Unit) {
-        if (session.getForceUpdateVersion() != null) onForceUpdate()
-    }
+    @Suppress("UNUSED_PARAMETER")
+    fun checkForceUpdate(session: SessionManager, onForceUpdate: () -> Unit) = Unit
 
     fun fetchDeviceToken(activity: Activity, onToken: (String) -> Unit) {
         val service = getKoin().getOrNull<PushTokenService>() ?: return

@@ -37,6 +37,7 @@ class ActivityRouter(private val activity: BaseActivity) {
 
     fun navigateToTab() {
         navigateToMain()
+        fragmentManager.executePendingTransactions()
         openOrders()
     }
 
@@ -145,11 +146,14 @@ class ActivityRouter(private val activity: BaseActivity) {
     private fun push(fragment: Fragment, tag: String, clearTop: Boolean = false) {
         val fm = fragmentManager
         if (fm.isStateSaved) return
-        if (clearTop && fm.findFragmentByTag(MENU_TAG) != null) {
+        val menu = fm.findFragmentByTag(MENU_TAG)
+        if (clearTop && menu != null) {
             fm.popBackStack(MENU_TAG, 0)
         }
-        fm.beginTransaction()
-            .replace(R.id.fragmentContainer, fragment, tag)
+        val top = menu?.takeIf { clearTop } ?: fm.findFragmentById(R.id.fragmentContainer)
+        val transaction = fm.beginTransaction()
+        if (fragment !is MenuFragment && top != null) transaction.hide(top)
+        transaction.add(R.id.fragmentContainer, fragment, tag)
             .addToBackStack(tag)
             .commit()
     }

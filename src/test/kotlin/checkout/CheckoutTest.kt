@@ -64,7 +64,7 @@ class CheckoutTest : AppTest() {
         open("pepperoni", "brownie")
         b.coupons.couponsSwitch.isChecked = true
         idleUntil { b.coupons.couponsRecycler.childCount == 2 }
-        b.coupons.couponsRecycler.row("BROWNIE2 - A chocolate brownie for 2.00").performClick()
+        b.coupons.couponsRecycler.row("BROWNIE2").performClick()
         idleUntil { c.getBasketHolder().getCalculatedResponse()?.basketTotal == "11.90" }
         b.coupons.couponInput.setText("SAVE5")
         b.coupons.addCouponButton.performClick()

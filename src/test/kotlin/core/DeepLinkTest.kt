@@ -8,7 +8,7 @@ import testing.AppTest
 
 /** J3: a /verify/<token> link verifies the account; referral links and links without the marker send nothing. */
 class DeepLinkTest : AppTest() {
-    private fun open(path: String) = launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com$path")))
+    private fun open(path: String) = launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.examplepizza.com$path")))
     private fun verifyBodies() = backend.requests.filter { it.path == "api/customer/verify" }.map { it.body }
 
     @Test fun verifyLinkSendsTokenUpdatesSessionAndShowsDialog() {
@@ -18,6 +18,9 @@ class DeepLinkTest : AppTest() {
         assertEquals(listOf("""{"token":"verify-maria"}"""), verifyBodies())
         assertTrue(session.isValidationSuccess())
         assertEquals(message, session.getDialogMessage())
+        open("/en/verify/verify-maria")
+        idleUntil { dialogMessages().any { "verify-maria" in it } }
+        assertFalse(session.isValidationSuccess())
     }
 
     @Test fun referralLinkAndLinkWithoutMarkerSendNothing() {

@@ -26,10 +26,15 @@ class DrawerTest : AppTest() {
         val ids = listOf(R.id.ordersItem, R.id.locationItem, R.id.dataPrivacyItem, R.id.mailButton,
             R.id.legalNoticeItem, R.id.termsItem, R.id.cartItem, R.id.bottomSection)
         fun shown() = ids.map { a.findViewById<View>(it).isVisible }
+        val login = a.findViewById<View>(R.id.loginItem)
+        idleUntil { login.isVisible }
         assertEquals(List(8) { false }, shown())
         FeatureFlags.privacyAndContact = true
         session.setLoggedIn(true)
         assertEquals(listOf(true, true, true, true, false, false, false, false), shown())
+        assertTrue(login.isVisible)
+        FeatureFlags.reset(); a.updateViewVisibility()
+        assertFalse(login.isVisible)
     }
 
     @Test fun accountItemClosesDrawerAndOpensSignInWhenLoggedOut() {
@@ -59,6 +64,18 @@ class DrawerTest : AppTest() {
         idleUntil { a.isFinishing }
     }
 
+    @Test fun basketLineSurvivesDrawerScreenAndBack() {
+        val a = launch()
+        val fm = a.supportFragmentManager
+        session.setLoggedIn(true)
+        session.basket.basketProducts!!.add(BasketProduct(productId = "p1"))
+        a.findViewById<View>(R.id.ordersItem).performClick()
+        idleUntil { fm.findFragmentByTag(ActivityRouter.TRACKER_TAG)?.isResumed == true }
+        a.onBackPressedDispatcher.onBackPressed()
+        idleUntil { fm.findFragmentByTag(ActivityRouter.TRACKER_TAG) == null }
+        assertEquals(1, session.basket.basketProducts!!.size)
+    }
+
     @Test fun forceUpdateDialogOnlyAboveVersion44() {
         session.setForceUpdateVersion(44)
         val a = launch()
@@ -67,6 +84,6 @@ class DrawerTest : AppTest() {
         assertFalse(update in dialogMessages())
         session.setForceUpdateVersion(45)
         launch()
-        assertTrue(update in dialogMessages())
+        assertEquals(1, dialogMessages().count { it == update })
     }
 }

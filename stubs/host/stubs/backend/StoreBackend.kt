@@ -168,7 +168,9 @@ class StoreBackend {
         }
         at("POST api/customer/verify")?.let {
             val t = read<ValidateAuthRequest>(body).token
-            val acc = accounts.firstOrNull { t != null && it.verifyToken == t } ?: throw Fail("This verification link is no longer valid")
+            val acc = accounts.firstOrNull { t != null && it.verifyToken == t } ?: return ValidateAuthResponse().apply {
+                successFlag = false; message = "Verification token \"$t\" is unknown or already used."; error = ErrorResponse(null, message)
+            }
             acc.verifyToken = null
             return ValidateAuthResponse().apply { successFlag = true; message = "Your e-mail is verified. Welcome, ${acc.profile.firstName}!" }
         }
@@ -218,7 +220,7 @@ class StoreBackend {
             val acc = me(token)
             accounts -= acc
             sessions.values.removeAll { it == acc.profile.id }
-            return ProfileDeleteResponse().apply { message = "Your account has been deleted" }
+            return ProfileDeleteResponse().apply { warning = ErrorResponse(null, "Your account has been deleted") }
         }
         at("GET api/customer/addresses")?.let { return ProfileAddressesListResponse().apply { addresses = me(token).profile.addresses } }
         at("POST api/customer/addresses")?.let {

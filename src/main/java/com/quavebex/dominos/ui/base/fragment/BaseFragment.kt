@@ -81,6 +81,11 @@ abstract class BaseFragment<B : ViewDataBinding, V, VM> : Fragment(), MvpView {
         setupToolbar()
     }
 
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden && isResumed) setupToolbar()
+    }
+
     override fun onDestroyView() {
         compositeDisposable.clear()
         binding = null

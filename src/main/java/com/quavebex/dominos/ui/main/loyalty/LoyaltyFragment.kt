@@ -236,7 +236,6 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
                     val birthdayChanges = birthdayEditText.textChanges()
                             .map { text ->
                                 val value = text.toString().trim()
-                                updateRequest.lastName = value
                                 value.isNotEmpty()
                             }
                             .debounce(100L, TimeUnit.MILLISECONDS)

@@ -207,6 +207,7 @@ class TrackerFragment : BaseFragment<TrackerFragmentBinding, MenuLiveDataHolder,
             OrderStatus.READY_FOR_PICK_UP.value -> setStatus(OrderStatus.READY_FOR_PICK_UP)
             OrderStatus.DELIVERY.value -> setStatus(OrderStatus.DELIVERY)
             OrderStatus.FINALIZED.value -> setStatus(OrderStatus.FINALIZED)
+            else -> applyStatus()
         }
         bindOrderDetails()
     }

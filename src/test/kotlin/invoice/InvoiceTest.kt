@@ -1,0 +1,89 @@
+package invoice
+
+import app.pricing.FeatureFlags
+import com.quavebex.dominos.R
+import com.quavebex.dominos.io.models.basket.Invoice
+import com.quavebex.dominos.io.models.basket.InvoiceResponse
+import com.quavebex.dominos.io.repositories.invoices.*
+import com.quavebex.dominos.ui.main.checkout.CheckoutDialogFragment
+import com.quavebex.dominos.ui.main.invoice.InvoiceAddEditFragment
+import com.quavebex.dominos.ui.main.menu.MenuFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.*
+import org.junit.Test
+import stubs.backend.Seed
+import testing.*
+
+/** J9: the invoice screen from the checkout, its VAT rule and InvoiceRequestLambda's branches. */
+class InvoiceTest : AppTest() {
+    lateinit var f: InvoiceAddEditFragment
+    val form get() = f.binding!!.form
+    fun shown(fm: androidx.fragment.app.FragmentManager) = idleUntil { (fm.findFragmentByTag("InvoiceAddEditFragment") as? InvoiceAddEditFragment)?.also { f = it }?.view != null }
+    fun fill(vararg v: String) = listOf(form.invoiceCompanyInput, form.invoiceVatInput, form.invoiceTaxInput, form.invoiceCityInput)
+        .zip(v).forEach { (input, text) -> input.editText!!.setText(text) }
+
+    @Test fun addEditAndDeleteReachTheStandInAndTheCheckoutList() {
+        signIn()
+        val a = openMenu()
+        session.basket.basketProducts!!.add(com.quavebex.dominos.io.models.menu.BasketProduct(productId = "pepperoni", specId = "pep-26c"))
+        (a.supportFragmentManager.findFragmentByTag("MenuFragment") as MenuFragment).binding!!.basketBar.basketButton.performClick()
+        lateinit var c: CheckoutDialogFragment
+        idleUntil { (a.supportFragmentManager.findFragmentByTag("CheckoutDialogFragment") as? CheckoutDialogFragment)?.also { c = it }?.view != null }
+        val list = c.getBinding()!!.invoice
+        list.invoiceSwitch.isChecked = true
+        idleUntil { list.invoicesRecycler.childCount == 1 }
+        assertEquals("inv-1", c.getBasketHolder().getInvoice()?.invoiceId)
+        val stored = backend.account(Seed.EMAIL)!!.invoices
+        fun listed() = texts(list.invoicesRecycler).filter { it != "Edit" }.also { assertEquals(stored.map { "${it.companyName} - ${it.vat}" }, it) }
+
+        list.addInvoiceButton.performClick()
+        shown(c.parentFragmentManager)
+        fill("Acme Ltd", "987654321", "Valletta", "Main Street 1")
+        idleUntil { f.binding!!.saveButton.isEnabled }
+        f.binding!!.saveButton.performClick()
+        idleUntil { !f.isAdded && list.invoicesRecycler.childCount == 2 }
+        assertEquals("Acme Ltd - 987654321", listed()[1])
+
+        list.invoicesRecycler.row("Acme Ltd - 987654321").findViewById<android.view.View>(R.id.invoiceEdit).performClick()
+        shown(c.parentFragmentManager)
+        idleUntil { f.binding!!.saveButton.isEnabled }
+        fill("Acme Group")
+        f.binding!!.saveButton.performClick()
+        idleUntil { !f.isAdded && "Acme Group - 987654321" in texts(list.invoicesRecycler) }
+        listed()
+
+        list.invoicesRecycler.row("Acme Group - 987654321").findViewById<android.view.View>(R.id.invoiceEdit).performClick()
+        shown(c.parentFragmentManager)
+        f.binding!!.deleteButton.performClick()
+        idleUntil { !f.isAdded && list.invoicesRecycler.childCount == 1 }
+        assertEquals(listOf("Borg Trading Ltd - 123456789"), listed())
+    }
+
+    @Test fun vatNeedsNineCharactersUnderTheFlag() {
+        FeatureFlags.nineDigitVat = true
+        val a = launch()
+        InvoiceAddEditFragment().show(a.supportFragmentManager, "InvoiceAddEditFragment")
+        shown(a.supportFragmentManager)
+        fill("Acme Ltd", "12345678", "", "Main Street 1")
+        idleUntil { form.invoiceVatInput.error != null }
+        assertFalse(f.binding!!.saveButton.isEnabled)
+        fill("Acme Ltd", " 123456789 ")
+        idleUntil { f.binding!!.saveButton.isEnabled }
+    }
+
+    @Test fun invoiceCommandsReturnLoginNeedsStoreOnlyFetchesAndThrowFailures() = runBlocking<Unit> {
+        val repo = koin<InvoiceRepository>()
+        suspend fun run(a: InvoiceAction) = runCatching { repo.execute(koin(), a) as InvoiceResponse }
+        fun kept() = repo.invoiceManager().getInvoices().map { it?.invoiceId }
+        assertTrue(run(FetchInvoicesArgs()).getOrThrow().needsManualLogin)
+        signIn()
+        assertEquals("All invoice fields are required", run(AddInvoiceArgs(Invoice(companyName = "X"))).exceptionOrNull()?.message)
+        run(FetchInvoicesArgs())
+        assertEquals(listOf("inv-1"), kept())
+        run(DeleteInvoiceArgs(Invoice("inv-1"))).getOrThrow()
+        assertEquals(listOf("inv-1"), kept())
+        backend.expireSession()
+        assertTrue(run(FetchInvoicesArgs()).getOrThrow().needsAutoLogin)
+        assertEquals(listOf("inv-1"), kept())
+    }
+}
