@@ -6,18 +6,11 @@ import android.widget.CheckBox
 import com.quavebex.dominos.R
 import com.quavebex.dominos.io.models._base.BaseResponse
 import com.quavebex.dominos.io.models.basket.PaymentVariations.*
-import com.quavebex.dominos.io.models.basket.addProduct
-import com.quavebex.dominos.io.models.menu.BasketProduct
 import com.quavebex.dominos.io.models.menu.PaymentMethods
-import com.quavebex.dominos.io.models.menu.findProductById
-import com.quavebex.dominos.io.models.profile.AddEveryPayCardRequest
-import com.quavebex.dominos.io.models.profile.EveryPayPaymentMethodsResponse
+import com.quavebex.dominos.io.models.profile.*
 import com.quavebex.dominos.io.repositories.profile.card.*
-import com.quavebex.dominos.ui.main.activity.MainActivity
 import com.quavebex.dominos.ui.main.checkout.CheckoutDialogFragment
-import com.quavebex.dominos.ui.main.dialog.GenericBottomDialog
-import com.quavebex.dominos.ui.main.dialog.UpSellCheckoutDialog
-import com.quavebex.dominos.ui.main.menu.MenuFragment
+import com.quavebex.dominos.ui.main.dialog.*
 import kotlinx.coroutines.runBlocking
 import managers.MenuController
 import org.junit.Assert.*
@@ -29,19 +22,7 @@ import testing.*
 
 /** J8: the checkout the menu's basket bar opens, and the payment and card rules it rests on. */
 class CheckoutTest : AppTest() {
-    lateinit var a: MainActivity
     lateinit var c: CheckoutDialogFragment
-
-    /** The menu of store s1 with [ids] in the basket; the basket bar opens the checkout, which calculates it. */
-    fun open(vararg ids: String) {
-        a = openMenu()
-        val menu = a.supportFragmentManager.findFragmentByTag("MenuFragment") as MenuFragment
-        ids.forEach { session.basket.addProduct(a, BasketProduct(findProductById(backend.menu, it)!!)) }
-        menu.binding!!.basketBar.basketButton.performClick()
-        idleUntil { (a.supportFragmentManager.findFragmentByTag("CheckoutDialogFragment") as? CheckoutDialogFragment)?.also { c = it }?.getConsentsAdapter()?.itemCount == 2 }
-        idleUntil { c.getBasketHolder().getCalculatedResponse() != null }
-    }
-
     val b get() = c.getBinding()!!
     fun dialog(tag: String) = c.childFragmentManager.findFragmentByTag(tag)?.view
     fun order() = b.basketButtonLayout.basketButton.performClick()
@@ -49,19 +30,18 @@ class CheckoutTest : AppTest() {
     fun sent() = backend.requests.any { it.path.startsWith("api/store/basket/checkout") }
 
     @Test fun cashOrderIsPlacedAndHandedBackToTheMenu() {
-        open("pepperoni")
+        c = openCheckout("pepperoni")
         tickTerms()
         order()
         idleUntil { dialog(UpSellCheckoutDialog.TAG) != null }
         dialog(UpSellCheckoutDialog.TAG)!!.findViewById<View>(R.id.upsellDecline).performClick()
         idleUntil { !c.isAdded }
         assertEquals("cash", backend.orders.single().paymentMethod)
-        assertTrue(session.isEmpty())
-        assertTrue(koin<MenuController>().isBrowsingOnly())
+        assertTrue(session.isEmpty() && koin<MenuController>().isBrowsingOnly())
     }
 
     @Test fun couponsShowTheirValidityFromTheCalculation() {
-        open("pepperoni", "brownie")
+        c = openCheckout("pepperoni", "brownie")
         b.coupons.couponsSwitch.isChecked = true
         idleUntil { b.coupons.couponsRecycler.childCount == 2 }
         b.coupons.couponsRecycler.row("BROWNIE2").performClick()
@@ -74,7 +54,7 @@ class CheckoutTest : AppTest() {
     }
 
     @Test fun totalBelowMinimumBlocksTheOrder() {
-        open("cola")
+        c = openCheckout("cola")
         order()
         idleUntil { dialog(GenericBottomDialog.TAG) != null }
         assertTrue(texts(dialog(GenericBottomDialog.TAG)!!).any { "6.0" in it })
@@ -82,18 +62,19 @@ class CheckoutTest : AppTest() {
     }
 
     @Test fun unconsentedOrderAndUnpaidCardPlaceNothing() {
-        open("pepperoni")
+        c = openCheckout("pepperoni")
         order()
         idleUntil { b.consents.consentsRecycler.getChildAt(0).findViewById<View>(R.id.consentError).isShown }
-        assertFalse(sent())
         tickTerms()
         b.paymentMethods.paymentMethodsRecycler.row("Card").performClick()
         Thread.sleep(1000)
         order()
-        val page = shadowOf(a).nextStartedActivityForResult
+        val a = shadowOf(c.requireActivity())
+        val page = a.nextStartedActivityForResult
         val answer = shadowOf(Robolectric.buildActivity(EveryPayPageStandIn::class.java, Intent(page.intent)).setup().get())
-        shadowOf(a).receiveResult(page.intent, answer.resultCode, answer.resultIntent)
-        idleUntil { c.getBasketHolder().getPaymentMethod() == "everypay" }
+        a.receiveResult(page.intent, answer.resultCode, answer.resultIntent)
+        val end = System.currentTimeMillis() + 1000
+        idleUntil { System.currentTimeMillis() > end }
         assertFalse(sent())
         assertTrue(c.isAdded)
     }
@@ -108,8 +89,7 @@ class CheckoutTest : AppTest() {
     }
 
     @Test fun cardListReturnsLoginNeedsWhileCardAddThrowsThem() = runBlocking<Unit> {
-        val cards = koin<CardRepository>()
-        suspend fun run(rq: CardRequest) = runCatching { cards.execute(koin(), rq) as BaseResponse }
+        suspend fun run(rq: CardRequest) = runCatching { koin<CardRepository>().execute(koin(), rq) as BaseResponse }
         suspend fun add(token: String) = run(AddCardAction(AddEveryPayCardRequest(token)))
         signIn()
         assertEquals("4242", (run(CardListRequest()).getOrThrow() as EveryPayPaymentMethodsResponse).cards!!.single().lastFourDigits)

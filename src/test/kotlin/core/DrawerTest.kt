@@ -74,6 +74,7 @@ class DrawerTest : AppTest() {
         a.onBackPressedDispatcher.onBackPressed()
         idleUntil { fm.findFragmentByTag(ActivityRouter.TRACKER_TAG) == null }
         assertEquals(1, session.basket.basketProducts!!.size)
+        assertEquals("", a.supportActionBar!!.title)
     }
 
     @Test fun forceUpdateDialogOnlyAboveVersion44() {

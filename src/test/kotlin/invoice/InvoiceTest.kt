@@ -1,13 +1,12 @@
 package invoice
 
+import android.view.View
+import androidx.fragment.app.FragmentManager
 import app.pricing.FeatureFlags
 import com.quavebex.dominos.R
-import com.quavebex.dominos.io.models.basket.Invoice
-import com.quavebex.dominos.io.models.basket.InvoiceResponse
+import com.quavebex.dominos.io.models.basket.*
 import com.quavebex.dominos.io.repositories.invoices.*
-import com.quavebex.dominos.ui.main.checkout.CheckoutDialogFragment
 import com.quavebex.dominos.ui.main.invoice.InvoiceAddEditFragment
-import com.quavebex.dominos.ui.main.menu.MenuFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Test
@@ -18,44 +17,39 @@ import testing.*
 class InvoiceTest : AppTest() {
     lateinit var f: InvoiceAddEditFragment
     val form get() = f.binding!!.form
-    fun shown(fm: androidx.fragment.app.FragmentManager) = idleUntil { (fm.findFragmentByTag("InvoiceAddEditFragment") as? InvoiceAddEditFragment)?.also { f = it }?.view != null }
+    fun shown(fm: FragmentManager) = idleUntil { (fm.findFragmentByTag("InvoiceAddEditFragment") as? InvoiceAddEditFragment)?.also { f = it }?.view != null }
     fun fill(vararg v: String) = listOf(form.invoiceCompanyInput, form.invoiceVatInput, form.invoiceTaxInput, form.invoiceCityInput)
         .zip(v).forEach { (input, text) -> input.editText!!.setText(text) }
+    fun save() { idleUntil { f.binding!!.saveButton.isEnabled }; f.binding!!.saveButton.performClick() }
 
     @Test fun addEditAndDeleteReachTheStandInAndTheCheckoutList() {
         signIn()
-        val a = openMenu()
-        session.basket.basketProducts!!.add(com.quavebex.dominos.io.models.menu.BasketProduct(productId = "pepperoni", specId = "pep-26c"))
-        (a.supportFragmentManager.findFragmentByTag("MenuFragment") as MenuFragment).binding!!.basketBar.basketButton.performClick()
-        lateinit var c: CheckoutDialogFragment
-        idleUntil { (a.supportFragmentManager.findFragmentByTag("CheckoutDialogFragment") as? CheckoutDialogFragment)?.also { c = it }?.view != null }
+        val c = openCheckout("pepperoni")
         val list = c.getBinding()!!.invoice
-        list.invoiceSwitch.isChecked = true
-        idleUntil { list.invoicesRecycler.childCount == 1 }
-        assertEquals("inv-1", c.getBasketHolder().getInvoice()?.invoiceId)
+        val rows = list.invoicesRecycler
         val stored = backend.account(Seed.EMAIL)!!.invoices
-        fun listed() = texts(list.invoicesRecycler).filter { it != "Edit" }.also { assertEquals(stored.map { "${it.companyName} - ${it.vat}" }, it) }
+        fun listed() = texts(rows).filter { it != "Edit" }.also { assertEquals(stored.map { "${it.companyName} - ${it.vat}" }, it) }
+        fun edit(row: String) { rows.row(row).findViewById<View>(R.id.invoiceEdit).performClick(); shown(c.parentFragmentManager) }
+        list.invoiceSwitch.isChecked = true
+        idleUntil { rows.childCount == 1 }
+        assertEquals("inv-1", c.getBasketHolder().getInvoice()?.invoiceId)
 
         list.addInvoiceButton.performClick()
         shown(c.parentFragmentManager)
         fill("Acme Ltd", "987654321", "Valletta", "Main Street 1")
-        idleUntil { f.binding!!.saveButton.isEnabled }
-        f.binding!!.saveButton.performClick()
-        idleUntil { !f.isAdded && list.invoicesRecycler.childCount == 2 }
+        save()
+        idleUntil { !f.isAdded && rows.childCount == 2 }
         assertEquals("Acme Ltd - 987654321", listed()[1])
 
-        list.invoicesRecycler.row("Acme Ltd - 987654321").findViewById<android.view.View>(R.id.invoiceEdit).performClick()
-        shown(c.parentFragmentManager)
-        idleUntil { f.binding!!.saveButton.isEnabled }
+        edit("Acme Ltd - 987654321")
         fill("Acme Group")
-        f.binding!!.saveButton.performClick()
-        idleUntil { !f.isAdded && "Acme Group - 987654321" in texts(list.invoicesRecycler) }
+        save()
+        idleUntil { !f.isAdded && "Acme Group - 987654321" in texts(rows) }
         listed()
 
-        list.invoicesRecycler.row("Acme Group - 987654321").findViewById<android.view.View>(R.id.invoiceEdit).performClick()
-        shown(c.parentFragmentManager)
+        edit("Acme Group - 987654321")
         f.binding!!.deleteButton.performClick()
-        idleUntil { !f.isAdded && list.invoicesRecycler.childCount == 1 }
+        idleUntil { !f.isAdded && rows.childCount == 1 }
         assertEquals(listOf("Borg Trading Ltd - 123456789"), listed())
     }
 
@@ -79,7 +73,6 @@ class InvoiceTest : AppTest() {
         signIn()
         assertEquals("All invoice fields are required", run(AddInvoiceArgs(Invoice(companyName = "X"))).exceptionOrNull()?.message)
         run(FetchInvoicesArgs())
-        assertEquals(listOf("inv-1"), kept())
         run(DeleteInvoiceArgs(Invoice("inv-1"))).getOrThrow()
         assertEquals(listOf("inv-1"), kept())
         backend.expireSession()

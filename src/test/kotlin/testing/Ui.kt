@@ -5,9 +5,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quavebex.dominos.io.models.auth.SignInRequest
-import com.quavebex.dominos.io.repositories.main.AuthRepository
-import com.quavebex.dominos.io.repositories.main.SignInCommand
+import com.quavebex.dominos.io.models.basket.addProduct
+import com.quavebex.dominos.io.models.menu.BasketProduct
+import com.quavebex.dominos.io.models.menu.findProductById
+import com.quavebex.dominos.io.repositories.main.*
 import com.quavebex.dominos.ui.main.activity.MainActivity
+import com.quavebex.dominos.ui.main.checkout.CheckoutDialogFragment
+import com.quavebex.dominos.ui.main.menu.MenuFragment
 import kotlinx.coroutines.runBlocking
 import managers.MenuController
 import org.koin.core.context.GlobalContext
@@ -30,4 +34,15 @@ fun signIn() = runBlocking { koin<AuthRepository>().execute(koin(), SignInComman
 fun AppTest.openMenu(): MainActivity {
     koin<MenuController>().selectStore(backend.shops[0].store, MenuController.DeliveryType.CARRYOUT, "NOW")
     return launch().also { idleUntil { koin<MenuController>().menu.menuCategories != null } }
+}
+
+/** The menu with the products [ids] in the basket; its basket bar opens the checkout, which loads and calculates. */
+fun AppTest.openCheckout(vararg ids: String): CheckoutDialogFragment {
+    val fm = openMenu().supportFragmentManager
+    ids.forEach { session.basket.addProduct(fm.fragments[0].requireContext(), BasketProduct(findProductById(backend.menu, it)!!)) }
+    (fm.findFragmentByTag("MenuFragment") as MenuFragment).binding!!.basketBar.basketButton.performClick()
+    lateinit var c: CheckoutDialogFragment
+    idleUntil { (fm.findFragmentByTag("CheckoutDialogFragment") as? CheckoutDialogFragment)?.also { c = it }?.getConsentsAdapter()?.itemCount == 2 }
+    idleUntil { c.getBasketHolder().getCalculatedResponse() != null }
+    return c
 }
