@@ -19,6 +19,9 @@ class SessionManager(
 
     fun isLoggedIn(): Boolean = prefs.getBoolean(KEY_LOGIN, false)
 
+    val isLoggedIn: Boolean
+        @JvmName("loggedIn") get() = isLoggedIn()
+
     fun setLoggedIn(loggedIn: Boolean) {
         prefs.edit().putBoolean(KEY_LOGIN, loggedIn).apply()
         refreshLogin()

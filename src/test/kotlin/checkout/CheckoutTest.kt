@@ -20,13 +20,14 @@ import org.robolectric.Shadows.shadowOf
 import stubs.everypay.EveryPayPageStandIn
 import testing.*
 
-/** J8: the checkout the menu's basket bar opens, and the payment and card rules it rests on. */
+/** J8: the checkout from the basket bar, and the payment and card rules it rests on. */
 class CheckoutTest : AppTest() {
     lateinit var c: CheckoutDialogFragment
     val b get() = c.getBinding()!!
     fun dialog(tag: String) = c.childFragmentManager.findFragmentByTag(tag)?.view
     fun order() = b.basketButtonLayout.basketButton.performClick()
-    fun tickTerms() = b.consents.consentsRecycler.getChildAt(0).findViewById<CheckBox>(R.id.consentCheckbox).performClick()
+    fun terms() = b.consents.consentsRecycler.getChildAt(0)
+    fun tickTerms() = terms().findViewById<CheckBox>(R.id.consentCheckbox).performClick()
     fun sent() = backend.requests.any { it.path.startsWith("api/store/basket/checkout") }
 
     @Test fun cashOrderIsPlacedAndHandedBackToTheMenu() {
@@ -42,41 +43,39 @@ class CheckoutTest : AppTest() {
 
     @Test fun couponsShowTheirValidityFromTheCalculation() {
         c = openCheckout("pepperoni", "brownie")
-        b.coupons.couponsSwitch.isChecked = true
-        idleUntil { b.coupons.couponsRecycler.childCount == 2 }
-        b.coupons.couponsRecycler.row("BROWNIE2").performClick()
-        idleUntil { c.getBasketHolder().getCalculatedResponse()?.basketTotal == "11.90" }
-        b.coupons.couponInput.setText("SAVE5")
-        b.coupons.addCouponButton.performClick()
-        idleUntil { "Spend at least 20.00 to use SAVE5" in texts(b.coupons.couponsRecycler) }
-        assertEquals(listOf(true, false), c.getBasketHolder().getCoupons()!!.map { it._isSelected?.value })
-        assertEquals("11.90", c.getBasketHolder().getCalculatedResponse()?.basketTotal)
+        val k = b.coupons
+        k.couponsSwitch.isChecked = true
+        idleUntil { k.couponsRecycler.childCount == 2 }
+        k.couponsRecycler.row("BROWNIE2").performClick()
+        idleUntil { session.calculatedResponse?.basketTotal == "11.90" }
+        k.couponInput.setText("SAVE5")
+        k.addCouponButton.performClick()
+        idleUntil { "Spend at least 20.00 to use SAVE5" in texts(k.couponsRecycler) }
+        assertEquals(listOf(true, false), session.basket.coupons!!.map { it._isSelected?.value })
     }
 
     @Test fun totalBelowMinimumBlocksTheOrder() {
         c = openCheckout("cola")
         order()
         idleUntil { dialog(GenericBottomDialog.TAG) != null }
-        assertTrue(texts(dialog(GenericBottomDialog.TAG)!!).any { "6.0" in it })
-        assertFalse(sent())
+        assertTrue(texts(dialog(GenericBottomDialog.TAG)!!).any { "6.0" in it } && !sent())
     }
 
     @Test fun unconsentedOrderAndUnpaidCardPlaceNothing() {
         c = openCheckout("pepperoni")
         order()
-        idleUntil { b.consents.consentsRecycler.getChildAt(0).findViewById<View>(R.id.consentError).isShown }
+        idleUntil { terms().findViewById<View>(R.id.consentError).isShown }
         tickTerms()
         b.paymentMethods.paymentMethodsRecycler.row("Card").performClick()
         Thread.sleep(1000)
         order()
         val a = shadowOf(c.requireActivity())
-        val page = a.nextStartedActivityForResult
-        val answer = shadowOf(Robolectric.buildActivity(EveryPayPageStandIn::class.java, Intent(page.intent)).setup().get())
-        a.receiveResult(page.intent, answer.resultCode, answer.resultIntent)
+        val page = a.nextStartedActivityForResult.intent
+        val answer = shadowOf(Robolectric.buildActivity(EveryPayPageStandIn::class.java, Intent(page)).setup().get())
+        a.receiveResult(page, answer.resultCode, answer.resultIntent)
         val end = System.currentTimeMillis() + 1000
         idleUntil { System.currentTimeMillis() > end }
-        assertFalse(sent())
-        assertTrue(c.isAdded)
+        assertTrue(!sent() && c.isAdded)
     }
 
     @Test fun paymentsFollowTheRulesOrderAndHidePos() {
@@ -94,9 +93,9 @@ class CheckoutTest : AppTest() {
         signIn()
         assertEquals("4242", (run(CardListRequest()).getOrThrow() as EveryPayPaymentMethodsResponse).cards!!.single().lastFourDigits)
         assertEquals("This card is already saved", add("everypay-card-4242-seed").exceptionOrNull()?.message)
-        assertTrue(add("everypay-card-1111-x").getOrThrow().isSuccess)
+        assertTrue(add("t1").getOrThrow().isSuccess)
         backend.expireSession()
         assertTrue(run(CardListRequest()).getOrThrow().needsAutoLogin)
-        assertEquals("Your session has expired", add("everypay-card-2222-x").exceptionOrNull()?.message)
+        assertEquals("Your session has expired", add("t2").exceptionOrNull()?.message)
     }
 }

@@ -16,8 +16,9 @@ import testing.*
 /** J9: the invoice screen from the checkout, its VAT rule and InvoiceRequestLambda's branches. */
 class InvoiceTest : AppTest() {
     lateinit var f: InvoiceAddEditFragment
+    lateinit var fm: FragmentManager
     val form get() = f.binding!!.form
-    fun shown(fm: FragmentManager) = idleUntil { (fm.findFragmentByTag("InvoiceAddEditFragment") as? InvoiceAddEditFragment)?.also { f = it }?.view != null }
+    fun shown() = idleUntil { (fm.findFragmentByTag("InvoiceAddEditFragment") as? InvoiceAddEditFragment)?.also { f = it }?.view != null }
     fun fill(vararg v: String) = listOf(form.invoiceCompanyInput, form.invoiceVatInput, form.invoiceTaxInput, form.invoiceCityInput)
         .zip(v).forEach { (input, text) -> input.editText!!.setText(text) }
     fun save() { idleUntil { f.binding!!.saveButton.isEnabled }; f.binding!!.saveButton.performClick() }
@@ -25,28 +26,26 @@ class InvoiceTest : AppTest() {
     @Test fun addEditAndDeleteReachTheStandInAndTheCheckoutList() {
         signIn()
         val c = openCheckout("pepperoni")
+        fm = c.parentFragmentManager
         val list = c.getBinding()!!.invoice
         val rows = list.invoicesRecycler
         val stored = backend.account(Seed.EMAIL)!!.invoices
         fun listed() = texts(rows).filter { it != "Edit" }.also { assertEquals(stored.map { "${it.companyName} - ${it.vat}" }, it) }
-        fun edit(row: String) { rows.row(row).findViewById<View>(R.id.invoiceEdit).performClick(); shown(c.parentFragmentManager) }
+        fun edit(row: String) { rows.row(row).findViewById<View>(R.id.invoiceEdit).performClick(); shown() }
         list.invoiceSwitch.isChecked = true
         idleUntil { rows.childCount == 1 }
         assertEquals("inv-1", c.getBasketHolder().getInvoice()?.invoiceId)
-
         list.addInvoiceButton.performClick()
-        shown(c.parentFragmentManager)
+        shown()
         fill("Acme Ltd", "987654321", "Valletta", "Main Street 1")
         save()
         idleUntil { !f.isAdded && rows.childCount == 2 }
         assertEquals("Acme Ltd - 987654321", listed()[1])
-
         edit("Acme Ltd - 987654321")
         fill("Acme Group")
         save()
         idleUntil { !f.isAdded && "Acme Group - 987654321" in texts(rows) }
         listed()
-
         edit("Acme Group - 987654321")
         f.binding!!.deleteButton.performClick()
         idleUntil { !f.isAdded && rows.childCount == 1 }
@@ -55,17 +54,16 @@ class InvoiceTest : AppTest() {
 
     @Test fun vatNeedsNineCharactersUnderTheFlag() {
         FeatureFlags.nineDigitVat = true
-        val a = launch()
-        InvoiceAddEditFragment().show(a.supportFragmentManager, "InvoiceAddEditFragment")
-        shown(a.supportFragmentManager)
-        fill("Acme Ltd", "12345678", "", "Main Street 1")
-        idleUntil { form.invoiceVatInput.error != null }
-        assertFalse(f.binding!!.saveButton.isEnabled)
-        fill("Acme Ltd", " 123456789 ")
+        fm = launch().supportFragmentManager
+        InvoiceAddEditFragment().show(fm, "InvoiceAddEditFragment")
+        shown()
+        fill("Acme Ltd", " 123456789 ", "", "Main Street 1")
         idleUntil { f.binding!!.saveButton.isEnabled }
+        fill("Acme Ltd", "12345678")
+        idleUntil { !f.binding!!.saveButton.isEnabled && form.invoiceVatInput.error != null }
     }
 
-    @Test fun invoiceCommandsReturnLoginNeedsStoreOnlyFetchesAndThrowFailures() = runBlocking<Unit> {
+    @Test fun commandsReturnLoginNeedsStoreOnlyFetchesAndThrowFailures() = runBlocking<Unit> {
         val repo = koin<InvoiceRepository>()
         suspend fun run(a: InvoiceAction) = runCatching { repo.execute(koin(), a) as InvoiceResponse }
         fun kept() = repo.invoiceManager().getInvoices().map { it?.invoiceId }

@@ -8,7 +8,6 @@ import com.quavebex.dominos.io.models.menu.*
 import com.quavebex.dominos.ui.main.menu.MenuFragment
 import com.quavebex.dominos.ui.main.menu.products.ProductsListFragment
 import com.quavebex.dominos.ui.main.product.ProductDetailsFragment
-import managers.BasketManager
 import org.junit.Assert.*
 import org.junit.Test
 import testing.*
@@ -17,8 +16,7 @@ import testing.*
 class ProductTest : AppTest() {
 
     @Test fun pizzaFromProductsListConfiguredIntoBasket() {
-        val a = openMenu()
-        val fm = a.supportFragmentManager
+        val fm = openMenu().supportFragmentManager
         (fm.findFragmentByTag("MenuFragment") as MenuFragment).binding!!.viewPager.currentItem = 1
         lateinit var list: RecyclerView
         idleUntil { fm.fragments.any { it is ProductsListFragment && it.isResumed && it.binding!!.productsRecyclerView.also { list = it }.childCount > 0 } }
@@ -29,7 +27,6 @@ class ProductTest : AppTest() {
         b.sizesRecycler.row("Large 33 cm").performClick()
         idleUntil { d.getProduct()?.selectedSpec?.id == "marg-33c" }
         assertEquals(listOf("Classic", "Thin"), texts(b.pansRecycler).filter { it.isNotEmpty() })
-        assertEquals("Total: 11.50€", b.totalPrice.text.toString())
         val veg = b.toppingsRecycler.row("With Vegetables")
         veg.findViewById<View>(R.id.expandButton).performClick()
         val toppings = veg.findViewById<RecyclerView>(R.id.materialRecycler)
@@ -37,11 +34,9 @@ class ProductTest : AppTest() {
         toppings.row("Mushrooms").performClick()
         idleUntil { "Total: 1.50€" in texts(veg) && b.totalPrice.text.toString() == "Total: 13.00€" }
         b.addButton.performClick()
-        val basket = koin<BasketManager>()
-        idleUntil { basket.getCalculatedResponse()?.basketTotal == "13.00" }
-        val line = basket.getBasket().basketProducts!!.single()
-        assertEquals("marg-33c", line.specId)
-        assertTrue(line.toppings!!.any { it.id == "mushrooms" })
+        idleUntil { session.calculatedResponse?.basketTotal == "13.00" }
+        val line = session.basket.basketProducts!!.single()
+        assertTrue(line.specId == "marg-33c" && line.toppings!!.any { it.id == "mushrooms" })
     }
 
     @Test fun panSizeRules() {

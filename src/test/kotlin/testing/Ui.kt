@@ -6,8 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quavebex.dominos.io.models.auth.SignInRequest
 import com.quavebex.dominos.io.models.basket.addProduct
-import com.quavebex.dominos.io.models.menu.BasketProduct
-import com.quavebex.dominos.io.models.menu.findProductById
+import com.quavebex.dominos.io.models.menu.*
 import com.quavebex.dominos.io.repositories.main.*
 import com.quavebex.dominos.ui.main.activity.MainActivity
 import com.quavebex.dominos.ui.main.checkout.CheckoutDialogFragment
@@ -27,16 +26,16 @@ fun texts(v: View): List<String> = when (v) {
 
 fun RecyclerView.row(text: String): View = (0 until childCount).map { getChildAt(it) }.first { text in texts(it) }
 
-/** Signs the seeded customer in through the app's AuthRepository. */
+/** The seeded customer signed in by the app's AuthRepository. */
 fun signIn() = runBlocking { koin<AuthRepository>().execute(koin(), SignInCommand(SignInRequest(Seed.EMAIL, Seed.PASSWORD))) }
 
-/** Store s1 chosen for carryout, then the app started and its menu loaded. */
+/** Store s1 chosen (carryout), the app started, its menu loaded. */
 fun AppTest.openMenu(): MainActivity {
     koin<MenuController>().selectStore(backend.shops[0].store, MenuController.DeliveryType.CARRYOUT, "NOW")
     return launch().also { idleUntil { koin<MenuController>().menu.menuCategories != null } }
 }
 
-/** The menu with the products [ids] in the basket; its basket bar opens the checkout, which loads and calculates. */
+/** [openMenu] with [ids] in the basket; the basket bar opens the checkout, which calculates. */
 fun AppTest.openCheckout(vararg ids: String): CheckoutDialogFragment {
     val fm = openMenu().supportFragmentManager
     ids.forEach { session.basket.addProduct(fm.fragments[0].requireContext(), BasketProduct(findProductById(backend.menu, it)!!)) }

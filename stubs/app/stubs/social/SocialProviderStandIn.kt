@@ -3,8 +3,8 @@
  * SocialController. The real provider opens its own sign-in screen and hands back a token that
  * the server's api/customer/login/{provider} checks. This stand-in asks for the same screen
  * (an Intent with action ACTION_SIGN_IN, started through the fragment's activity-result launcher)
- * but nothing answers it on its own: whoever plays the provider (a test, the start harness)
- * delivers signedInResult(email) as the activity result, or any other result to cancel.
+ * and SocialSignInPage answers it: it cancels unless a test's own call to approveNext(email) lets
+ * the next visit sign that account in (a test may also deliver signedInResult(email) itself).
  * The token it hands back is tokenFor(email); the backend stand-in accepts the token of its
  * seeded customer.
  */
@@ -13,6 +13,7 @@ package stubs.social
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import com.quavebex.dominos.controllers.social.SocialProvider
 
 class SocialProviderStandIn(override val name: String = PROVIDER) : SocialProvider {
@@ -42,5 +43,25 @@ class SocialProviderStandIn(override val name: String = PROVIDER) : SocialProvid
         fun tokenFor(email: String): String = "stand-in-token:$email"
 
         fun signedInResult(email: String): Intent = Intent().putExtra(EXTRA_TOKEN, tokenFor(email))
+
+        @Volatile
+        private var approved: String? = null
+
+        fun approveNext(email: String) {
+            approved = email
+        }
+
+        @Synchronized
+        fun takeApproval(): String? = approved.also { approved = null }
+    }
+}
+
+class SocialSignInPage : Activity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val email = SocialProviderStandIn.takeApproval()
+        if (email == null) setResult(RESULT_CANCELED) else setResult(RESULT_OK, SocialProviderStandIn.signedInResult(email))
+        finish()
     }
 }

@@ -879,7 +879,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
             getBasketHolder(),
             order.orderId ?: ""
         )
-        // The order id is passed back with request code 19 before the final I1 call.
+        // The order id is passed back with request code 19 before the final dismiss() call.
         targetFragment?.onActivityResult(
             19,
             Activity.RESULT_OK,

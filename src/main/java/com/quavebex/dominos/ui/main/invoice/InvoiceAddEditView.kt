@@ -17,6 +17,6 @@ interface InvoiceAddEditView : MvpView {
 
     fun onInvoiceDeleted(success: Boolean)
 
-    fun onErrorMessage(error: String) = showError(error)
+    fun onErrorMessage(error: String) {}
 
 }

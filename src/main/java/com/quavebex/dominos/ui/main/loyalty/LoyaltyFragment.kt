@@ -27,7 +27,7 @@ import com.quavebex.dominos.io.models.profile.ProfileDetailUpdateRequest
 import com.quavebex.dominos.ui.base.fragment.BaseFragment
 import app.databinding.FragmentLoyaltyBinding
 import app.pricing.PriceDisplay
-import app.pricing.setThrottledClickListener
+import app.pricing.setThrottledClickListener as clicksThrottledClickListener
 import com.jakewharton.rxbinding4.widget.textChanges
 import extensions.inputText
 import extensions.setInputText
@@ -79,7 +79,7 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
         super.onCreate(savedInstanceState)
         // When result "38" arrives, the screen event is sent again, but only for a logged-in user.
         setFragmentResultListener("38") { _, _ ->
-            if (sessionManager?.isLoggedIn() == true) {
+            if (sessionManager?.isLoggedIn == true) {
                 viewModel.trackScreen("profile")
             }
         }
@@ -90,7 +90,7 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
         // Skips all work while the fragment is hidden. load() runs in both branches; refresh() and
         // the screen event only when logged in.
         if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) || !isVisible) return
-        if (sessionManager?.isLoggedIn() == true) {
+        if (sessionManager?.isLoggedIn == true) {
             viewModel.trackScreen("profile")
             viewModel.refresh()
             showFormView()
@@ -163,7 +163,7 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
 
     override fun onConsentsLoaded(consent: ConsentResponse) {
         // Consents are ignored when logged out or not yet started.
-        if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) || sessionManager?.isLoggedIn() != true) return
+        if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) || sessionManager?.isLoggedIn != true) return
         val options = consent.options
         // The old list is emptied before the new options replace it.
         consents?.clear()
@@ -293,8 +293,8 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
      * Adds click listeners to the screen's buttons and inputs
      */
     private fun setupClickListeners() {
-        binding?.ibBack?.setThrottledClickListener { navigator?.navigateBack(finishScreen = true) }
-        binding?.ibHome2?.setThrottledClickListener { navigator?.navigateHome(true) }
+        binding?.ibBack?.clicksThrottledClickListener { navigator?.navigateBack(finishScreen = true) }
+        binding?.ibHome2?.clicksThrottledClickListener { navigator?.navigateHome(true) }
         // Changes made while the fragment is not started or is hidden are ignored and leave
         // termsChecked unchanged.
         binding?.cbTerms?.setOnCheckedChangeListener { buttonView, y ->
@@ -328,7 +328,7 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
                 )
             }
         }
-        binding?.bAccept?.setThrottledClickListener {
+        binding?.bAccept?.clicksThrottledClickListener {
             // Without the terms box ticked, the button only brings back the form.
             if (termsChecked) {
                 // Tick every privacy consent before submitting
@@ -347,9 +347,9 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
             }
         }
         // Does nothing until the pages response has supplied a terms link.
-        binding?.vMoreTerms?.setThrottledClickListener { termsLink?.let { term -> navigator?.openWebPage(null, term, true) } }
+        binding?.vMoreTerms?.clicksThrottledClickListener { termsLink?.let { term -> navigator?.openWebPage(null, term, true) } }
 
-        binding?.bCountryCode?.setThrottledClickListener {
+        binding?.bCountryCode?.clicksThrottledClickListener {
             navigator?.showCountryCodes { countryCodeSelected ->
                 countryCodeSelected?.let{  showCountryCode(it) }
             }
@@ -382,7 +382,7 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
             // A null birthday does not count as empty here, so no picker listeners are attached
             // unless the request already holds an empty birthday when the listeners are set up.
             if (updateRequest.birthday?.isEmpty() == true) {
-                birthdayInput.setThrottledClickListener {
+                birthdayInput.clicksThrottledClickListener {
                     if (updateRequest.birthday?.isEmpty() == true) {
                         DatePickerDialog(requireContext(),
                                 date,
@@ -393,7 +393,7 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
                     }
                 }
 
-                vBirthday2.setThrottledClickListener {
+                vBirthday2.clicksThrottledClickListener {
                     // Checked again on each click: once a birthday has been picked, the picker no
                     // longer opens.
                     if (updateRequest.birthday?.isEmpty() == true) {

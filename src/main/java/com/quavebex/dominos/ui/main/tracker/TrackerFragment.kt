@@ -108,7 +108,7 @@ class TrackerFragment : BaseFragment<TrackerFragmentBinding, MenuLiveDataHolder,
         showInactiveView()
         setRefreshing(true)
         // The handler must exist before load(), because onOrderLoaded reaches refreshOrder, which
-        // can call removeCallbacks on it.
+        // can clear its callbacks.
         trackerHandler = Handler(Looper.getMainLooper())
         trackerHandler.postDelayed(pollRunnable, 30000L)
         viewModel.load()
@@ -189,8 +189,7 @@ class TrackerFragment : BaseFragment<TrackerFragmentBinding, MenuLiveDataHolder,
     }
 
     /**
-     * An unrecognised code matches no branch and leaves the previous status in place, but details
-     * are still rebound.
+     * An unrecognised code redraws the previous status, and details are still rebound.
      */
     private fun resolveStatus() {
         val s = order?.orderStatus
