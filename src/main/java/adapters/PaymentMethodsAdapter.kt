@@ -43,8 +43,6 @@ class PaymentMethodsAdapter(
         notifyDataSetChanged()
     }
 
-    fun getCards(): List<EveryPayCard?> = cards
-
     override fun getItemCount(): Int = rows.size
 
     override fun getItemViewType(position: Int): Int = when (rows[position]) {

@@ -22,14 +22,8 @@ class ContentMaterialSelectionBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): ContentMaterialSelectionBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ContentMaterialSelectionBinding {
-            val root = inflater.inflate(R.layout.content_material_selection, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ContentMaterialSelectionBinding =
+            inflateLayout(inflater, R.layout.content_material_selection, parent, attachToParent, ::bind)
 
         @JvmStatic
         fun bind(root: View): ContentMaterialSelectionBinding =

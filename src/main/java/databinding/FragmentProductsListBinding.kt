@@ -17,14 +17,8 @@ class FragmentProductsListBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): FragmentProductsListBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentProductsListBinding {
-            val root = inflater.inflate(R.layout.fragment_products_list, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentProductsListBinding =
+            inflateLayout(inflater, R.layout.fragment_products_list, parent, attachToParent, ::bind)
 
         @JvmStatic
         fun bind(root: View): FragmentProductsListBinding =

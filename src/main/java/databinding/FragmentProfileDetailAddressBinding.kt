@@ -32,14 +32,8 @@ class FragmentProfileDetailAddressBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): FragmentProfileDetailAddressBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentProfileDetailAddressBinding {
-            val root = inflater.inflate(R.layout.fragment_profile_detail_address, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentProfileDetailAddressBinding =
+            inflateLayout(inflater, R.layout.fragment_profile_detail_address, parent, attachToParent, ::bind)
 
         @JvmStatic
         fun bind(root: View): FragmentProfileDetailAddressBinding =

@@ -1,8 +1,6 @@
 package databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.quavebex.dominos.R
@@ -16,13 +14,6 @@ class MenuProductCardBinding private constructor(
 ) : PlainBinding(root) {
 
     companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): MenuProductCardBinding {
-            val root = inflater.inflate(R.layout.menu_product_card, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
-
         @JvmStatic
         fun bind(root: View): MenuProductCardBinding =
             MenuProductCardBinding(

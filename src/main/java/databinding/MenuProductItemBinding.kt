@@ -17,11 +17,8 @@ class MenuProductItemBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): MenuProductItemBinding {
-            val root = inflater.inflate(R.layout.menu_product_item, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): MenuProductItemBinding =
+            inflateLayout(inflater, R.layout.menu_product_item, parent, attachToParent, ::bind)
 
         @JvmStatic
         fun bind(root: View): MenuProductItemBinding =

@@ -45,14 +45,8 @@ class TrackerFragmentBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): TrackerFragmentBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): TrackerFragmentBinding {
-            val root = inflater.inflate(R.layout.tracker_fragment, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): TrackerFragmentBinding =
+            inflateLayout(inflater, R.layout.tracker_fragment, parent, attachToParent, ::bind)
 
         @JvmStatic
         fun bind(root: View): TrackerFragmentBinding =

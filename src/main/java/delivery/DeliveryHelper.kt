@@ -1,8 +1,3 @@
 package delivery
 
-import managers.MenuController
-
-class DeliveryHelper {
-
-    fun isDelivery(menuController: MenuController): Boolean = menuController.isDelivery()
-}
+class DeliveryHelper

@@ -2,9 +2,5 @@ package helpers
 
 import managers.MenuController
 
-class AddressValidator(private val menuController: MenuController) {
-
-    fun isValid(): Boolean =
-        if (menuController.isDelivery()) menuController.getAddress() != null
-        else menuController.getStore() != null
-}
+@Suppress("UNUSED_PARAMETER")
+class AddressValidator(menuController: MenuController)

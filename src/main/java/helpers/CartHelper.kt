@@ -12,6 +12,4 @@ class CartHelper(
     fun setUsedCounter(counter: String?) {
         counter?.toLongOrNull()?.let { session?.setUsedCounter(it) }
     }
-
-    fun getUsedCounter(): Long? = session?.getUsedCounter()
 }

@@ -21,10 +21,6 @@ class MenuController {
         DELIVERY("delivery");
 
         fun getCode(): String = code
-
-        companion object {
-            fun fromCode(code: String?): DeliveryType? = entries.firstOrNull { it.code == code }
-        }
     }
 
     @get:JvmName("menuValue")
@@ -35,8 +31,8 @@ class MenuController {
     var store: Store? = null
         private set
 
-    var selectedStoreId: String? = null
-        private set
+    val selectedStoreId: String?
+        get() = store?.id
     var selectedOrderType: String? = null
         private set
     var selectedAddressId: String? = null
@@ -60,7 +56,6 @@ class MenuController {
 
     fun selectStore(store: Store?, deliveryType: DeliveryType, time: String?, address: ProfileAddress? = null) {
         this.store = store
-        selectedStoreId = store?.id
         selectedOrderType = deliveryType.getCode()
         orderTime = time
         if (deliveryType == DeliveryType.DELIVERY && address != null) profileAddress = address
@@ -86,10 +81,6 @@ class MenuController {
     fun getCompletionTime(): String = getOrderTime()
 
     fun getProfileAddress(): ProfileAddress? = profileAddress
-
-    fun setProfileAddress(address: ProfileAddress?) {
-        profileAddress = address
-    }
 
     fun applyOrderTo(basket: Basket) {
         basket.storeId = selectedStoreId
@@ -151,7 +142,6 @@ class MenuController {
     fun clear() {
         menu = Menu()
         store = null
-        selectedStoreId = null
         selectedOrderType = null
         selectedAddressId = null
         orderTime = null

@@ -10,27 +10,16 @@ fun applyCloseTransition(activity: Activity) {
     activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
 }
 
-fun openStorePage(activity: Activity) {
-    val id = activity.packageName
-    openFirst(
-        activity,
-        Uri.parse("market://details?id=$id"),
-        Uri.parse("https://play.google.com/store/apps/details?id=$id")
-    )
-}
+fun openStorePage(activity: Activity) =
+    openFirst(activity, "market://details?id=", "https://play.google.com/store/apps/details?id=")
 
-fun openAlternativeStorePage(activity: Activity) {
-    val id = activity.packageName
-    openFirst(
-        activity,
-        Uri.parse("appmarket://details?id=$id"),
-        Uri.parse("https://appgallery.huawei.com/app/$id")
-    )
-}
+fun openAlternativeStorePage(activity: Activity) =
+    openFirst(activity, "appmarket://details?id=", "https://appgallery.huawei.com/app/")
 
-private fun openFirst(activity: Activity, vararg uris: Uri) {
-    for (uri in uris) {
+private fun openFirst(activity: Activity, vararg prefixes: String) {
+    for (prefix in prefixes) {
         try {
+            val uri = Uri.parse(prefix + activity.packageName)
             activity.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             return
         } catch (e: ActivityNotFoundException) {

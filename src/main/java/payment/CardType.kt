@@ -7,12 +7,5 @@ enum class CardType {
     AMEX,
     DINERS,
     DISCOVER,
-    UNKNOWN;
-
-    companion object {
-        fun fromType(type: String?): CardType {
-            val normalized = type?.uppercase()?.replace("_", "")?.replace(" ", "") ?: return UNKNOWN
-            return values().firstOrNull { it.name == normalized } ?: UNKNOWN
-        }
-    }
+    UNKNOWN
 }

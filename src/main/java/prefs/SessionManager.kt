@@ -54,8 +54,6 @@ class SessionManager(
 
     fun setForceUpdateVersion(version: Long) = prefs.edit().putLong(KEY_FORCE_UPDATE, version).apply()
 
-    fun getAppVersion(): String? = prefs.getString(KEY_APP_VERSION, null)
-
     fun setAppVersion(version: String) = prefs.edit().putString(KEY_APP_VERSION, version).apply()
 
     fun hasNewerVersion(): Boolean = (getForceUpdateVersion() ?: 0L) > APP_VERSION_CODE
@@ -65,8 +63,6 @@ class SessionManager(
     fun setRedirectPending(pending: Boolean) = prefs.edit().putBoolean(KEY_REDIRECT, pending).apply()
 
     fun isHomeRedirectPending(): Boolean = prefs.getBoolean(KEY_HOME_REDIRECT, false)
-
-    fun setHomeRedirectPending(pending: Boolean) = prefs.edit().putBoolean(KEY_HOME_REDIRECT, pending).apply()
 
     fun clearHomeRedirect() = prefs.edit().remove(KEY_HOME_REDIRECT).apply()
 

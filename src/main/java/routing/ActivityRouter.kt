@@ -119,8 +119,7 @@ class ActivityRouter(private val activity: BaseActivity) {
         checkout.show(fm, CHECKOUT_TAG)
     }
 
-    fun openProductDetails(target: Fragment?, product: Product) =
-        showDialog(ProductDetailsFragment.newInstance(target, listOf(product)), ProductDetailsFragment.dialogTag())
+    fun openProductDetails(target: Fragment?, product: Product) = openHalfAndHalf(target, listOf(product))
 
     fun openHalfAndHalf(target: Fragment?, products: List<Product>) =
         showDialog(ProductDetailsFragment.newInstance(target, products), ProductDetailsFragment.dialogTag())

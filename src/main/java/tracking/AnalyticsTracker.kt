@@ -5,11 +5,6 @@ import timber.log.Timber
 
 class AnalyticsTracker(private val context: Context) {
 
-    private val tracked = mutableListOf<String>()
-
-    val events: List<String>
-        get() = synchronized(tracked) { tracked.toList() }
-
     fun logCategoryView(title: String?) {
         if (title.isNullOrBlank()) return
         record("category_view", title)
@@ -25,8 +20,6 @@ class AnalyticsTracker(private val context: Context) {
     }
 
     private fun record(event: String, value: String) {
-        val entry = "$event:$value"
-        synchronized(tracked) { tracked.add(entry) }
-        Timber.d("analytics %s (%s)", entry, context.packageName)
+        Timber.d("analytics %s:%s (%s)", event, value, context.packageName)
     }
 }

@@ -5,12 +5,19 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import androidx.core.os.bundleOf
 import com.quavebex.dominos.R
+import com.quavebex.dominos.io.models.banners.BannerLink
+import com.quavebex.dominos.io.models.banners.BannerLink.ItemType.*
+import com.quavebex.dominos.io.models.banners.BannerLinkStore
+import com.quavebex.dominos.io.models.history.ReorderResponse
+import com.quavebex.dominos.io.models.menu.BasketProduct
 import com.quavebex.dominos.ui.main.activity.MainActivity
 import com.quavebex.dominos.ui.main.dialog.FiltersBottomDialog
 import com.quavebex.dominos.ui.main.dialog.UpSellDialog
 import com.quavebex.dominos.ui.main.menu.MenuFragment
 import com.quavebex.dominos.ui.main.menu.products.ProductsListFragment
+import com.quavebex.dominos.ui.main.product.ProductDetailsFragment
 import com.quavebex.dominos.ui.main.store.StoreSelectionDialog
 import managers.MenuController
 import org.junit.Assert.*
@@ -91,5 +98,28 @@ class MenuTest : AppTest() {
         assertTrue("Pepperoni" in texts(page.binding!!.productsRecyclerView))
         assertEquals(View.GONE, page.binding!!.myPizzaCard.root.visibility)
         assertEquals(View.VISIBLE, menu.binding!!.filterIndicator.visibility)
+    }
+
+    fun refresh() = a.supportFragmentManager.setFragmentResult("52", bundleOf("Refresh Menu" to controller.menu))
+
+    @Test fun bannerCategoryLinkOpensItsPageOnceAndAProductLinkItsDetails() {
+        val links: BannerLinkStore = koin()
+        links.setPendingLink(BannerLink(CATEGORY, "sides"))
+        a = launch()
+        val pager = menu.binding!!.viewPager
+        idleUntil { menu.binding!!.tabLayout.tabCount == 4 }
+        assertEquals(2, pager.currentItem)
+        assertNull(links.getPendingLink())
+        links.setPendingLink(BannerLink(PRODUCT, "margherita"))
+        refresh()
+        await { a.supportFragmentManager.findFragmentByTag(ProductDetailsFragment.dialogTag()) }
+        assertEquals(0, pager.currentItem)
+    }
+
+    @Test fun reorderIsMergedIntoTheBasketOnce() {
+        a = openMenu()
+        a.supportFragmentManager.setFragmentResult("51", bundleOf("Open Menu" to ReorderResponse(products = listOf(BasketProduct("cola", quantity = 2), BasketProduct("gone")))))
+        repeat(2) { refresh(); idleUntil { session.calculatedResponse != null } }
+        assertEquals(listOf("cola", "cola"), session.basket.basketProducts?.map { it.productId })
     }
 }

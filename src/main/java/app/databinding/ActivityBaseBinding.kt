@@ -1,8 +1,6 @@
 package app.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.drawerlayout.widget.DrawerLayout
@@ -22,16 +20,6 @@ class ActivityBaseBinding private constructor(
 ) : PlainBinding(root) {
 
     companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater): ActivityBaseBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ActivityBaseBinding {
-            val root = inflater.inflate(R.layout.activity_base, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
-
         @JvmStatic
         fun bind(root: View): ActivityBaseBinding =
             ActivityBaseBinding(

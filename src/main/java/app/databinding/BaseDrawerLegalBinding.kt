@@ -1,8 +1,6 @@
 package app.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
@@ -16,16 +14,6 @@ class BaseDrawerLegalBinding private constructor(
 ) : PlainBinding(root) {
 
     companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater): BaseDrawerLegalBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): BaseDrawerLegalBinding {
-            val root = inflater.inflate(R.layout.base_drawer_legal, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
-
         @JvmStatic
         fun bind(root: View): BaseDrawerLegalBinding =
             BaseDrawerLegalBinding(

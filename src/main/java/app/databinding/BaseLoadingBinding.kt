@@ -1,10 +1,7 @@
 package app.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.quavebex.dominos.R
 import databinding.PlainBinding
 
 class BaseLoadingBinding private constructor(
@@ -13,16 +10,6 @@ class BaseLoadingBinding private constructor(
 ) : PlainBinding(root) {
 
     companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater): BaseLoadingBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): BaseLoadingBinding {
-            val root = inflater.inflate(R.layout.base_loading, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
-
         @JvmStatic
         fun bind(root: View): BaseLoadingBinding =
             BaseLoadingBinding(

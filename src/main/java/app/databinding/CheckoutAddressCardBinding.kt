@@ -1,8 +1,6 @@
 package app.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.cardview.widget.CardView
@@ -18,16 +16,6 @@ class CheckoutAddressCardBinding private constructor(
 ) : PlainBinding(root) {
 
     companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater): CheckoutAddressCardBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): CheckoutAddressCardBinding {
-            val root = inflater.inflate(R.layout.checkout_address_card, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
-
         @JvmStatic
         fun bind(root: View): CheckoutAddressCardBinding =
             CheckoutAddressCardBinding(

@@ -10,6 +10,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.widget.NestedScrollView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
+import databinding.inflateLayout
 
 class CheckoutBinding private constructor(
     root: View,
@@ -38,14 +39,8 @@ class CheckoutBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): CheckoutBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): CheckoutBinding {
-            val root = inflater.inflate(R.layout.fragment_checkout, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): CheckoutBinding =
+            inflateLayout(inflater, R.layout.fragment_checkout, parent, attachToParent, ::bind)
 
         @JvmStatic
         fun bind(root: View): CheckoutBinding =

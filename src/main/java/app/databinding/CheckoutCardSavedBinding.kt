@@ -1,9 +1,6 @@
 package app.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import com.quavebex.dominos.R
 import databinding.PlainBinding
 
 class CheckoutCardSavedBinding private constructor(
@@ -11,16 +8,6 @@ class CheckoutCardSavedBinding private constructor(
 ) : PlainBinding(root) {
 
     companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater): CheckoutCardSavedBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): CheckoutCardSavedBinding {
-            val root = inflater.inflate(R.layout.checkout_card_saved, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
-
         @JvmStatic
         fun bind(root: View): CheckoutCardSavedBinding =
             CheckoutCardSavedBinding(

@@ -1,8 +1,6 @@
 package app.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import androidx.appcompat.widget.SwitchCompat
@@ -20,16 +18,6 @@ class CheckoutInvoiceBinding private constructor(
 ) : PlainBinding(root) {
 
     companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater): CheckoutInvoiceBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): CheckoutInvoiceBinding {
-            val root = inflater.inflate(R.layout.checkout_invoice, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
-
         @JvmStatic
         fun bind(root: View): CheckoutInvoiceBinding =
             CheckoutInvoiceBinding(

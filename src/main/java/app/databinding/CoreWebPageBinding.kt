@@ -7,6 +7,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
+import databinding.inflateLayout
 
 class CoreWebPageBinding private constructor(
     root: View,
@@ -17,14 +18,8 @@ class CoreWebPageBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): CoreWebPageBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): CoreWebPageBinding {
-            val root = inflater.inflate(R.layout.core_web_page, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): CoreWebPageBinding =
+            inflateLayout(inflater, R.layout.core_web_page, parent, attachToParent, ::bind)
 
         @JvmStatic
         fun bind(root: View): CoreWebPageBinding =

@@ -8,10 +8,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
+import databinding.inflateLayout
 
 class CountryCodesFragmentBinding private constructor(
     root: View,
-    @JvmField val headerTitle: TextView,
     @JvmField val headerCancelButton: TextView,
     @JvmField val countrySearchBar: EditText,
     @JvmField val noResultsView: TextView,
@@ -20,20 +20,13 @@ class CountryCodesFragmentBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): CountryCodesFragmentBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): CountryCodesFragmentBinding {
-            val root = inflater.inflate(R.layout.country_codes_fragment, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): CountryCodesFragmentBinding =
+            inflateLayout(inflater, R.layout.country_codes_fragment, parent, attachToParent, ::bind)
 
         @JvmStatic
         fun bind(root: View): CountryCodesFragmentBinding =
             CountryCodesFragmentBinding(
                 root,
-                root.findViewById(R.id.headerTitle),
                 root.findViewById(R.id.headerCancelButton),
                 root.findViewById(R.id.countrySearchBar),
                 root.findViewById(R.id.noResultsView),

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
+import databinding.inflateLayout
 
 class DoughItemBinding private constructor(
     root: View,
@@ -20,14 +21,8 @@ class DoughItemBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): DoughItemBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): DoughItemBinding {
-            val root = inflater.inflate(R.layout.dough_item, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): DoughItemBinding =
+            inflateLayout(inflater, R.layout.dough_item, parent, attachToParent, ::bind)
 
         @JvmStatic
         fun bind(root: View): DoughItemBinding =

@@ -12,6 +12,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.quavebex.dominos.R
 import databinding.PlainBinding
+import databinding.inflateLayout
 
 class FragmentLoyaltyBinding private constructor(
     root: View,
@@ -34,14 +35,8 @@ class FragmentLoyaltyBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): FragmentLoyaltyBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentLoyaltyBinding {
-            val root = inflater.inflate(R.layout.fragment_loyalty, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentLoyaltyBinding =
+            inflateLayout(inflater, R.layout.fragment_loyalty, parent, attachToParent, ::bind)
 
         @JvmStatic
         fun bind(root: View): FragmentLoyaltyBinding =

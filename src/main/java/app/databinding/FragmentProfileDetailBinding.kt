@@ -9,6 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
+import databinding.inflateLayout
 
 class FragmentProfileDetailBinding private constructor(
     root: View,
@@ -28,14 +29,8 @@ class FragmentProfileDetailBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): FragmentProfileDetailBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentProfileDetailBinding {
-            val root = inflater.inflate(R.layout.fragment_profile_detail, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentProfileDetailBinding =
+            inflateLayout(inflater, R.layout.fragment_profile_detail, parent, attachToParent, ::bind)
 
         @JvmStatic
         fun bind(root: View): FragmentProfileDetailBinding =

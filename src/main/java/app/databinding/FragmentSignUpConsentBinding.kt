@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
+import databinding.inflateLayout
 
 class FragmentSignUpConsentBinding private constructor(
     root: View,
@@ -19,14 +20,8 @@ class FragmentSignUpConsentBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): FragmentSignUpConsentBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentSignUpConsentBinding {
-            val root = inflater.inflate(R.layout.fragment_sign_up_consent, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentSignUpConsentBinding =
+            inflateLayout(inflater, R.layout.fragment_sign_up_consent, parent, attachToParent, ::bind)
 
         @JvmStatic
         fun bind(root: View): FragmentSignUpConsentBinding =

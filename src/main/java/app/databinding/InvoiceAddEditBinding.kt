@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
+import databinding.inflateLayout
 
 class InvoiceAddEditBinding private constructor(
     root: View,
@@ -20,14 +21,8 @@ class InvoiceAddEditBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): InvoiceAddEditBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): InvoiceAddEditBinding {
-            val root = inflater.inflate(R.layout.invoice_add_edit, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): InvoiceAddEditBinding =
+            inflateLayout(inflater, R.layout.invoice_add_edit, parent, attachToParent, ::bind)
 
         @JvmStatic
         fun bind(root: View): InvoiceAddEditBinding =

@@ -1,8 +1,6 @@
 package app.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import com.google.android.material.textfield.TextInputLayout
 import com.quavebex.dominos.R
 import databinding.PlainBinding
@@ -16,16 +14,6 @@ class InvoiceFormBinding private constructor(
 ) : PlainBinding(root) {
 
     companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater): InvoiceFormBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): InvoiceFormBinding {
-            val root = inflater.inflate(R.layout.invoice_form, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
-
         @JvmStatic
         fun bind(root: View): InvoiceFormBinding =
             InvoiceFormBinding(

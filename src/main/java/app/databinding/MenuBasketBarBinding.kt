@@ -1,8 +1,6 @@
 package app.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -17,13 +15,6 @@ class MenuBasketBarBinding private constructor(
 ) : PlainBinding(root) {
 
     companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): MenuBasketBarBinding {
-            val root = inflater.inflate(R.layout.menu_basket_bar, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
-
         @JvmStatic
         fun bind(root: View): MenuBasketBarBinding =
             MenuBasketBarBinding(

@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.quavebex.dominos.R
 import databinding.PlainBinding
+import databinding.inflateLayout
 
 class MenuBinding private constructor(
     root: View,
@@ -32,14 +33,8 @@ class MenuBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): MenuBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): MenuBinding {
-            val root = inflater.inflate(R.layout.menu, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): MenuBinding =
+            inflateLayout(inflater, R.layout.menu, parent, attachToParent, ::bind)
 
         @JvmStatic
         fun bind(root: View): MenuBinding =

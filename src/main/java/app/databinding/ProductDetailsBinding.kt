@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
+import databinding.inflateLayout
 
 class ProductDetailsBinding private constructor(
     root: View,
@@ -30,14 +31,8 @@ class ProductDetailsBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): ProductDetailsBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ProductDetailsBinding {
-            val root = inflater.inflate(R.layout.product_details, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ProductDetailsBinding =
+            inflateLayout(inflater, R.layout.product_details, parent, attachToParent, ::bind)
 
         @JvmStatic
         fun bind(root: View): ProductDetailsBinding =

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
+import databinding.inflateLayout
 
 class SizeItemBinding private constructor(
     root: View,
@@ -19,14 +20,8 @@ class SizeItemBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): SizeItemBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SizeItemBinding {
-            val root = inflater.inflate(R.layout.size_item, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SizeItemBinding =
+            inflateLayout(inflater, R.layout.size_item, parent, attachToParent, ::bind)
 
         @JvmStatic
         fun bind(root: View): SizeItemBinding =

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
+import databinding.inflateLayout
 
 class TabItemBinding private constructor(
     root: View,
@@ -16,14 +17,8 @@ class TabItemBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): TabItemBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): TabItemBinding {
-            val root = inflater.inflate(R.layout.tab_item, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): TabItemBinding =
+            inflateLayout(inflater, R.layout.tab_item, parent, attachToParent, ::bind)
 
         @JvmStatic
         fun bind(root: View): TabItemBinding =

@@ -7,6 +7,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.quavebex.dominos.R
 import databinding.PlainBinding
+import databinding.inflateLayout
 
 class ToppingItemBinding private constructor(
     root: View,
@@ -18,14 +19,8 @@ class ToppingItemBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): ToppingItemBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ToppingItemBinding {
-            val root = inflater.inflate(R.layout.topping_item, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ToppingItemBinding =
+            inflateLayout(inflater, R.layout.topping_item, parent, attachToParent, ::bind)
 
         @JvmStatic
         fun bind(root: View): ToppingItemBinding =

@@ -18,7 +18,4 @@ object ViewUtils {
         views.forEach { it.get()?.clearAnimation() }
         views.clear()
     }
-
-    @JvmStatic
-    fun registeredCount(): Int = views.count { it.get() != null }
 }

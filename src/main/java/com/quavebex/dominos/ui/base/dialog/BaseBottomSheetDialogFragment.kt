@@ -1,27 +1,21 @@
 package com.quavebex.dominos.ui.base.dialog
 
 import android.app.Dialog
-import android.content.Context
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.inputmethod.InputMethodManager
 import androidx.databinding.ViewDataBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.quavebex.dominos.ui.base.BaseActivity
-import com.quavebex.dominos.ui.base.MvpView
+import com.quavebex.dominos.ui.base.HostedView
 import com.quavebex.dominos.ui.base.PresenterContract
-import dialog.DialogManager
+import device.hideKeyboard
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import prefs.SessionManager
-import routing.ActivityRouter
-import tracking.AnalyticsTracker
 
-abstract class BaseBottomSheetDialogFragment<B : ViewDataBinding, V, P> : BottomSheetDialogFragment(), MvpView {
+abstract class BaseBottomSheetDialogFragment<B : ViewDataBinding, V, P> : BottomSheetDialogFragment(), HostedView {
 
     var binding: B? = null
         private set
@@ -29,21 +23,6 @@ abstract class BaseBottomSheetDialogFragment<B : ViewDataBinding, V, P> : Bottom
     abstract val viewModel: P
 
     val compositeDisposable = CompositeDisposable()
-
-    private val host: BaseActivity?
-        get() = activity as? BaseActivity
-
-    val navigator: ActivityRouter?
-        get() = host?.navigator
-
-    val dialogManager: DialogManager?
-        get() = host?.dialogs
-
-    val sessionManager: SessionManager?
-        get() = host?.session
-
-    val analyticsTracker: AnalyticsTracker?
-        get() = host?.analytics
 
     abstract fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): B
 
@@ -91,21 +70,12 @@ abstract class BaseBottomSheetDialogFragment<B : ViewDataBinding, V, P> : Bottom
         super.onDestroyView()
     }
 
+    protected fun close() {
+        if (showsDialog) dismissAllowingStateLoss() else parentFragmentManager.popBackStack()
+    }
+
     fun hideKeyboard(view: View) {
-        val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-        imm?.hideSoftInputFromWindow(view.windowToken, 0)
+        view.context.hideKeyboard(view)
         view.clearFocus()
-    }
-
-    open fun showLoading() {
-        host?.showOverlay(true)
-    }
-
-    override fun hideLoading() {
-        host?.showOverlay(false)
-    }
-
-    override fun showError(error: String) {
-        dialogManager?.showError(error)
     }
 }

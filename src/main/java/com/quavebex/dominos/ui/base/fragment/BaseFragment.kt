@@ -14,17 +14,12 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import com.quavebex.dominos.R
 import com.quavebex.dominos.io.models.banners.BannerLinkStore
-import com.quavebex.dominos.ui.base.BaseActivity
-import com.quavebex.dominos.ui.base.MvpView
+import com.quavebex.dominos.ui.base.HostedView
 import com.quavebex.dominos.ui.base.PresenterContract
-import dialog.DialogManager
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import org.koin.android.ext.android.getKoin
-import prefs.SessionManager
-import routing.ActivityRouter
-import tracking.AnalyticsTracker
 
-abstract class BaseFragment<B : ViewDataBinding, V, VM> : Fragment(), MvpView {
+abstract class BaseFragment<B : ViewDataBinding, V, VM> : Fragment(), HostedView {
 
     var binding: B? = null
         private set
@@ -35,21 +30,6 @@ abstract class BaseFragment<B : ViewDataBinding, V, VM> : Fragment(), MvpView {
     abstract val viewModel: VM
 
     val compositeDisposable = CompositeDisposable()
-
-    private val host: BaseActivity?
-        get() = activity as? BaseActivity
-
-    val navigator: ActivityRouter?
-        get() = host?.navigator
-
-    val dialogManager: DialogManager?
-        get() = host?.dialogs
-
-    val sessionManager: SessionManager?
-        get() = host?.session
-
-    val analyticsTracker: AnalyticsTracker?
-        get() = host?.analytics
 
     val bannerLinkStore: BannerLinkStore?
         get() = getKoin().getOrNull()
@@ -92,18 +72,6 @@ abstract class BaseFragment<B : ViewDataBinding, V, VM> : Fragment(), MvpView {
         super.onDestroyView()
     }
 
-    open fun showLoading() {
-        host?.showOverlay(true)
-    }
-
-    override fun hideLoading() {
-        host?.showOverlay(false)
-    }
-
-    override fun showError(error: String) {
-        dialogManager?.showError(error)
-    }
-
     open fun showMessage(message: String) {
         dialogManager?.showMessage(message, false)
     }
@@ -128,13 +96,13 @@ abstract class BaseFragment<B : ViewDataBinding, V, VM> : Fragment(), MvpView {
         get() = activity?.findViewById(R.id.toolbar)
 
     fun setToolbarIcon(resId: Int?) {
-        if (resId != null) host?.setNavigationIconRes(resId) else toolbar?.navigationIcon = null
+        if (resId != null) baseActivity?.setNavigationIconRes(resId) else toolbar?.navigationIcon = null
     }
 
     fun setToolbarLogo(resId: Int?) {
         if (resId != null) {
-            host?.setActionBarLogo(resId)
-        } else host?.supportActionBar?.let { actionBar ->
+            baseActivity?.setActionBarLogo(resId)
+        } else baseActivity?.supportActionBar?.let { actionBar ->
             actionBar.setDisplayOptions(0, ActionBar.DISPLAY_USE_LOGO)
             actionBar.setLogo(null)
         }
@@ -145,15 +113,15 @@ abstract class BaseFragment<B : ViewDataBinding, V, VM> : Fragment(), MvpView {
     }
 
     fun setToolbarTitle(title: String?) {
-        host?.setActionBarTitle(title)
+        baseActivity?.setActionBarTitle(title)
     }
 
     fun setToolbarTitleRes(resId: Int) {
-        host?.setActionBarTitle(getString(resId))
+        baseActivity?.setActionBarTitle(getString(resId))
     }
 
     fun setToolbarSubtitle(subtitle: String?) {
-        host?.setActionBarSubtitle(subtitle)
+        baseActivity?.setActionBarSubtitle(subtitle)
     }
 
     fun setRightIcon(resId: Int) {

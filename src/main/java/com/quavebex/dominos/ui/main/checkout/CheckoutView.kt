@@ -38,8 +38,7 @@ interface CheckoutView : MvpView {
     fun onEveryPayMethodsLoaded(everyPayPaymentMethodsResponse: EveryPayPaymentMethodsResponse) {}
     fun showEveryPayMethods(response: EveryPayPaymentMethodsResponse) = onEveryPayMethodsLoaded(response)
 
-    fun onCardAdded() {}
-    fun showCardAdded() = onCardAdded()
+    fun showCardAdded()
 
     fun onInvoicesLoaded(invoices: List<Invoice?>) {}
     fun showInvoices(invoices: List<Invoice?>) = onInvoicesLoaded(invoices)
@@ -56,8 +55,7 @@ interface CheckoutView : MvpView {
     fun onProfileLoaded(profileDetail: ProfileDetail) {}
     fun showProfileDetail(profileDetail: ProfileDetail) = onProfileLoaded(profileDetail)
 
-    fun onProfileUpdated() {}
-    fun showProfileUpdated() = onProfileUpdated()
+    fun showProfileUpdated()
 
     fun showProfileError(error: String) = showError(error)
     fun showProfileUpdateError(error: String) = showError(error)

@@ -34,10 +34,7 @@ class UpSellCheckoutDialog : BottomSheetDialogFragment() {
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(padding, padding, padding, padding)
-            addView(TextView(context).apply {
-                id = R.id.upsellTitle
-                text = upSell?.title ?: getString(R.string.checkout_upsell_title)
-            })
+            addView(TextView(context).apply { text = upSell?.title ?: getString(R.string.checkout_upsell_title) })
             upSell?.description?.let { description -> addView(TextView(context).apply { text = description }) }
             upSell?.products.orEmpty().forEach { product ->
                 addView(Button(context).apply {

@@ -36,7 +36,6 @@ class UpdateProfilePhoneDialog : BottomSheetDialogFragment() {
             addView(TextView(context).apply { setText(R.string.checkout_phone_title) })
             addView(phoneInput)
             addView(Button(context).apply {
-                id = R.id.updatePhoneConfirm
                 setText(R.string.checkout_phone_confirm)
                 setOnClickListener {
                     val phone = phoneInput.text?.toString()?.trim().orEmpty()

@@ -94,14 +94,6 @@ class ProductDetailsFragment : DialogFragment() {
 
     fun getProduct(): Product? = product
 
-    fun getSecondHalf(): Product? = secondHalf
-
-    fun getSizeAdapter(): ProductSizeAdapter? = sizeAdapter
-
-    fun getPanAdapter(): ProductPanAdapter? = panAdapter
-
-    fun getToppingAdapter(): ToppingGroupAdapter? = toppingAdapter
-
     fun getBinding(): ProductDetailsBinding? = binding
 
     private fun setUpHalves(b: ProductDetailsBinding) {

@@ -80,21 +80,10 @@ class StoreSelectionDialog : BottomSheetDialogFragment() {
     }
 
     private fun showStores() {
-        val group = view?.findViewById<RadioGroup>(R.id.storesGroup) ?: return
-        group.setOnCheckedChangeListener(null)
-        group.removeAllViews()
-        stores.forEachIndexed { index, store ->
-            group.addView(RadioButton(group.context).apply {
-                id = View.generateViewId()
-                tag = index
-                text = listOfNotNull(store.name, store.fullAddress).joinToString("\n")
-            })
-        }
-        group.setOnCheckedChangeListener { radioGroup, checkedId ->
-            val index = radioGroup.findViewById<View>(checkedId)?.tag as? Int ?: return@setOnCheckedChangeListener
-            selectedStore = stores.getOrNull(index)
+        fillGroup(R.id.storesGroup, stores.map { listOfNotNull(it.name, it.fullAddress).joinToString("\n") }) { index ->
+            selectedStore = stores.getOrNull(index ?: return@fillGroup)
             loadTimes()
-        }
+        } ?: return
         if (stores.isEmpty()) showMessage(getString(R.string.menu_store_no_stores))
     }
 
@@ -121,23 +110,27 @@ class StoreSelectionDialog : BottomSheetDialogFragment() {
 
     private fun showTimes(list: List<StoreTime>) {
         times = list.filter { it.time != null }
-        val group = view?.findViewById<RadioGroup>(R.id.timesGroup) ?: return
+        fillGroup(R.id.timesGroup, times.map { it.toString() }) { index ->
+            selectedTime = index?.let { times.getOrNull(it) }
+            updateConfirm()
+        } ?: return
+        if (selectedStore != null && times.isEmpty()) showMessage(getString(R.string.menu_store_no_times)) else hideMessage()
+        updateConfirm()
+    }
+
+    private fun fillGroup(groupId: Int, labels: List<String>, onPick: (Int?) -> Unit): Unit? {
+        val group = view?.findViewById<RadioGroup>(groupId) ?: return null
         group.setOnCheckedChangeListener(null)
         group.removeAllViews()
-        times.forEachIndexed { index, time ->
+        labels.forEachIndexed { index, label ->
             group.addView(RadioButton(group.context).apply {
                 id = View.generateViewId()
                 tag = index
-                text = time.toString()
+                text = label
             })
         }
-        group.setOnCheckedChangeListener { radioGroup, checkedId ->
-            val index = radioGroup.findViewById<View>(checkedId)?.tag as? Int
-            selectedTime = index?.let { times.getOrNull(it) }
-            updateConfirm()
-        }
-        if (selectedStore != null && times.isEmpty()) showMessage(getString(R.string.menu_store_no_times)) else hideMessage()
-        updateConfirm()
+        group.setOnCheckedChangeListener { radioGroup, checkedId -> onPick(radioGroup.findViewById<View>(checkedId)?.tag as? Int) }
+        return Unit
     }
 
     private fun updateConfirm() {

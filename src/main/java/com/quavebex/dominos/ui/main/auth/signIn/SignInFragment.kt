@@ -56,10 +56,6 @@ class SignInFragment : BaseAuthFragment<FragmentSignInBinding, SignInView, SignI
         if (fromMembership) router?.openMemberArea()
     }
 
-    private fun close() {
-        if (showsDialog) dismissAllowingStateLoss() else parentFragmentManager.popBackStack()
-    }
-
     override fun onSignInError(message: String) {
         binding?.tvSignInError?.run {
             text = message

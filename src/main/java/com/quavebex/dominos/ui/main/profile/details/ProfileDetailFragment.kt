@@ -116,10 +116,6 @@ class ProfileDetailFragment :
         router?.openLogin()
     }
 
-    private fun close() {
-        if (showsDialog) dismissAllowingStateLoss() else parentFragmentManager.popBackStack()
-    }
-
     private fun showProfileMessage(message: String) {
         binding?.tvProfileMessage?.run {
             text = message
