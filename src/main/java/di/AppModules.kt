@@ -26,6 +26,7 @@ object AppModules {
         single { ImageLoader() }
         viewModel { MainViewModel(androidContext(), get(), get(), get(), com.quavebex.dominos.push.PushRepositoryProvider(androidContext() as android.content.ComponentCallbacks, null, null)(), get()) }
         single<com.quavebex.dominos.push.PushTokenService> { stubs.push.PushTokenStandIn() }
+        single<com.quavebex.dominos.update.AppUpdateService> { stubs.update.AppUpdateStandIn() }
         viewModel { com.quavebex.dominos.ui.main.profile.addresses.detail.ProfileDetailAddressPresenter(androidContext(), get(), get()) }
         viewModel { com.quavebex.dominos.ui.main.profile.details.countryCode.Presenter() }
         viewModel { com.quavebex.dominos.ui.main.menu.MenuViewModel(androidContext(), get(), get(), get(), get()) }

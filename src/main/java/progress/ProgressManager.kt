@@ -2,15 +2,24 @@ package progress
 
 import android.app.Activity
 import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import com.quavebex.dominos.push.PushTokenService
+import com.quavebex.dominos.update.AppUpdateService
 import logging.ErrorLogger
 import org.koin.core.component.KoinComponent
 import prefs.SessionManager
 
 class ProgressManager(private val activity: Activity) : KoinComponent {
 
-    @Suppress("UNUSED_PARAMETER")
-    fun checkForceUpdate(session: SessionManager, onForceUpdate: () -> Unit) = Unit
+    fun checkForceUpdate(session: SessionManager, onForceUpdate: () -> Unit) {
+        getKoin().getOrNull<AppUpdateService>()?.fetchLatestVersionCode { latest ->
+            if (latest > (session.getForceUpdateVersion() ?: 0L)) {
+                session.setForceUpdateVersion(latest)
+                if ((activity as? LifecycleOwner)?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) == true) onForceUpdate()
+            }
+        }
+    }
 
     fun fetchDeviceToken(activity: Activity, onToken: (String) -> Unit) {
         val service = getKoin().getOrNull<PushTokenService>() ?: return

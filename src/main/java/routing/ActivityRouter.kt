@@ -33,11 +33,11 @@ class ActivityRouter(private val activity: BaseActivity) {
             fm.popBackStack(fm.getBackStackEntryAt(0).id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
         push(MenuFragment(), MENU_TAG)
+        fm.executePendingTransactions()
     }
 
     fun navigateToTab() {
         navigateToMain()
-        fragmentManager.executePendingTransactions()
         openOrders()
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import org.junit.Assert.*
 import org.junit.Test
+import routing.ActivityRouter
 import testing.AppTest
 
 /** J3: a /verify/<token> link verifies the account; referral links and links without the marker send nothing. */
@@ -31,5 +32,16 @@ class DeepLinkTest : AppTest() {
         // The menu is asked for after the link is handled, so a verify call would already be in.
         idleUntil { backend.requests.count { "/menu/" in it.path } >= 2 }
         assertEquals(emptyList<String>(), verifyBodies())
+    }
+
+    @Test fun backFromColdStartTermsPageShowsMenuWithItsToolbar() {
+        val a = open("/mt/terms")
+        val fm = a.supportFragmentManager
+        idleUntil { a.supportActionBar!!.title == "Terms and conditions" }
+        assertTrue(fm.findFragmentByTag(ActivityRouter.MENU_TAG)!!.isHidden)
+        a.onBackPressedDispatcher.onBackPressed()
+        idleUntil { fm.findFragmentByTag(ActivityRouter.WEB_TAG) == null }
+        assertTrue(fm.findFragmentByTag(ActivityRouter.MENU_TAG)!!.isVisible)
+        assertEquals("", a.supportActionBar!!.title)
     }
 }

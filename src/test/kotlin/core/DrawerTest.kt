@@ -12,8 +12,10 @@ import com.quavebex.dominos.io.models.menu.BasketProduct
 import com.quavebex.dominos.ui.main.dialog.GenericBottomDialog
 import org.junit.Assert.*
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import routing.ActivityRouter
+import stubs.update.AppUpdateStandIn
 import testing.AppTest
 
 /** J2: the drawer's items, back handling and the force-update dialog. */
@@ -77,14 +79,28 @@ class DrawerTest : AppTest() {
         assertEquals("", a.supportActionBar!!.title)
     }
 
-    @Test fun forceUpdateDialogOnlyAboveVersion44() {
-        session.setForceUpdateVersion(44)
+    @Test fun mailButtonShowsAndSendsMailWithMailContactAlone() {
         val a = launch()
-        val update = a.getString(R.string.dialog_update, a.getString(R.string.app_name))
-        assertNull(session.getForceUpdateVersion())
+        FeatureFlags.mailContact = true
+        a.updateViewVisibility()
+        a.findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(START, false)
+        val mail = a.findViewById<View>(R.id.mailButton)
+        assertTrue(mail.isShown)
+        assertFalse(a.findViewById<View>(R.id.bottomSection).isVisible)
+        mail.performClick()
+        assertEquals("mailto:", shadowOf(a).nextStartedActivity.data.toString())
+    }
+
+    @Test fun forceUpdateCheckStoresNewerVersionAndShowsDialogOnce() {
+        val update = launch().let { it.getString(R.string.dialog_update, it.getString(R.string.app_name)) }
+        idleUntil { true }
         assertFalse(update in dialogMessages())
-        session.setForceUpdateVersion(45)
-        launch()
+        System.setProperty(AppUpdateStandIn.VERSION_PROPERTY, "45")
+        try {
+            launch()
+            idleUntil { update in dialogMessages() }
+        } finally { System.clearProperty(AppUpdateStandIn.VERSION_PROPERTY) }
+        assertEquals(45L, session.getForceUpdateVersion())
         assertEquals(1, dialogMessages().count { it == update })
     }
 }

@@ -1,11 +1,14 @@
 package menu
 
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
 import com.quavebex.dominos.R
 import com.quavebex.dominos.io.models.banners.BannerLink
 import com.quavebex.dominos.io.models.banners.BannerLink.ItemType.*
@@ -14,6 +17,7 @@ import com.quavebex.dominos.io.models.history.ReorderResponse
 import com.quavebex.dominos.io.models.menu.BasketProduct
 import com.quavebex.dominos.ui.main.activity.MainActivity
 import com.quavebex.dominos.ui.main.dialog.FiltersBottomDialog
+import com.quavebex.dominos.ui.main.dialog.GenericBottomDialog
 import com.quavebex.dominos.ui.main.dialog.UpSellDialog
 import com.quavebex.dominos.ui.main.menu.MenuFragment
 import com.quavebex.dominos.ui.main.menu.products.ProductsListFragment
@@ -22,10 +26,12 @@ import com.quavebex.dominos.ui.main.store.StoreSelectionDialog
 import managers.MenuController
 import org.junit.Assert.*
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 import routing.ActivityRouter
 import testing.AppTest
 import testing.koin
 import testing.openMenu
+import testing.signIn
 import testing.texts
 
 /** J5, J6: the menu screen against the backend stand-in. */
@@ -121,5 +127,44 @@ class MenuTest : AppTest() {
         a.supportFragmentManager.setFragmentResult("51", bundleOf("Open Menu" to ReorderResponse(products = listOf(BasketProduct("cola", quantity = 2), BasketProduct("gone")))))
         repeat(2) { refresh(); idleUntil { session.calculatedResponse != null } }
         assertEquals(listOf("cola", "cola"), session.basket.basketProducts?.map { it.productId })
+    }
+
+    @Test fun clearingTheBasketOnBackHidesTheBasketBar() {
+        a = openMenu()
+        val bar = menu.binding!!.basketBar.root
+        row(2, "Cola 0.5 l").performClick()
+        idleUntil { bar.visibility == View.VISIBLE }
+        a.onBackPressedDispatcher.onBackPressed()
+        dialogView<View>(GenericBottomDialog.TAG, R.id.genericDialogConfirm).performClick()
+        idleUntil { a.getString(R.string.label_dialog_close_title) in dialogMessages() }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertEquals(View.GONE, bar.visibility)
+    }
+
+    @Test fun filtersTickedWithoutApplyAreDropped() {
+        a = launch()
+        row(1, "Margherita")
+        menu.binding!!.filterButton.performClick()
+        val list = dialogView<ViewGroup>(FiltersBottomDialog.TAG, R.id.filtersList)
+        (list.getChildAt(0) as CheckBox).performClick()
+        (a.supportFragmentManager.findFragmentByTag(FiltersBottomDialog.TAG) as DialogFragment).dialog!!.cancel()
+        idleUntil { a.supportFragmentManager.findFragmentByTag(FiltersBottomDialog.TAG) == null }
+        assertTrue(controller.menu.menuCategories!![0]!!.filters!!.none { it.isSelected == true })
+    }
+
+    @Test fun signedInCustomerCanChooseDeliveryInTheFirstStoreSelection() {
+        signIn()
+        a = launch()
+        row(2, "Cola 0.5 l").performClick()
+        val delivery = dialogView<RadioButton>(StoreSelectionDialog.TAG, R.id.deliveryOption)
+        idleUntil { delivery.isEnabled }
+        delivery.performClick()
+        (dialogView<RadioGroup>(StoreSelectionDialog.TAG, R.id.storesGroup).getChildAt(0) as RadioButton).performClick()
+        val times = dialogView<RadioGroup>(StoreSelectionDialog.TAG, R.id.timesGroup)
+        idleUntil { times.childCount > 1 }
+        (times.getChildAt(1) as RadioButton).performClick()
+        dialogView<View>(StoreSelectionDialog.TAG, R.id.storeSelectionConfirm).performClick()
+        idleUntil { backend.requests.any { "/menu/delivery/" in it.path } }
+        assertTrue(backend.requests.any { it.path == "api/store/s1/times/delivery/addr-1" })
     }
 }

@@ -14,9 +14,9 @@ object ApiFactory {
 
     fun gson(): Gson = GsonBuilder().create()
 
-    fun okHttpClient(token: () -> String?, language: () -> String? = { null }): OkHttpClient =
+    fun okHttpClient(token: () -> String?): OkHttpClient =
         OkHttpClient.Builder()
-            .addInterceptor(SessionInterceptor(token, language))
+            .addInterceptor(SessionInterceptor(token))
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .build()
@@ -32,19 +32,14 @@ object ApiFactory {
     fun api(retrofit: Retrofit): ApiInterface = retrofit.create(ApiInterface::class.java)
 }
 
-class SessionInterceptor(
-    private val token: () -> String?,
-    private val language: () -> String?
-) : Interceptor {
+class SessionInterceptor(private val token: () -> String?) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val builder = chain.request().newBuilder()
         token()?.takeIf { it.isNotBlank() }?.let { builder.header(HEADER_AUTHORIZATION, "Bearer $it") }
-        language()?.takeIf { it.isNotBlank() }?.let { builder.header(HEADER_LANGUAGE, it) }
         return chain.proceed(builder.build())
     }
 
     companion object {
         const val HEADER_AUTHORIZATION = "Authorization"
-        const val HEADER_LANGUAGE = "Accept-Language"
     }
 }

@@ -19,6 +19,8 @@ class FiltersBottomDialog : BottomSheetDialogFragment() {
 
     private var filters: List<Data> = emptyList()
     private var title: String = ""
+    private var initial: List<Boolean?> = emptyList()
+    private var applied = false
 
     private val confirmSubject = PublishSubject.create<Data>()
     private val resetSubject = PublishSubject.create<Unit>()
@@ -31,6 +33,7 @@ class FiltersBottomDialog : BottomSheetDialogFragment() {
             FiltersBottomDialog().apply {
                 this.filters = filters
                 this.title = title
+                this.initial = filters.map { it.isSelected }
             }
     }
 
@@ -51,6 +54,7 @@ class FiltersBottomDialog : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<TextView>(R.id.filtersTitle).text = title
         view.findViewById<View>(R.id.filtersApply).setOnClickListener {
+            applied = true
             confirmSubject.onNext(Data(name = title, isSelected = filters.any { it.isSelected == true }))
             dismiss()
         }
@@ -74,6 +78,7 @@ class FiltersBottomDialog : BottomSheetDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        if (!applied) filters.forEachIndexed { i, filter -> filter.isSelected = initial[i] }
         dismissSubject.onNext(Unit)
     }
 }

@@ -264,6 +264,7 @@ class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuV
             confirmationDialog.getConfirmEvents()
                 .doOnNext {
                     basketState.clear()
+                    updateBasketBar()
                     navigateBack()
                 }
                 .subscribe()

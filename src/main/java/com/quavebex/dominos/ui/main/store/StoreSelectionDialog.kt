@@ -26,11 +26,14 @@ import com.quavebex.dominos.io.repositories.main.StoreTimesRepository
 import com.quavebex.dominos.io.repositories.main.StoresArgs
 import com.quavebex.dominos.io.repositories.menu.MenuArgs
 import com.quavebex.dominos.io.repositories.menu.MenuRepository
+import com.quavebex.dominos.io.repositories.profile.detail.ProfileDetailFetchAction
+import com.quavebex.dominos.io.repositories.profile.detail.ProfileDetailRepository
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import managers.MenuController
 import managers.MenuController.DeliveryType
 import org.koin.android.ext.android.inject
+import prefs.SessionManager
 import profile.ProfileManager
 
 class StoreSelectionDialog : BottomSheetDialogFragment() {
@@ -39,6 +42,8 @@ class StoreSelectionDialog : BottomSheetDialogFragment() {
     private val storeTimesRepo: StoreTimesRepository by inject()
     private val menuRepo: MenuRepository by inject()
     private val profileManager: ProfileManager by inject()
+    private val profileRepo: ProfileDetailRepository by inject()
+    private val session: SessionManager by inject()
 
     private var stores: List<Store> = emptyList()
     private var times: List<StoreTime> = emptyList()
@@ -60,7 +65,12 @@ class StoreSelectionDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<RadioButton>(R.id.deliveryOption).isEnabled = deliveryAddress() != null
+        val delivery = view.findViewById<RadioButton>(R.id.deliveryOption)
+        delivery.isEnabled = deliveryAddress() != null
+        if (!delivery.isEnabled && session.isLoggedIn()) load {
+            profileRepo.execute(requireContext(), ProfileDetailFetchAction())
+            delivery.isEnabled = deliveryAddress() != null
+        }
         view.findViewById<RadioGroup>(R.id.methodGroup).setOnCheckedChangeListener { _, _ -> loadTimes() }
         view.findViewById<Button>(R.id.storeSelectionConfirm).setOnClickListener { confirm() }
         loadStores()

@@ -1,0 +1,6 @@
+package com.quavebex.dominos.update
+
+interface AppUpdateService {
+
+    fun fetchLatestVersionCode(onVersion: (Long) -> Unit)
+}
