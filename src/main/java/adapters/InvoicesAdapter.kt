@@ -8,9 +8,10 @@ import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.quavebex.dominos.R
 import com.quavebex.dominos.io.models.basket.Invoice
+import helpers.BasketProvider
 import io.reactivex.rxjava3.core.Observable
 
-class InvoicesAdapter : CheckoutListAdapter<Invoice, InvoicesAdapter.InvoiceViewHolder>() {
+class InvoicesAdapter(private val basketProvider: BasketProvider) : CheckoutListAdapter<Invoice, InvoicesAdapter.InvoiceViewHolder>() {
 
     private val editClicks = Clicks<Invoice>()
     private val selectClicks = Clicks<Invoice>()
@@ -18,6 +19,11 @@ class InvoicesAdapter : CheckoutListAdapter<Invoice, InvoicesAdapter.InvoiceView
     fun getEditClicks(): Observable<Invoice> = editClicks.stream()
 
     fun getSelectClicks(): Observable<Invoice> = selectClicks.stream()
+
+    override fun setItems(list: List<Invoice?>) {
+        basketProvider.getInvoice()?.invoiceId?.let { id -> list.forEach { if (it?.invoiceId == id) it.isSelected = true } }
+        super.setItems(list)
+    }
 
     fun removeItem(invoice: Invoice?) {
         val index = listItems.indexOfFirst { it?.invoiceId == invoice?.invoiceId }

@@ -90,7 +90,8 @@ class AccountTest : AppTest() {
 
     @Test fun invalidPhoneBlocksTheAcceptAndAValidFormEnrols() {
         val l = open<LoyaltyFragment>(R.id.loginItem, LOYALTY_TAG).binding!!
-        idleUntil { l.cbTerms.text == "Needed to collect points." && l.mobileEditText.text.toString() == "79123456" }
+        idleUntil { l.cbTerms.text == "Needed to collect points." && l.mobileEditText.text.toString() == "791234560" }
+        l.mobileEditText.setText("79123456")
         l.cbTerms.performClick()
         assertFalse(l.cbTerms.isChecked)
         l.bAccept.performClick()

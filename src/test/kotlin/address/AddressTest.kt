@@ -127,7 +127,6 @@ class AddressTest : AppTest() {
     }
 
     @Test fun anAddressWithAnIdIsUpdated() {
-        FeatureFlags.regionB = true // 8-digit phones, like the stored one
         signInAndLaunch()
         val stored = addresses().single().copy()
         val b = openAutomatic(stored)

@@ -17,6 +17,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import stubs.backend.Seed
 import stubs.everypay.EveryPayPageStandIn
 import testing.*
 
@@ -97,5 +98,34 @@ class CheckoutTest : AppTest() {
         backend.expireSession()
         assertTrue(run(CardListRequest()).getOrThrow().needsAutoLogin)
         assertEquals("Your session has expired", add("t2").exceptionOrNull()?.message)
+    }
+
+    @Test fun orderBeforeTheConsentsAnswerPlacesNothing() {
+        c = startCheckout("pepperoni")
+        order()
+        idleUntil { c.getConsentsAdapter().itemCount == 2 }
+        assertTrue(backend.requests.none { "checkoutupsell" in it.path } && dialog(UpSellCheckoutDialog.TAG) == null)
+    }
+
+    @Test fun onlyUntickingAConsentWithAConfirmationAsks() {
+        c = openCheckout("pepperoni")
+        val marketing = b.consents.consentsRecycler.getChildAt(1).findViewById<CheckBox>(R.id.consentCheckbox)
+        marketing.performClick()
+        idleUntil { marketing.isChecked }
+        assertNull(dialog(GenericBottomDialog.TAG))
+        marketing.performClick()
+        idleUntil { dialog(GenericBottomDialog.TAG) != null }
+    }
+
+    @Test fun deliveryStaysDeliveryUntilTheSwapCardIsTapped() {
+        signIn()
+        val address = backend.account(Seed.EMAIL)!!.profile.addresses!![0]!!
+        c = openCheckout("pepperoni", address = address)
+        val controller = koin<MenuController>()
+        assertEquals(address.fullAddressName, b.addressCard.addressText.text.toString())
+        assertTrue(controller.isDelivery() && !b.checkoutCardSwap.swapSwitch.isChecked)
+        b.checkoutCardSwap.swapSwitch.performClick()
+        idleUntil { backend.requests.any { it.path == "api/store/s1/menu/carryout/NOW" } }
+        assertFalse(controller.isDelivery())
     }
 }

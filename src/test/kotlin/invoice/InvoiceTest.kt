@@ -1,6 +1,7 @@
 package invoice
 
 import android.view.View
+import android.widget.CheckBox
 import androidx.fragment.app.FragmentManager
 import app.pricing.FeatureFlags
 import com.quavebex.dominos.R
@@ -32,6 +33,13 @@ class InvoiceTest : AppTest() {
         val stored = backend.account(Seed.EMAIL)!!.invoices
         fun listed() = texts(rows).filter { it != "Edit" }.also { assertEquals(stored.map { "${it.companyName} - ${it.vat}" }, it) }
         fun edit(row: String) { rows.row(row).findViewById<View>(R.id.invoiceEdit).performClick(); shown() }
+        fun box(row: String) = rows.row(row).findViewById<CheckBox>(R.id.invoiceSelect)
+        fun ticked(): String? {
+            val end = System.currentTimeMillis() + 300
+            idleUntil { System.currentTimeMillis() > end }
+            assertEquals(c.getBasketHolder().getInvoice()?.invoiceId, c.getInvoicesAdapter().getItems().singleOrNull { it!!.isSelected }?.invoiceId)
+            return texts(rows).filter { it != "Edit" }.singleOrNull { box(it).isChecked }
+        }
         list.invoiceSwitch.isChecked = true
         idleUntil { rows.childCount == 1 }
         assertEquals("inv-1", c.getBasketHolder().getInvoice()?.invoiceId)
@@ -41,15 +49,20 @@ class InvoiceTest : AppTest() {
         save()
         idleUntil { !f.isAdded && rows.childCount == 2 }
         assertEquals("Acme Ltd - 987654321", listed()[1])
+        assertEquals("Borg Trading Ltd - 123456789", ticked())
+        box("Acme Ltd - 987654321").performClick()
         edit("Acme Ltd - 987654321")
         fill("Acme Group")
         save()
         idleUntil { !f.isAdded && "Acme Group - 987654321" in texts(rows) }
         listed()
+        assertEquals("Acme Group - 987654321", ticked())
         edit("Acme Group - 987654321")
         f.binding!!.deleteButton.performClick()
         idleUntil { !f.isAdded && rows.childCount == 1 }
         assertEquals(listOf("Borg Trading Ltd - 123456789"), listed())
+        ticked()
+        assertTrue(list.invoiceCard.isShown)
     }
 
     @Test fun vatNeedsNineCharactersUnderTheFlag() {

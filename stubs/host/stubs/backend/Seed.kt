@@ -38,9 +38,9 @@ object Seed {
     )
 
     fun accounts() = mutableListOf(
-        Account(ProfileDetail("cust-1", EMAIL, "Maria", "Borg", "79123456", "+356", "14/05/1990",
+        Account(ProfileDetail("cust-1", EMAIL, "Maria", "Borg", "791234560", "+356", "14/05/1990",
             arrayListOf(ProfileAddress("addr-1", "Home", "Tower Road", "12", "Sliema", "Sliema", "SLM 1605", "2", "Borg",
-                null, "79123456", "+356", 35.91262, 14.50412, 1, "s1")),
+                null, "791234560", "+356", 35.91262, 14.50412, 1, "s1")),
             hashMapOf("terms" to true, "privacy" to true, "marketing" to false)), PASSWORD, "verify-maria").apply {
             invoices += Invoice("inv-1", "Borg Trading Ltd", "123456789", "Sliema", "Tower Road 12, Sliema")
             cards += EveryPayCard("card-1", "everypay-card-4242-seed", "VISA", "4242", "12", "2030")

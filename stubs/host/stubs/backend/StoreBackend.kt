@@ -381,7 +381,7 @@ class StoreBackend {
         return Calc(CalculatedResponse().apply {
             basketTotal = fmt(total); minimumTotal = fmt(minimum); completionMinutes = if (delivery) "35" else "15"
             validCoupons = ArrayList(coupons.map { it.first })
-            if (delivery && shop.store.carryout) swapDeliveryMethod = SwapDeliveryMethod(true, shop.store.id, shop.store.fullAddress, fmt(fee))
+            if (delivery && shop.store.carryout) swapDeliveryMethod = SwapDeliveryMethod(false, shop.store.id, shop.store.fullAddress, fmt(fee))
         }, total, minimum, items.map { it.first }, shop, delivery)
     }
 

@@ -458,7 +458,7 @@ abstract class BaseCheckoutDialogFragment :
     // ----- What CheckoutDialogFragment reads, joined to what this sheet holds -----
 
     private val couponsAdapterInstance by lazy { CouponsAdapter(basketProvider, presenter.couponStore) }
-    private val invoicesAdapterInstance by lazy { InvoicesAdapter() }
+    private val invoicesAdapterInstance by lazy { InvoicesAdapter(basketProvider) }
     private val basketAdapterInstance by lazy { BasketAdapter(basketProvider) }
     private val paymentMethodsAdapterInstance by lazy { PaymentMethodsAdapter(basketProvider) }
     private val donationsAdapterInstance by lazy { DonationsAdapter() }
@@ -524,14 +524,16 @@ abstract class BaseCheckoutDialogFragment :
         paymentsExpanded = expanded
     }
 
-    fun areConsentsAccepted(): Boolean = consentsAccepted
+    fun areConsentsAccepted(): Boolean = consentsAccepted && consents != null
 
     fun setConsentsAccepted(accepted: Boolean) {
         consentsAccepted = accepted
     }
 
-    /** A required consent being unticked asks first (showConsentDialog). */
-    fun updateConsent(consent: Consent?, adapter: ConsentAdapter) = showConsentDialog(consent, adapter)
+    /** Unticking a consent that has a confirmation asks first (showConsentDialog); other clicks redraw its row. */
+    fun updateConsent(consent: Consent?, adapter: ConsentAdapter) =
+        if (consent?.ticked == false && consent.getConfirmationMessage(consents) != null) showConsentDialog(consent, adapter)
+        else adapter.notifyItemChanged(adapter.getItems().indexOf(consent))
 
     /** Contactless delivery, when the store's rules offer it. */
     fun isContactless(): Boolean = checkoutState.isDelivery() && checkoutState.getMenu().rules?.hasContactLess() == true

@@ -945,13 +945,13 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK && requestCode == 21) {
             val invoice = data?.getParcelableExtra<Invoice>("invoice")
-            // The check runs before removal: when no invoice but the deleted one is listed (the
-            // list may already be refreshed by the delete's answer), the no-invoice state is shown.
+            // The itemCount check runs before removal, so a count of 1 means the last invoice is
+            // being deleted and the no-invoice state is shown.
             if (data != null && data.getBooleanExtra("invoice_deleted", false)) {
                 if (invoice != null && invoice.isSelected) {
                     getBasketHolder().setInvoice(null)
                 }
-                if (getInvoicesAdapter().getItems().all { it?.invoiceId == invoice?.invoiceId }) {
+                if (getInvoicesAdapter().itemCount == 1) {
                     onNoInvoices()
                 }
                 getInvoicesAdapter().removeItem(invoice)

@@ -1,6 +1,8 @@
 package com.quavebex.dominos.ui.main.checkout
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 
 import androidx.lifecycle.Observer
 
@@ -878,7 +880,10 @@ class CheckoutViewModel(
     fun getConsentsObserver() = consentLiveDataProperty
     fun getConsentsErrorObserver() = consentStatusObserver
     fun getInvoicesResult() = invoicesStream
-    fun getInvoicesObserver() = invoicesLiveDataProperty
+    fun getInvoicesObserver() = Observer<InvoiceResponse> {
+        if (it.invoiceStatus == null) invoicesLiveDataProperty.onChanged(it)
+        else Handler(Looper.getMainLooper()).post { invoicesLiveDataProperty.onChanged(it) }
+    }
     fun getInvoicesErrorObserver() = invoicesStatusLiveDataProperty
     fun getMenuResult() = menuStream
     fun getMenuObserver() = menuLiveDataProperty
