@@ -1,6 +1,8 @@
 package account
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
@@ -12,6 +14,7 @@ import com.quavebex.dominos.ui.main.profile.details.ProfileDetailFragment
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import routing.ActivityRouter.Companion.LOYALTY_TAG
 import routing.ActivityRouter.Companion.PROFILE_TAG
 import routing.ActivityRouter.Companion.SIGN_IN_TAG
@@ -74,7 +77,7 @@ class AccountTest : AppTest() {
         p.etFirstName.setText("Marie")
         p.btnSaveProfile.performClick()
         idleUntil { p.tvProfileMessage.isShown }
-        assertEquals(listOf("Profile saved", "Marie"), listOf(p.tvProfileMessage.text.toString(), maria?.firstName))
+        assertEquals(listOf("Profile saved", "Marie", "14/05/1990"), listOf(p.tvProfileMessage.text.toString(), maria?.firstName, maria?.birthday))
         p.btnDeleteProfile.performClick()
         idleUntil { "Your account has been deleted" in dialogMessages() }
         assertNull(maria)
@@ -110,5 +113,31 @@ class AccountTest : AppTest() {
         val l = open<LoyaltyFragment>(R.id.loginItem, LOYALTY_TAG).binding!!
         idleUntil { backend.requests.any { it.path.endsWith("get_gdpr/loyalty") } && !l.flLf.isShown }
         assertTrue(shown(LOYALTY_TAG) && !l.flTf.isShown)
+    }
+
+    @Test fun consentAnswerWithoutOptionsShowsTheConsentError() {
+        val f = open<ProfileDetailFragment>(R.id.accountItem, PROFILE_TAG)
+        val p = f.binding!!
+        idleUntil { p.tvConsent.text.isNotEmpty() }
+        backend.expireSession()
+        f.viewModel.updateConsent(ProfileDetailFragment.CONSENT_CASE)
+        idleUntil { p.tvConsentError.isShown }
+        assertEquals("Your session has expired", p.tvConsentError.text.toString())
+    }
+
+    @Test fun customerWithoutBirthdayPicksOneAndEnrols() {
+        maria!!.birthday = null
+        val l = open<LoyaltyFragment>(R.id.loginItem, LOYALTY_TAG).binding!!
+        idleUntil { l.mobileEditText.text.toString() == "791234560" }
+        l.vBirthday2.performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(1990, 2, 5)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { l.vBirthday2.text.toString() == "05/03/1990" }
+        l.cbTerms.performClick()
+        Thread.sleep(1100)
+        l.bAccept.performClick()
+        idleUntil { maria!!.loyaltyMember == true }
+        assertEquals("05/03/1990", maria!!.birthday)
     }
 }

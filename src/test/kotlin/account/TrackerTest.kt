@@ -2,6 +2,7 @@ package account
 
 import android.os.Looper.getMainLooper
 import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.quavebex.dominos.R
 import com.quavebex.dominos.io.models.basket.Basket
 import com.quavebex.dominos.io.models.menu.BasketProduct
@@ -61,5 +62,18 @@ class TrackerTest : AppTest() {
         poll()
         Thread.sleep(300)
         assertEquals(n, polls())
+    }
+
+    @Test fun pullToRefreshFetchesTheOrderAgainOnlyOnTheTracker() {
+        open()
+        val swipe = t.requireActivity().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+        val n = polls()
+        assertTrue(swipe.isEnabled)
+        swipe.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        idleUntil { !swipe.isRefreshing }
+        assertEquals(n + 1, polls())
+        t.requireActivity().onBackPressedDispatcher.onBackPressed()
+        idleUntil { !swipe.isEnabled }
     }
 }

@@ -215,7 +215,7 @@ class StoreBackend {
             return ProfileAddCardResponse().apply { this.card = card }
         }
         at("GET api/customer")?.let { return me(token).profile }
-        at("PUT api/customer")?.let { return ProfileDetailUpdateResponse().apply { customer = update(me(token), read(body)) } }
+        at("PUT api/customer")?.let { return ProfileDetailUpdateResponse().apply { customer = update(me(token), read(body), "\"birthday\"" in body) } }
         at("DELETE api/customer")?.let {
             val acc = me(token)
             accounts -= acc
@@ -276,14 +276,14 @@ class StoreBackend {
 
     private fun me(token: String?) = who(token) ?: throw Fail("Please sign in", ErrorResponse.MANUAL_LOGIN)
 
-    private fun update(acc: Account, rq: ProfileDetailUpdateRequest): ProfileDetail = acc.profile.apply {
+    private fun update(acc: Account, rq: ProfileDetailUpdateRequest, hasBirthday: Boolean): ProfileDetail = acc.profile.apply {
         if (rq.contactPhone?.let { Regex("\\+?[0-9 ]{6,15}").matches(it) } == false) throw Fail("Invalid phone number")
         rq.birthday?.takeIf { it.isNotBlank() }?.let {
             if (runCatching { LocalDate.parse(it, DateTimeFormatter.ofPattern("dd/MM/yyyy")) }.isFailure) throw Fail("Invalid birthday")
         }
         firstName = rq.firstName ?: firstName; lastName = rq.lastName ?: lastName
         contactPhone = rq.contactPhone ?: contactPhone; countryCode = rq.countryCode ?: countryCode
-        birthday = rq.birthday ?: birthday
+        if (hasBirthday) birthday = rq.birthday ?: birthday
         gdpr = HashMap(gdpr.orEmpty() + rq.gdpr.orEmpty())
         loyaltyMember = gdpr?.get("privacy_more") == true
     }

@@ -31,6 +31,7 @@ interface HostedView : MvpView {
 
     override fun hideLoading() {
         baseActivity?.showOverlay(false)
+        baseActivity?.hideRefresh()
     }
 
     override fun showError(error: String) {

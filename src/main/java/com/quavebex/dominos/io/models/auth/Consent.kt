@@ -10,7 +10,7 @@ class ConsentResponse : BaseResponse() {
     @SerializedName("options")
     var options: MutableList<Consent?>? = null
 
-    fun hasOptions(): Boolean? = options?.isNotEmpty()
+    fun hasOptions(): Boolean = !options.isNullOrEmpty()
 }
 
 class Consent(

@@ -32,6 +32,6 @@ class ProfileDetailUpdateRequest(
     @SerializedName("last_name") var lastName: String? = null,
     @SerializedName("contact_phone") var contactPhone: String? = null,
     @SerializedName("country_code") var countryCode: String? = null,
-    @SerializedName("birthday") var birthday: String? = null,
+    @SerializedName("birthday") var birthday: String? = "",
     @SerializedName("gdpr") var gdpr: HashMap<String, Boolean>? = hashMapOf()
 )

@@ -16,6 +16,7 @@ import com.quavebex.dominos.R
 import com.quavebex.dominos.io.models.banners.BannerLinkStore
 import com.quavebex.dominos.ui.base.HostedView
 import com.quavebex.dominos.ui.base.PresenterContract
+import com.quavebex.dominos.ui.main.tracker.MenuLiveDataHolder
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import org.koin.android.ext.android.getKoin
 
@@ -59,11 +60,25 @@ abstract class BaseFragment<B : ViewDataBinding, V, VM> : Fragment(), HostedView
     override fun onResume() {
         super.onResume()
         setupToolbar()
+        bindSwipeRefresh()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (!hidden && isResumed) setupToolbar()
+        if (!hidden && isResumed) {
+            setupToolbar()
+            bindSwipeRefresh()
+        }
+    }
+
+    private fun bindSwipeRefresh() {
+        val tracker = this as? MenuLiveDataHolder
+        baseActivity?.run {
+            if (tracker == null) disableSwipeRefresh() else {
+                setOnRefreshListener { tracker.onRefresh() }
+                enableSwipeRefresh()
+            }
+        }
     }
 
     override fun onDestroyView() {

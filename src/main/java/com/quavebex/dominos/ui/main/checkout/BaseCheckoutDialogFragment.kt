@@ -79,7 +79,7 @@ abstract class BaseCheckoutDialogFragment :
     private var ready: Boolean = true
     private var initialized: Boolean = false
     private var consents: MutableList<Consent?>? = null
-    private var profileUpdateRequest: ProfileDetailUpdateRequest = ProfileDetailUpdateRequest()
+    private var profileUpdateRequest: ProfileDetailUpdateRequest = ProfileDetailUpdateRequest(birthday = null)
 
     override val viewModel: CheckoutPresenter get() = presenter
 

@@ -41,6 +41,7 @@ class ProfileDetailFragment :
                         firstName = etFirstName.text.toString().trim(),
                         lastName = etLastName.text.toString().trim(),
                         contactPhone = etPhone.text.toString().trim(),
+                        birthday = null,
                     )
                 )
             }
