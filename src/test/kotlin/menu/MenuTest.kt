@@ -93,6 +93,19 @@ class MenuTest : AppTest() {
         idleUntil { lines() == listOf("cola", "cheesy-bread") && barShowsTotal() }
     }
 
+    @Test fun twoQuickTapsEndOnTheTotalOfBothLines() {
+        a = openMenu()
+        val taps = listOf(row(2, "Chicken wings"), row(2, "Chocolate brownie"))
+        backend.nextCalculationDelayMs = 1000
+        taps.forEach { it.performClick() }
+        val settled = System.currentTimeMillis() + 2000
+        idleUntil { System.currentTimeMillis() > settled }
+        val total = backend.total(session.basket)
+        assertEquals(listOf("wings", "brownie"), session.basket.basketProducts?.map { it.productId })
+        assertEquals(total, session.calculatedResponse?.basketTotal)
+        assertEquals("Basket $total €", menu.binding!!.basketBar.basketInfoText.text.toString())
+    }
+
     @Test fun filtersNarrowThePizzasPage() {
         a = launch()
         row(1, "Margherita")

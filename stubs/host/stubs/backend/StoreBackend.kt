@@ -43,6 +43,7 @@ import java.time.LocalDate
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 import kotlin.math.*
 
 class StoreBackend {
@@ -61,6 +62,8 @@ class StoreBackend {
     val accounts = Seed.accounts()
     @Volatile var playReceipt = true
     @Volatile var autoAdvance = true
+    /** A test's delay, in ms, of the next basket calculation's answer. */
+    @Volatile var nextCalculationDelayMs = 0L
     private val sessions = mutableMapOf<String, String>()
     private val expired = mutableSetOf<String>()
     private val seen = mutableListOf<Seen>()
@@ -107,8 +110,9 @@ class StoreBackend {
         } catch (e: RuntimeException) {
             return MockResponse().setResponseCode(500).setBody(gson.toJson(mapOf("success" to false, "error" to ErrorResponse(null, e.toString()))))
         } ?: return MockResponse().setResponseCode(404).setBody("""{"success":false,"error":{"visible":"Not found"}}""")
+        val delay = if (path == "api/store/basket/calculate") nextCalculationDelayMs.also { nextCalculationDelayMs = 0 } else 0L
         return if (out is String) MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(out)
-        else MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(out))
+        else MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(out)).setHeadersDelay(delay, TimeUnit.MILLISECONDS)
     }
 
     private fun route(method: String, path: String, body: String, token: String?): Any? {

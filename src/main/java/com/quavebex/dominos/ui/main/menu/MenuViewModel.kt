@@ -20,6 +20,7 @@ import com.quavebex.dominos.io.repositories.menu.MenuArgs
 import com.quavebex.dominos.io.repositories.menu.MenuRepository
 import com.quavebex.dominos.ui.base.BasePresenter
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import managers.MenuController
 import upsell.UpSellSettings
@@ -47,6 +48,7 @@ class MenuViewModel(
 
     private var addressId: String? = null
     private var orderType: String? = null
+    private var calculation: Job? = null
 
     private fun menuView(): MenuView? = getView() as? MenuView
 
@@ -119,14 +121,15 @@ class MenuViewModel(
 
     fun calculateBasket(basket: Basket) {
         menuController.applyOrderTo(basket)
+        calculation?.cancel()
         if (basket.isEmpty()) return
-        launchFor(basketResponse) {
+        calculation = launchFor(basketResponse) {
             basketRepo.execute(context, CalculateBasketAction(basket)) as CalculatedResponse
         }
     }
 
-    private fun <T> launchFor(holder: ResponseHolder<T>, block: suspend () -> T) {
-        viewModelScope.launch {
+    private fun <T> launchFor(holder: ResponseHolder<T>, block: suspend () -> T): Job {
+        return viewModelScope.launch {
             try {
                 holder.data.value = block()
             } catch (e: CancellationException) {
