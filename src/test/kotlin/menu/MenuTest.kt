@@ -68,7 +68,7 @@ class MenuTest : AppTest() {
 
         val browsed = tabs.getTabAt(0)
         row(2, "Cola 0.5 l").performClick()
-        (dialogView<RadioGroup>(StoreSelectionDialog.TAG, R.id.storesGroup).getChildAt(1) as RadioButton).performClick()
+        await { dialogView<RadioGroup>(StoreSelectionDialog.TAG, R.id.storesGroup).getChildAt(1) as RadioButton? }.performClick()
         val times = dialogView<RadioGroup>(StoreSelectionDialog.TAG, R.id.timesGroup)
         idleUntil { times.childCount > 1 }
         (times.getChildAt(1) as RadioButton).performClick()
@@ -172,7 +172,7 @@ class MenuTest : AppTest() {
         val delivery = dialogView<RadioButton>(StoreSelectionDialog.TAG, R.id.deliveryOption)
         idleUntil { delivery.isEnabled }
         delivery.performClick()
-        (dialogView<RadioGroup>(StoreSelectionDialog.TAG, R.id.storesGroup).getChildAt(0) as RadioButton).performClick()
+        await { dialogView<RadioGroup>(StoreSelectionDialog.TAG, R.id.storesGroup).getChildAt(0) as RadioButton? }.performClick()
         val times = dialogView<RadioGroup>(StoreSelectionDialog.TAG, R.id.timesGroup)
         idleUntil { times.childCount > 1 }
         (times.getChildAt(1) as RadioButton).performClick()
