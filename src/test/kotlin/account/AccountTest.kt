@@ -76,7 +76,9 @@ class AccountTest : AppTest() {
         assertEquals("Deals by e-mail and SMS.\nMonthly newsletter", p.tvConsent.text.toString())
         p.etFirstName.setText("Marie")
         p.btnSaveProfile.performClick()
+        assertTrue(p.profileProgress.isShown)
         idleUntil { p.tvProfileMessage.isShown }
+        assertFalse(p.profileProgress.isShown)
         assertEquals(listOf("Profile saved", "Marie", "14/05/1990"), listOf(p.tvProfileMessage.text.toString(), maria?.firstName, maria?.birthday))
         p.btnDeleteProfile.performClick()
         idleUntil { "Your account has been deleted" in dialogMessages() }

@@ -64,6 +64,20 @@ class TrackerTest : AppTest() {
         assertEquals(n, polls())
     }
 
+    @Test fun pollingStopsWhileTheAppIsAwayAndGoesOnWhenItIsBack() {
+        open()
+        poll()
+        activityController.pause().stop()
+        Thread.sleep(300)
+        val n = polls()
+        poll()
+        Thread.sleep(300)
+        assertEquals(n, polls())
+        activityController.restart().resume()
+        poll()
+        idleUntil { polls() > n }
+    }
+
     @Test fun pullToRefreshFetchesTheOrderAgainOnlyOnTheTracker() {
         open()
         val swipe = t.requireActivity().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)

@@ -17,6 +17,8 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import androidx.core.view.isVisible
+import timber.log.Timber
 import stubs.backend.Seed
 import stubs.everypay.EveryPayPageStandIn
 import testing.*
@@ -32,14 +34,33 @@ class CheckoutTest : AppTest() {
     fun sent() = backend.requests.any { it.path.startsWith("api/store/basket/checkout") }
 
     @Test fun cashOrderIsPlacedAndHandedBackToTheMenu() {
+        val purchases = mutableListOf<String>()
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { if ("analytics purchase" in message) purchases += message }
+        })
         c = openCheckout("pepperoni")
         tickTerms()
         order()
         idleUntil { dialog(UpSellCheckoutDialog.TAG) != null }
+        Thread.sleep(1100)
+        order()
+        idleUntil { backend.requests.count { "checkoutupsell" in it.path } == 2 }
+        val end = System.currentTimeMillis() + 500
+        idleUntil { System.currentTimeMillis() > end }
+        assertEquals(1, c.childFragmentManager.fragments.count { it is UpSellCheckoutDialog })
         dialog(UpSellCheckoutDialog.TAG)!!.findViewById<View>(R.id.upsellDecline).performClick()
         idleUntil { !c.isAdded }
         assertEquals("cash", backend.orders.single().paymentMethod)
         assertTrue(session.isEmpty() && koin<MenuController>().isBrowsingOnly())
+        Timber.uprootAll()
+        assertEquals(1, purchases.size)
+    }
+
+    @Test fun totalShowsOnceTheFirstCalculationArrives() {
+        c = startCheckout("pepperoni")
+        assertFalse(b.basketButtonLayout.basketTotal.isVisible)
+        idleUntil { c.getBasketHolder().getCalculatedResponse() != null }
+        assertTrue(b.basketButtonLayout.basketTotal.isVisible)
     }
 
     @Test fun couponsShowTheirValidityFromTheCalculation() {
@@ -79,6 +100,13 @@ class CheckoutTest : AppTest() {
         assertTrue(!sent() && c.isAdded)
     }
 
+    @Test fun chosenCardAloneIsSelectedInTheFullList() {
+        c = openCheckout("pepperoni")
+        b.paymentMethods.paymentMethodsRecycler.row("Card").performClick()
+        idleUntil { c.getBasketHolder().getPaymentMethod() == EVERYPAY.key }
+        assertEquals(listOf(EVERYPAY), c.getPaymentMethods(true).filter { it!!._isSelected?.value == true }.map { it!!.paymentMethod })
+    }
+
     @Test fun paymentsFollowTheRulesOrderAndHidePos() {
         val r = backend.menu.rules!!
         assertEquals(listOf(CASH, EVERYPAY, POS), r.getAvailablePayments().map { it.paymentMethod })
@@ -107,6 +135,13 @@ class CheckoutTest : AppTest() {
         assertTrue(backend.requests.none { "checkoutupsell" in it.path } && dialog(UpSellCheckoutDialog.TAG) == null)
     }
 
+    @Test fun everyRequiredConsentMustBeTicked() {
+        c = openCheckout("pepperoni")
+        c.getConsentsAdapter().getItems()[1]!!.required = true
+        tickTerms()
+        assertFalse(c.areConsentsAccepted())
+    }
+
     @Test fun onlyUntickingAConsentWithAConfirmationAsks() {
         c = openCheckout("pepperoni")
         val marketing = b.consents.consentsRecycler.getChildAt(1).findViewById<CheckBox>(R.id.consentCheckbox)
@@ -124,6 +159,8 @@ class CheckoutTest : AppTest() {
         val controller = koin<MenuController>()
         assertEquals(address.fullAddressName, b.addressCard.addressText.text.toString())
         assertTrue(controller.isDelivery() && !b.checkoutCardSwap.swapSwitch.isChecked)
+        idleUntil { backend.requests.any { it.method == "GET" && it.path == "api/customer" } }
+        assertTrue(backend.requests.none { it.method == "DELETE" })
         b.checkoutCardSwap.swapSwitch.performClick()
         idleUntil { backend.requests.any { it.path == "api/store/s1/menu/carryout/NOW" } }
         assertFalse(controller.isDelivery())

@@ -16,7 +16,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import routing.ActivityRouter
 import stubs.update.AppUpdateStandIn
+import io.reactivex.rxjava3.subjects.Subject
 import testing.AppTest
+import testing.koin
 
 /** J2: the drawer's items, back handling and the force-update dialog. */
 class DrawerTest : AppTest() {
@@ -37,6 +39,14 @@ class DrawerTest : AppTest() {
         assertTrue(login.isVisible)
         FeatureFlags.reset(); a.updateViewVisibility()
         assertFalse(login.isVisible)
+    }
+
+    @Test fun loginStateSubscriptionsEndWithTheActivity() {
+        launch().onLoadingStarted()
+        val loginState = koin<Subject<Boolean>>()
+        assertTrue(loginState.hasObservers())
+        activityController.pause().stop().destroy()
+        assertFalse(loginState.hasObservers())
     }
 
     @Test fun accountItemClosesDrawerAndOpensSignInWhenLoggedOut() {

@@ -1,6 +1,9 @@
 package core
 
 import android.Manifest.permission.POST_NOTIFICATIONS
+import android.Manifest.permission.READ_MEDIA_IMAGES
+import com.quavebex.dominos.ui.base.MvpView
+import viewmodel.EmptyViewModel
 import android.app.NotificationManager
 import com.karumi.dexter.DexterActivity
 import com.quavebex.dominos.push.PushTokenService
@@ -23,6 +26,17 @@ class NotificationTest : AppTest() {
     @Test fun tokenRegisteredAtStartWhenNotificationsOn() {
         launch()
         idleUntil { backend.deviceTokens == listOf("device-1") }
+    }
+
+    @Test fun storageAccessGrantedThroughTheMediaPermission() {
+        var granted: Boolean? = null
+        val a = launch()
+        EmptyViewModel().apply { attachView(object : MvpView { override fun onStoragePermissionChanged(g: Boolean) { granted = g } }, a.lifecycle) }
+            .requestStoragePermissions(a)
+        shadowOf(app).grantPermissions(READ_MEDIA_IMAGES)
+        Robolectric.buildActivity(DexterActivity::class.java, shadowOf(a).nextStartedActivity).setup()
+        idleUntil { granted != null }
+        assertEquals(true, granted)
     }
 
     @Test fun permissionAskedOnceAndTokenRegisteredWhenGranted() {

@@ -65,6 +65,21 @@ class InvoiceTest : AppTest() {
         assertTrue(list.invoiceCard.isShown)
     }
 
+    @Test fun editScreenStaysInEditModeWhenRecreated() {
+        signIn()
+        val c = openCheckout("pepperoni")
+        fm = c.parentFragmentManager
+        val list = c.getBinding()!!.invoice
+        list.invoiceSwitch.isChecked = true
+        idleUntil { list.invoicesRecycler.childCount == 1 }
+        list.invoicesRecycler.getChildAt(0).findViewById<View>(R.id.invoiceEdit).performClick()
+        shown()
+        fm = activityController.recreate().get().supportFragmentManager
+        shown()
+        assertTrue(f.binding!!.deleteButton.isShown)
+        assertEquals("Borg Trading Ltd", form.invoiceCompanyInput.editText!!.text.toString())
+    }
+
     @Test fun vatNeedsNineCharactersUnderTheFlag() {
         FeatureFlags.nineDigitVat = true
         fm = launch().supportFragmentManager

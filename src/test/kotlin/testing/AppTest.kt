@@ -14,6 +14,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import prefs.SessionManager
 import stubs.backend.StoreBackend
@@ -29,9 +30,11 @@ abstract class AppTest {
 
     @After fun stopApp() { stopKoin(); backend.shutdown() }
 
-    /** MainActivity started as the launcher starts it (or with [intent]), resumed. */
+    lateinit var activityController: ActivityController<MainActivity>
+
+    /** MainActivity started as the launcher starts it (or with [intent]), resumed; [activityController] drives it on. */
     fun launch(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        Robolectric.buildActivity(MainActivity::class.java, intent).also { activityController = it }.setup().get()
 
     /** Runs the main looper (its clock kept with real time) until [done] holds; fails after [timeoutMs]. */
     fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {

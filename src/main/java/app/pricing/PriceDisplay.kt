@@ -122,11 +122,11 @@ object PriceDisplay {
             throw NumberFormatException("No valid numeric content found in: '$priceString'")
         }
 
-        // Apply comma-to-dot replacement to the cleaned string
-        val finalCleaned = numericOnly.replace(',', '.')
+        // Of the two separators the later one is the decimal point and the other groups thousands,
+        // so "1,234.56" and "1.234,56" both become "1234.56".
+        val thousands = if (numericOnly.lastIndexOf(',') > numericOnly.lastIndexOf('.')) '.' else ','
+        val finalCleaned = numericOnly.filter { it != thousands }.replace(',', '.')
 
-        // A value with both separators, e.g. "1,234.56", becomes "1.234.56" and throws
-        // NumberFormatException to the caller.
         return finalCleaned.toFloat()
     }
 
@@ -300,12 +300,10 @@ object PriceDisplay {
         var result = ""
         for (element in elements) {
             // Null elements become "null". ["a","b"] with "," builds "a,b," and the trailing
-            // delimiter is cut.
+            // delimiter is cut; no elements give "".
             result = result + element + delimiter
         }
-        // With no elements and a non-empty delimiter the end index is negative and substring
-        // throws.
-        return result.substring(0, result.length - delimiter.length)
+        return result.dropLast(delimiter.length)
     }
 
     /**
@@ -331,15 +329,15 @@ object PriceDisplay {
     @Throws(UnsupportedEncodingException::class)
     fun parseQueryParams(uri: URI): MutableMap<String, MutableList<String>> {
         val query_pairs: MutableMap<String, MutableList<String>> = LinkedHashMap()
-        // A URI with no query makes this assignment throw NullPointerException.
-        val query: String = uri.query
+        // A URI with no query gives an empty map.
+        val query: String = uri.query ?: return query_pairs
         val pairs: Array<String> =
             query.split("&".toRegex())
                 .toTypedArray()
         for (pair in pairs) {
             val idx: Int = pair.indexOf("=")
-            // A pair with no "=" or starting with "=" keeps the whole pair as its key, undecoded.
-            val key: String = if (idx > 0) URLDecoder.decode(pair.substring(0, idx), "UTF-8") else pair
+            // A pair with no "=" or starting with "=" keeps the whole pair as its key, decoded.
+            val key: String = URLDecoder.decode(if (idx > 0) pair.substring(0, idx) else pair, "UTF-8")
             if (!query_pairs.containsKey(key)) {
                 query_pairs[key] = LinkedList<String>()
             }

@@ -123,8 +123,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, LifecycleObserver, L
     }
 
     fun setTextDrawable(icon: Int) {
-        // Always applies the same fixed drawable
-        (binding as? ActivityBaseBinding)?.drawerMenu?.locationItem?.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231154, 0, 0, 0)
+        (binding as? ActivityBaseBinding)?.drawerMenu?.locationItem?.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0)
     }
 
     /**
@@ -333,8 +332,9 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, LifecycleObserver, L
     }
 
     /**
-     * Each call adds one more subscription to disposables. distinctUntilChanged passes on only
-     * actual login-state changes, so repeated equal values never reach onLoggedInChanged.
+     * Each call adds one more subscription to disposables, which are disposed in onDestroy.
+     * distinctUntilChanged passes on only actual login-state changes, so repeated equal values
+     * never reach onLoggedInChanged.
      */
     override fun onLoadingStarted() {
         disposables.add(subject
@@ -363,6 +363,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, LifecycleObserver, L
 
     override fun onDestroy() {
         super.onDestroy()
+        disposables.dispose()
         lifecycleRegistry?.currentState = Lifecycle.State.DESTROYED
     }
 

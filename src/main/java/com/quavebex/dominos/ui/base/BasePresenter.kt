@@ -2,6 +2,7 @@ package com.quavebex.dominos.ui.base
 
 import android.Manifest
 import android.app.Activity
+import android.os.Build
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -73,10 +74,14 @@ abstract class BasePresenter : ViewModel(), PresenterContract,
      * Storage Permissions
      */
     open fun requestStoragePermissions(activity: Activity) {
+        // From Android 13 the legacy storage permissions are never granted; images are read
+        // through READ_MEDIA_IMAGES there.
         Dexter.withContext(activity).withPermissions(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) listOf(Manifest.permission.READ_MEDIA_IMAGES)
+            else listOf(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
-
+            )
         ).withListener(object : MultiplePermissionsListener {
             override fun onPermissionRationaleShouldBeShown(
                 permissions: MutableList<PermissionRequest>?,
@@ -87,8 +92,8 @@ abstract class BasePresenter : ViewModel(), PresenterContract,
             }
 
             override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
-                // A null report counts as denied. The view gets true only when both storage
-                // permissions are granted.
+                // A null report counts as denied. The view gets true only when every storage
+                // permission asked for is granted.
                 getView()?.onStoragePermissionChanged(report?.areAllPermissionsGranted() ?: false)
             }
         }).check()

@@ -118,8 +118,8 @@ abstract class BaseCheckoutDialogFragment :
             if (checkoutState.manualPaymentData().rules?.paymentMethods != null) {
                 paymentMethods = checkoutState.manualPaymentData().rules?.getAvailablePayments() ?: mutableListOf()
                 if (paymentMethods.isNotEmpty()) {
-                    // The first allowed method starts selected. The method whose key matches the
-                    // basket-wide selection is then marked too.
+                    // The first allowed method starts selected, unless a method's key matches the
+                    // basket-wide selection: that one alone is then selected.
                     paymentMethods[0]._isSelected?.onNext(true)
                 } else {
                     // An empty rules list hides the mini basket and the saved card views. The
@@ -134,8 +134,7 @@ abstract class BaseCheckoutDialogFragment :
 
             paymentMethods
                 .firstOrNull { it.paymentMethod.key == key }
-                ?._isSelected
-                ?.onNext(true)
+                ?.let { match -> paymentMethods.forEach { it._isSelected?.onNext(it === match) } }
         }
 
         // Select cash when no method is selected
@@ -239,9 +238,9 @@ abstract class BaseCheckoutDialogFragment :
         confirmation?.let {
             val tag = GenericBottomDialog.TAG
 
-            val existingDialog = parentFragmentManager.findFragmentByTag(tag)
-            // This looks in the parent fragment manager for an added dialog under the shared
-            // GenericBottomDialog tag and shows nothing if one exists.
+            val existingDialog = childFragmentManager.findFragmentByTag(tag)
+            // This looks in the child fragment manager, where the dialog is shown, for an added
+            // dialog under the shared GenericBottomDialog tag and shows nothing if one exists.
             if (existingDialog != null && existingDialog.isAdded) {
                 return
             }
@@ -266,7 +265,7 @@ abstract class BaseCheckoutDialogFragment :
     protected fun showConfirmDialog(function: () -> Unit, function2: () -> Unit) {
         val tag = GenericBottomDialog.TAG
 
-        val existingDialog = parentFragmentManager.findFragmentByTag(tag)
+        val existingDialog = childFragmentManager.findFragmentByTag(tag)
         if (existingDialog != null && existingDialog.isAdded) {
             return
         }
@@ -321,7 +320,7 @@ abstract class BaseCheckoutDialogFragment :
             }
 
             val tag = GenericBottomDialog.TAG
-            val existingDialog = parentFragmentManager.findFragmentByTag(tag)
+            val existingDialog = childFragmentManager.findFragmentByTag(tag)
             if (existingDialog != null && existingDialog.isAdded) {
                 return
             }
@@ -340,7 +339,7 @@ abstract class BaseCheckoutDialogFragment :
     protected fun showRetryDialog(function: () -> Unit, function2: () -> Unit) {
         val tag = GenericBottomDialog.TAG
 
-        val existingDialog = parentFragmentManager.findFragmentByTag(tag)
+        val existingDialog = childFragmentManager.findFragmentByTag(tag)
         if (existingDialog != null && existingDialog.isAdded) {
             return
         }
@@ -360,7 +359,7 @@ abstract class BaseCheckoutDialogFragment :
     protected fun showUpSellDialog(upSellDetails: UpSellCheckOut?, cancelFunction: () -> Unit, successFunction: () -> Unit) {
         val tag = UpSellCheckoutDialog.TAG
 
-        val existingDialog = parentFragmentManager.findFragmentByTag(tag)
+        val existingDialog = childFragmentManager.findFragmentByTag(tag)
         if (existingDialog != null && existingDialog.isAdded) {
             return
         }

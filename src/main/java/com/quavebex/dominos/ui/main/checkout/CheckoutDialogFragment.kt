@@ -875,10 +875,6 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
 
         hideLoading()
 
-        getAnalytics()?.logPurchase(
-            getBasketHolder(),
-            order.orderId ?: ""
-        )
         // The order id is passed back with request code 19 before the final dismiss() call.
         targetFragment?.onActivityResult(
             19,
@@ -1041,7 +1037,8 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
                         setConsentsAccepted(false)
                         consent.showError = true
                     } else if (consent.required && consent.ticked) {
-                        setConsentsAccepted(true)
+                        // Accepted only once no other required consent is left unticked.
+                        setConsentsAccepted(getConsents()?.none { it != null && it.required && !it.ticked } ?: true)
                         consent.showError = false
                     }
 
@@ -1262,14 +1259,14 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
     ): View {
         getBinding()?.basketButtonLayout?.basketTotal?.let { totalView ->
             val basketTotal = getBasketHolder().getCalculatedResponse()?.basketTotal
-            // Without a calculated total the view is hidden. This method never makes it visible
-            // again.
+            // Without a calculated total the view is hidden; a later total shows it again.
             if (basketTotal != null) {
                 totalView.text =
                     getString(
                         R.string.total_price,
                         basketTotal.toDouble()
                     ).toHtml()
+                totalView.isVisible = true
                 return view
             }
             totalView.isVisible = false

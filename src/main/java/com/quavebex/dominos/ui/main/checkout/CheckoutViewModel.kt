@@ -49,7 +49,6 @@ import com.quavebex.dominos.io.repositories.profile.coupon.CouponRepository
 import com.quavebex.dominos.io.repositories.profile.coupon.CouponRequest
 import com.quavebex.dominos.io.repositories.profile.consent.ConsentRequestAction
 import com.quavebex.dominos.io.repositories.profile.consent.ProfileConsentRepository
-import com.quavebex.dominos.io.repositories.profile.detail.ProfileDeleteAction
 import com.quavebex.dominos.io.repositories.profile.detail.ProfileDetailAction
 import com.quavebex.dominos.io.repositories.profile.detail.ProfileDetailFetchAction
 import com.quavebex.dominos.io.repositories.profile.detail.ProfileDetailRepository
@@ -154,12 +153,11 @@ class CheckoutViewModel(
                                         retryBasketLoadAfterAuth(it)
                                     } -> Unit
 
-                                    // Unlike the other basket branches, a retryable checkout
-                                    // failure also calls showBasketError once the helper returns
-                                    // true.
+                                    // A retryable checkout failure shows only the helper's
+                                    // retry dialog.
                                     ErrorHelper.handleRetryable(error) {
                                         dismissBasketCheckout(this)
-                                    } -> view<CheckoutView>()?.showBasketError("")
+                                    } -> Unit
 
                                     else -> view<CheckoutView>()?.showError(
                                         ErrorHelper.getMessage(error, context)
@@ -618,7 +616,7 @@ class CheckoutViewModel(
                     onRetry()
 
                     when {
-                        it.data<ProfileDetailAction>() is ProfileDeleteAction -> {
+                        it.data<ProfileDetailAction>() is ProfileDetailFetchAction -> {
                             it.error()?.let { error ->
                                 view<CheckoutView>()?.showProfileError(
                                     ErrorHelper.getMessage(error, context)
@@ -627,7 +625,7 @@ class CheckoutViewModel(
                             }
                         }
                         // Update failures go to showProfileUpdateError, kept apart from the
-                        // ProfileDeleteAction errors above.
+                        // ProfileDetailFetchAction errors above.
                         it.data<ProfileDetailAction>() is ProfileDetailUpdateAction -> {
                             it.error()?.let { error ->
                                 view<CheckoutView>()?.showProfileUpdateError(
@@ -729,10 +727,10 @@ class CheckoutViewModel(
         get() = calculatedBasketLiveData
 
     /**
-     * This sends ProfileDeleteAction, so failures of this load take the ProfileDeleteAction branch
-     * of profileDetailStatusLiveData and are reported through showProfileError.
+     * This sends ProfileDetailFetchAction, so failures of this load take the ProfileDetailFetchAction
+     * branch of profileDetailStatusLiveData and are reported through showProfileError.
      */
-    fun loadProfileDetail() = profileDetailRepo.request(context, ProfileDeleteAction())
+    fun loadProfileDetail() = profileDetailRepo.request(context, ProfileDetailFetchAction())
 
     fun getProfileDetailState() = profileDetailRepo.state()
 
@@ -899,8 +897,8 @@ class CheckoutViewModel(
     /** The consents of a GDPR case, e.g. "checkout". */
     fun loadConsents(case: String) = updateConsent(case)
 
-    /** Fetches the profile (loadProfileDetail sends the delete action, see its note). */
-    fun loadProfile() = profileDetailRepo.request(context, ProfileDetailFetchAction())
+    /** Fetches the profile. */
+    fun loadProfile() = loadProfileDetail()
 
     /** Asks the server for up-sell offers; the answer reaches showUpSell. */
     fun checkUpsell(basket: Basket) = updateBasket(basket)

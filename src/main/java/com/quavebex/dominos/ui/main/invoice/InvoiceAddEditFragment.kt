@@ -11,6 +11,7 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 
 import com.quavebex.dominos.R
 import com.quavebex.dominos.io.models.basket.Invoice
@@ -34,6 +35,9 @@ class InvoiceAddEditFragment(
     InvoiceAddEditView {
 
     override val viewModel: InvoiceAddEditViewModel by viewModel()
+
+    // The invoice is kept in the arguments too, so a dialog the system recreates stays in edit mode.
+    init { invoice?.let { arguments = bundleOf("invoice" to it) } }
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): InvoiceAddEditBinding {
         return InvoiceAddEditBinding.inflate(inflater, container, false)
@@ -102,6 +106,7 @@ class InvoiceAddEditFragment(
 
     override fun onViewCreated() {
         super.onViewCreated()
+        invoice = invoice ?: arguments?.getParcelable("invoice")
         observeViewModel()
         setupButtons()
         binding?.titleText?.text = getString(if (isEditMode()) 
@@ -166,8 +171,8 @@ class InvoiceAddEditFragment(
     }
 
     /**
-     * Edit mode holds exactly when an invoice was passed in. The shown code never reassigns it, so
-     * the mode is fixed for the dialog's lifetime.
+     * Edit mode holds exactly when an invoice was passed in; a recreated dialog takes it back from
+     * its arguments, so the mode is fixed for the dialog's lifetime.
      */
     private fun isEditMode() = invoice != null
 
@@ -196,10 +201,10 @@ class InvoiceAddEditFragment(
                     .observeOn(AndroidSchedulers.mainThread())
                 // This subscription sets the field's error text. The same stream also feeds the
                 // save-button combination below.
-                companyObservable.subscribe(
+                disposable.add(companyObservable.subscribe(
                     { isValid -> invoiceCompanyInput.error = if (isValid) null else companyErrorText },
                     { Timber.e(it) }
-                )
+                ))
                 companyObservable.toFlowable(BackpressureStrategy.DROP)
             } ?: Flowable.just(true)
             val vatErrorText = getString(R.string.error_form_invalid_vat)
@@ -214,10 +219,10 @@ class InvoiceAddEditFragment(
                     .debounce(100, TimeUnit.MILLISECONDS)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                vatObservable.subscribe(
+                disposable.add(vatObservable.subscribe(
                     { isValid -> invoiceVatInput.error = if (isValid) null else vatErrorText },
                     { Timber.e(it) }
-                )
+                ))
                 vatObservable.toFlowable(BackpressureStrategy.DROP)
             } ?: Flowable.just(true)
             val taxErrorText = getString(R.string.error_form_empty_text)
@@ -232,10 +237,10 @@ class InvoiceAddEditFragment(
                     .debounce(100, TimeUnit.MILLISECONDS)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                taxObservable.subscribe(
+                disposable.add(taxObservable.subscribe(
                     { isValid -> invoiceTaxInput.error = if (isValid) null else taxErrorText },
                     { Timber.e(it) }
-                )
+                ))
                 taxObservable.toFlowable(BackpressureStrategy.DROP)
             } ?: Flowable.just(true)
             val cityErrorText = getString(R.string.error_form_empty_text)
@@ -245,10 +250,10 @@ class InvoiceAddEditFragment(
                     .debounce(100, TimeUnit.MILLISECONDS)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                cityObservable.subscribe(
+                disposable.add(cityObservable.subscribe(
                     { isValid -> invoiceCityInput.error = if (isValid) null else cityErrorText },
                     { Timber.e(it) }
-                )
+                ))
                 cityObservable.toFlowable(BackpressureStrategy.DROP)
             } ?: Flowable.just(true)
 

@@ -241,9 +241,9 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
                             .debounce(100L, TimeUnit.MILLISECONDS)
                             .subscribeOn(AndroidSchedulers.mainThread())
                             .observeOn(AndroidSchedulers.mainThread())
-                    birthdayChanges.subscribe({ valid ->
+                    compositeDisposable.add(birthdayChanges.subscribe({ valid ->
                         birthdayInput.error = if (valid) null else misEmptyFieldMessage
-                    }) { error -> Timber.e(error) }
+                    }) { error -> Timber.e(error) })
                     birthdayChanges.toFlowable(BackpressureStrategy.DROP) ?: Flowable.just(true)
                 } else {
                     Flowable.just(true)
@@ -268,9 +268,9 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
                             .debounce(100L, TimeUnit.MILLISECONDS)
                             .subscribeOn(AndroidSchedulers.mainThread())
                             .observeOn(AndroidSchedulers.mainThread())
-                    phoneChanges.subscribe({ valid ->
+                    compositeDisposable.add(phoneChanges.subscribe({ valid ->
                         mobileInput.error = if (valid) null else phoneLengthMessage
-                    }) { error -> Timber.e(error) }
+                    }) { error -> Timber.e(error) })
                     phoneChanges.toFlowable(BackpressureStrategy.DROP) ?: Flowable.just(true)
                 } else {
                     Flowable.just(true)

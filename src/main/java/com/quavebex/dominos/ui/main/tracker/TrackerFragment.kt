@@ -41,8 +41,8 @@ class TrackerFragment : BaseFragment<TrackerFragmentBinding, MenuLiveDataHolder,
     private var profileDetail: ProfileDetail? = null
     private var status: OrderStatus = OrderStatus.INACTIVE
     /**
-     * Assigned only in initScreen, so onStop and refreshOrder must not run before initScreen or
-     * this throws UninitializedPropertyAccessException.
+     * Assigned only in initScreen, so onStart, onStop and refreshOrder must not run before
+     * initScreen or this throws UninitializedPropertyAccessException.
      */
     lateinit var trackerHandler: Handler
 
@@ -74,6 +74,13 @@ class TrackerFragment : BaseFragment<TrackerFragmentBinding, MenuLiveDataHolder,
     override fun onRefresh() {
         super.onRefresh()
         setRefreshing(true)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Polling stopped in onStop goes on here; the first start keeps the one initScreen posted.
+        trackerHandler.removeCallbacks(pollRunnable)
+        trackerHandler.postDelayed(pollRunnable, 30000L)
     }
 
     override fun onStop() {

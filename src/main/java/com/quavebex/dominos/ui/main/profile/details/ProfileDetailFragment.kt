@@ -107,6 +107,10 @@ class ProfileDetailFragment :
 
     override fun showErrorMessage(message: String) = showProfileMessage(message)
 
+    override fun onLoadingStarted() {
+        binding?.profileProgress?.visibility = View.VISIBLE
+    }
+
     override fun onRetry() {
         binding?.profileProgress?.visibility = View.GONE
     }

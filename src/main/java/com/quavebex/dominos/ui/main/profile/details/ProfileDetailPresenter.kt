@@ -121,8 +121,7 @@ class ProfileDetailPresenter(
       when (resource.status) {
          ResourceStatus.LOADING -> {
             val view = detailView()
-            view?.onLoadingFinished()
-            view?.onSessionExpired()
+            view?.onLoadingStarted()
          }
 
          ResourceStatus.FAILED -> {

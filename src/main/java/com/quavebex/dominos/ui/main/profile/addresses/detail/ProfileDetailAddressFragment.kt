@@ -244,10 +244,10 @@ class ProfileDetailAddressFragment :
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .apply {
-                        subscribe({ isValid ->
+                        compositeDisposable.add(subscribe({ isValid ->
                             inputLayout.error =
                                 if (!isValid && (editMode || editText.text.isNotEmpty())) errorText else null
-                        }, { error -> Timber.e(error) })
+                        }, { error -> Timber.e(error) }))
                     }
                     .toFlowable(BackpressureStrategy.DROP)
             } ?: Flowable.just(true)
@@ -268,10 +268,10 @@ class ProfileDetailAddressFragment :
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .apply {
-                        subscribe({ isValid ->
+                        compositeDisposable.add(subscribe({ isValid ->
                             inputLayout.error =
                                 if (!isValid && (editMode || editText.text.isNotEmpty())) errorText else null
-                        }, { error -> Timber.e(error) })
+                        }, { error -> Timber.e(error) }))
                     }
                     .toFlowable(BackpressureStrategy.DROP)
             } ?: Flowable.just(true)
@@ -293,10 +293,10 @@ class ProfileDetailAddressFragment :
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .apply {
-                        subscribe({ isValid ->
+                        compositeDisposable.add(subscribe({ isValid ->
                             inputLayout.error =
                                 if (!isValid && editText.text.isNotEmpty()) errorText else null
-                        }, { error -> Timber.e(error) })
+                        }, { error -> Timber.e(error) }))
                     }
                     .toFlowable(BackpressureStrategy.DROP)
             } ?: Flowable.just(true)
@@ -316,10 +316,10 @@ class ProfileDetailAddressFragment :
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .apply {
-                        subscribe({ isValid ->
+                        compositeDisposable.add(subscribe({ isValid ->
                             inputLayout.error =
                                 if (!isValid && editText.text.isNotEmpty()) errorText else null
-                        }, { error -> Timber.e(error) })
+                        }, { error -> Timber.e(error) }))
                     }
                     .toFlowable(BackpressureStrategy.DROP)
             } ?: Flowable.just(true)
@@ -339,10 +339,10 @@ class ProfileDetailAddressFragment :
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .apply {
-                        subscribe({ isValid ->
+                        compositeDisposable.add(subscribe({ isValid ->
                             inputLayout.error =
                                 if (!isValid && editText.text.isNotEmpty()) errorText else null
-                        }, { error -> Timber.e(error) })
+                        }, { error -> Timber.e(error) }))
                     }
                     .toFlowable(BackpressureStrategy.DROP)
             } ?: Flowable.just(true)
@@ -368,10 +368,10 @@ class ProfileDetailAddressFragment :
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .apply {
-                        subscribe({ isValid ->
+                        compositeDisposable.add(subscribe({ isValid ->
                             inputLayout.error =
                                 if (!isValid && (editMode || editText.text.isNotEmpty())) errorText else null
-                        }, { error -> Timber.e(error) })
+                        }, { error -> Timber.e(error) }))
                     }
                     .toFlowable(BackpressureStrategy.DROP)
             } ?: Flowable.just(true)
@@ -391,10 +391,10 @@ class ProfileDetailAddressFragment :
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .apply {
-                        subscribe({ isValid ->
+                        compositeDisposable.add(subscribe({ isValid ->
                             inputLayout.error =
                                 if (!isValid && (editMode || editText.text.isNotEmpty())) errorText else null
-                        }, { error -> Timber.e(error) })
+                        }, { error -> Timber.e(error) }))
                     }
                     .toFlowable(BackpressureStrategy.DROP)
             } ?: Flowable.just(true)
@@ -414,10 +414,10 @@ class ProfileDetailAddressFragment :
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .apply {
-                        subscribe({ isValid ->
+                        compositeDisposable.add(subscribe({ isValid ->
                             inputLayout.error =
                                 if (!isValid && (editMode || editText.text.isNotEmpty())) errorText else null
-                        }, { error -> Timber.e(error) })
+                        }, { error -> Timber.e(error) }))
                     }
                     .toFlowable(BackpressureStrategy.DROP)
             } ?: Flowable.just(true)

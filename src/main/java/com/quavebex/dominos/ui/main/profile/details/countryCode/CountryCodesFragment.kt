@@ -62,8 +62,8 @@ class CountryCodesFragment :
    }
 
    private fun showCountryCodes(countryCodes: List<CountryCode>) {
-      // Each call builds a new adapter with its own click subscription and adds one more divider
-      // decoration to the same list.
+      // Each call builds a new adapter with its own click subscription; the divider decoration is
+      // added to the list once.
       adapter =
          CountryCodeAdapter().apply {
             // toList copies the items, so later changes to the caller's list don't reach the
@@ -77,7 +77,7 @@ class CountryCodesFragment :
       binding?.countryCodesList?.let { recyclerView ->
          recyclerView.adapter = adapter
          val context = recyclerView.context
-         recyclerView.addItemDecoration(
+         if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(
             DividerDecoration(
                context, ContextCompat.getColor(recyclerView.context, R.color.strokeColor), 1.0f
             )
