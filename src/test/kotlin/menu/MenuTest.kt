@@ -33,6 +33,7 @@ import testing.koin
 import testing.openMenu
 import testing.signIn
 import testing.texts
+import timber.log.Timber
 
 /** J5, J6: the menu screen against the backend stand-in. */
 class MenuTest : AppTest() {
@@ -179,5 +180,51 @@ class MenuTest : AppTest() {
         dialogView<View>(StoreSelectionDialog.TAG, R.id.storeSelectionConfirm).performClick()
         idleUntil { backend.requests.any { "/menu/delivery/" in it.path } }
         assertTrue(backend.requests.any { it.path == "api/store/s1/times/delivery/addr-1" })
+    }
+
+    @Test fun withoutCombosEachCategoryPageShowsItsOwnFilters() {
+        backend.menu.combos = null
+        a = launch()
+        val filters = menu.binding!!.filterContainer
+        idleUntil { menu.binding!!.tabLayout.tabCount == 3 }
+        menu.binding!!.viewPager.currentItem = 1
+        idleUntil { filters.visibility == View.GONE }
+        menu.binding!!.viewPager.currentItem = 0
+        idleUntil { filters.visibility == View.VISIBLE }
+    }
+
+    @Test fun menuWithoutCategoriesShowsItsDealsTab() {
+        backend.menu.menuCategories = null
+        a = launch()
+        idleUntil { menu.binding!!.tabLayout.tabCount == 1 }
+        controller.menu.menuCategories = emptyList()
+        refresh()
+        idleUntil { menu.binding!!.tabLayout.tabCount == 1 && menu.binding!!.viewPager.adapter?.itemCount == 1 }
+    }
+
+    @Test fun refreshedMenuLogsEachPageViewOnce() {
+        val views = mutableListOf<String>()
+        val tree = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { if ("category_view" in message) views += message }
+        }
+        a = openMenu()
+        repeat(2) { refresh() }
+        idleUntil { menu.binding!!.tabLayout.tabCount == 4 }
+        Timber.plant(tree)
+        try {
+            menu.binding!!.viewPager.currentItem = 2
+            idleUntil { views.isNotEmpty() }
+            assertEquals(1, views.size)
+        } finally { Timber.uproot(tree) }
+    }
+
+    @Test fun productsPageRecreatedFromItsArgumentsListsItsCategory() {
+        a = launch()
+        row(1, "Margherita")
+        val page = pages().first { it.isResumed }
+        val fm = a.supportFragmentManager
+        val again = fm.fragmentFactory.instantiate(a.classLoader, ProductsListFragment::class.java.name).apply { arguments = page.arguments }
+        fm.beginTransaction().add(android.R.id.content, again).commitNow()
+        assertEquals(page.binding!!.productsRecyclerView.adapter!!.itemCount, (again as ProductsListFragment).binding!!.productsRecyclerView.adapter!!.itemCount)
     }
 }

@@ -54,6 +54,7 @@ class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuV
     private var basketButtonAnimated = false
 
     private lateinit var viewPagerAdapter: MenuPagerAdapter
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
     override val viewModel: MenuViewModel by viewModel()
 
     private val menuStore: MenuController by inject()
@@ -335,10 +336,10 @@ class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuV
     }
 
     private fun selectCategory(index: Int) {
-        // Page 0 never shows the filter controls. Page n uses category n - 1, e.g. page 2 filters
-        // category 1, and that index is what the filters dialog reads.
-        if (menuStore.isFilteringEnabled() && index > 0) {
-            categoryIndex = index - 1
+        // The combos page never shows the filter controls. With combos, page n uses category n - 1,
+        // e.g. page 2 filters category 1, and that index is what the filters dialog reads.
+        if (menuStore.isFilteringEnabled() && (index > 0 || !menuStore.hasCombos())) {
+            categoryIndex = menuIndexOf(index)
 
             val category = menuStore.menu.menuCategories?.get(categoryIndex)
             val hasFilter = filterState.hasFilters(category)
@@ -349,7 +350,7 @@ class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuV
                         val animation = AnimationUtils.loadAnimation(
                             requireContext(), R.anim.fade_in_up
                         )
-                        viewBinding?.basketBar?.root?.startAnimation(animation)
+                        startAnimation(animation)
                         // The fade plays only the first time a category with filters is selected.
                         filterButtonAnimated = true
                     }
@@ -473,17 +474,20 @@ class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuV
 
         viewBinding?.viewPager?.run {
             adapter = viewPagerAdapter
-            // With N categories, up to N pages on each side of the current one stay attached.
-            offscreenPageLimit = menuStore.menu.menuCategories?.size ?: 0
+            // With N categories, up to N pages (at least one) on each side of the current one stay
+            // attached.
+            offscreenPageLimit = (menuStore.menu.menuCategories?.size ?: 0).coerceAtLeast(1)
+            // The callback of an earlier build on this pager is dropped, so a refresh adds no second one.
+            pageChangeCallback?.let { unregisterOnPageChangeCallback(it) }
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     this@MenuFragment.pageIndex = position
                     selectCategory(position)
                     val categories = menuStore.menu.menuCategories
                     // With a combos tab at page 0, page n shows category n - 1, e.g. page 3 reads
-                    // category 2. Page 0 still reads category 0 here, but the title below uses the
-                    // combos title instead.
-                    val category = categories?.get(
+                    // category 2. Page 0 still reads category 0 here, when there is one, but the
+                    // title below uses the combos title instead.
+                    val category = categories?.getOrNull(
                         if (position != 0 && menuStore.hasCombos()) position - 1 else position
                     )
                     val title = if ((position == 0) && menuStore.hasCombos()) {
@@ -491,7 +495,7 @@ class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuV
                     } else category?.name
                     analyticsTracker?.logCategoryView(title)
                 }
-            })
+            }.also { pageChangeCallback = it })
             // Set after the callback is registered, so moving to a banner's page goes through
             // onPageSelected.
             currentItem = pageIndex

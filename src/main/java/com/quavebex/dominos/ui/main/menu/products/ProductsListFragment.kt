@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResultListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -30,9 +31,8 @@ import org.koin.android.ext.android.inject
 import upsell.MenuLoader
 
 /**
- * Lists the products of one menu category. The framework recreates fragments through the
- * no-argument constructor, and categoryIndex is not saved, so after recreation it is null and no
- * products, cards or filter listener are set up.
+ * Lists the products of one menu category. The category index is kept in the arguments, so a
+ * fragment the framework recreates through the no-argument constructor lists the same category.
  */
 class ProductsListFragment() : BaseEmptyFragment<FragmentProductsListBinding>(), FilterState.FilterListener {
 
@@ -42,11 +42,12 @@ class ProductsListFragment() : BaseEmptyFragment<FragmentProductsListBinding>(),
     private val swapper: MenuLoader by inject()
     private val productsAdapter: ProductsAdapter by lazy { createProductsAdapter() }
 
-    private var categoryIndex: Int? = null
+    private val categoryIndex: Int?
+        get() = arguments?.getInt("categoryIndex")
     private var currentProducts: List<Product>? = arrayListOf()
 
     constructor(categoryIndex: Int) : this() {
-        this.categoryIndex = categoryIndex
+        arguments = bundleOf("categoryIndex" to categoryIndex)
     }
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentProductsListBinding {
