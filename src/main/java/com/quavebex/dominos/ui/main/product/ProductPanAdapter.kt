@@ -79,6 +79,8 @@ class ProductPanAdapter(
             checkBox.setThrottledClickListener { emitPanSelection(pan) }
             if (pan?.isAvailable == true) {
                 itemView.setThrottledClickListener { emitPanSelectionIfAvailable(pan) }
+            } else {
+                itemView.setOnClickListener(null)
             }
         }
 

@@ -40,6 +40,8 @@ class ProductSizeAdapter : BindingListAdapter() {
 
     inner class SizeViewHolder(binding: SizeItemBinding) :
         BindingViewHolder(binding) {
+        private val defaultTextColors = binding.sizeName.textColors
+
         // Fallback drawable when the size has no image url or it could not be loaded
         private fun getSizeImageFromString(size: String?): Int? {
             return when (size) {
@@ -66,11 +68,12 @@ class ProductSizeAdapter : BindingListAdapter() {
 
             var isImageSet = false
             val imageUrl = size?.imageUrl
-            // The bundled drawable is used only when there is no URL or the load call returns
-            // null.
+            // The bundled drawable is used when there is no URL, and as the error drawable when the
+            // download fails.
             if (imageUrl != null) {
                 isImageSet = Glide.with(sizeImageView.context)
                     .load(imageUrl)
+                    .error(getSizeImageFromString(size?.size)?.let(sizeImageView.context::getDrawable))
                     .dontAnimate()
                     .dontTransform()
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
@@ -108,6 +111,8 @@ class ProductSizeAdapter : BindingListAdapter() {
             textView.isEnabled = getSelectedIndex().value != position
             if (size?.isAvailable == false) {
                 textView.setTextColor(textView.context.resources.getColor(R.color.black, null))
+            } else {
+                textView.setTextColor(defaultTextColors)
             }
             // The listener is replaced on each bind, so it always captures this bind's size and
             // position.

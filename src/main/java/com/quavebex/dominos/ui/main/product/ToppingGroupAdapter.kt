@@ -23,6 +23,7 @@ import com.quavebex.dominos.io.models.menu.findSelectedCombined
 import com.quavebex.dominos.io.models.menu.euroRateForBG
 import managers.MenuController
 import base.BindingListAdapter
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlin.math.roundToInt
 
@@ -51,6 +52,9 @@ class ToppingGroupAdapter(
          * selection and price events reach the parent's subscribers.
          */
         private val controller: ToppingListAdapter by lazy { createController(this@ToppingGroupAdapter) }
+
+        /** This bind's handlers of the controller's events; the next bind disposes them. */
+        private val bindDisposables = CompositeDisposable()
 
         private fun createController(adapter: ToppingGroupAdapter) = ToppingListAdapter(adapter.menuController, adapter.product, adapter.combined, false).apply {
             this.selectedSubject = adapter.selectedSubject
@@ -150,7 +154,7 @@ class ToppingGroupAdapter(
 
         private fun bindSelections(binding: ContentMaterialSelectionBinding, holder: ToppingGroupViewHolder, adapter: ToppingGroupAdapter, group: ToppingsGroup?) {
             with(binding.selections) {
-                visibility = if (holder.controller.hasSelections) VISIBLE else GONE
+                visibility = if (holder.controller.hasSelections && binding.materialRecycler.visibility != VISIBLE) VISIBLE else GONE
                 if (visibility == VISIBLE) {
                     // The text is cleared first because the summary is rebuilt on every bind and
                     // selection change.
@@ -205,8 +209,9 @@ class ToppingGroupAdapter(
                 toppingsGroup = group
                 // A null list keeps the inner adapter's previous items.
                 if (topsList != null) updateItems(topsList)
-                toppingChanges.doOnNext { onToppingSelected(binding, this@ToppingGroupViewHolder, adapter, group, it) }.subscribe()
-                priceChanges.doOnNext { onPriceChanged(recycler, this, binding, adapter, it) }.subscribe()
+                bindDisposables.clear()
+                bindDisposables.add(toppingChanges.doOnNext { onToppingSelected(binding, this@ToppingGroupViewHolder, adapter, group, it) }.subscribe())
+                bindDisposables.add(priceChanges.doOnNext { onPriceChanged(recycler, this, binding, adapter, it) }.subscribe())
             }
             recycler.adapter = controller
             bindSelections(binding, this, adapter, group)
