@@ -30,14 +30,17 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.databinding.InvoiceAddEditBinding
 
 class InvoiceAddEditFragment(
-    private var invoice: Invoice? = null,
+    invoice: Invoice? = null,
 ) : BaseBottomSheetDialogFragment<InvoiceAddEditBinding, InvoiceAddEditView, InvoiceAddEditViewModel>(),
     InvoiceAddEditView {
 
     override val viewModel: InvoiceAddEditViewModel by viewModel()
 
-    // The invoice is kept in the arguments too, so a dialog the system recreates stays in edit mode.
+    // The invoice is kept in the arguments, so a dialog the system recreates stays in edit mode.
     init { invoice?.let { arguments = bundleOf("invoice" to it) } }
+
+    private val invoice: Invoice?
+        get() = arguments?.getParcelable("invoice")
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): InvoiceAddEditBinding {
         return InvoiceAddEditBinding.inflate(inflater, container, false)
@@ -106,7 +109,6 @@ class InvoiceAddEditFragment(
 
     override fun onViewCreated() {
         super.onViewCreated()
-        invoice = invoice ?: arguments?.getParcelable("invoice")
         observeViewModel()
         setupButtons()
         binding?.titleText?.text = getString(if (isEditMode()) 
@@ -171,8 +173,8 @@ class InvoiceAddEditFragment(
     }
 
     /**
-     * Edit mode holds exactly when an invoice was passed in; a recreated dialog takes it back from
-     * its arguments, so the mode is fixed for the dialog's lifetime.
+     * Edit mode holds exactly when an invoice was passed in. It is read from the arguments, which
+     * a recreated dialog keeps, so the mode is fixed for the dialog's lifetime.
      */
     private fun isEditMode() = invoice != null
 
