@@ -23,7 +23,7 @@ import stubs.backend.Seed
 import stubs.everypay.EveryPayPageStandIn
 import testing.*
 
-/** J8: the checkout from the basket bar, and the payment and card rules it rests on. */
+/** The checkout from the basket bar, and the payment and card rules it rests on. */
 class CheckoutTest : AppTest() {
     lateinit var c: CheckoutDialogFragment
     val b get() = c.getBinding()!!
@@ -110,7 +110,7 @@ class CheckoutTest : AppTest() {
     @Test fun paymentsFollowTheRulesOrderAndHidePos() {
         val r = backend.menu.rules!!
         assertEquals(listOf(CASH, EVERYPAY, POS), r.getAvailablePayments().map { it.paymentMethod })
-        val all = r.copy(paymentMethods = PaymentMethods(true, true, true, true, true), paymenGateway = "jcc")
+        val all = r.copy(paymentMethods = PaymentMethods(true, true, true, true, true), paymentGateway = "jcc")
         assertEquals(listOf(CASH, JCC, POS, PAYPAL, IRIS), all.getAvailablePayments().map { it.paymentMethod })
         assertTrue(r.copy(paymentMethods = null).getAvailablePayments().isEmpty())
         assertEquals(listOf(false, true, false), listOf(null, false, true).map { r.copy(isParochos = it).hidePos() })

@@ -1,6 +1,6 @@
 package app.pricing
 
-import viewevents.RxViews
+import com.jakewharton.rxbinding4.view.clicks
 import android.annotation.SuppressLint
 import android.view.View
 import java.util.concurrent.TimeUnit
@@ -28,7 +28,7 @@ fun View.setClickListener(function: () -> Unit) {
 fun View.setThrottledClickListener(throttleTimeMillis: Long = 1000, function: () -> Unit) {
     // Only the first click in each window reaches the callback. The Disposable is discarded, so
     // nothing here ever disposes the subscription.
-    RxViews.clicks(this)
+    clicks()
         .throttleFirst(throttleTimeMillis, TimeUnit.MILLISECONDS)
         .doOnNext { function.invoke() }.subscribe()
 

@@ -2,17 +2,17 @@ package com.quavebex.dominos.io.models.menu
 
 import android.os.Parcelable
 import com.quavebex.dominos.io.models.basket.PaymentVariations
-import json.Exposed
-import json.JsonName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class PaymentMethods(
-    @Exposed @JsonName("cash") val cash: Boolean? = null,
-    @Exposed @JsonName("credit_card") val creditCard: Boolean? = null,
-    @Exposed @JsonName("mobile_pos") val mobilePos: Boolean? = null,
-    @Exposed @JsonName("paypal") val paypal: Boolean? = null,
-    @Exposed @JsonName("iris") val iris: Boolean? = null
+    @Expose @SerializedName("cash") val cash: Boolean? = null,
+    @Expose @SerializedName("credit_card") val creditCard: Boolean? = null,
+    @Expose @SerializedName("mobile_pos") val mobilePos: Boolean? = null,
+    @Expose @SerializedName("paypal") val paypal: Boolean? = null,
+    @Expose @SerializedName("iris") val iris: Boolean? = null
 ) : Parcelable {
     fun hasCash(): Boolean = cash == true
     fun hasCreditCard(): Boolean = creditCard == true
@@ -23,21 +23,21 @@ data class PaymentMethods(
 
 @Parcelize
 data class AvailablePayments(
-    @Exposed @JsonName("delivery") val delivery: List<String>? = null,
-    @Exposed @JsonName("carryout") val carryout: List<String>? = null
+    @Expose @SerializedName("delivery") val delivery: List<String>? = null,
+    @Expose @SerializedName("carryout") val carryout: List<String>? = null
 ) : Parcelable
 
 @Parcelize
 data class Covid(
-    @Exposed @JsonName("title") val title: String? = null,
-    @Exposed @JsonName("description") val description: String? = null
+    @Expose @SerializedName("title") val title: String? = null,
+    @Expose @SerializedName("description") val description: String? = null
 ) : Parcelable
 
 @Parcelize
 data class AlertPopUp(
-    @Exposed @JsonName("enabled") val enabled: Boolean? = null,
-    @Exposed @JsonName("title") val title: String? = null,
-    @Exposed @JsonName("message") val message: String? = null
+    @Expose @SerializedName("enabled") val enabled: Boolean? = null,
+    @Expose @SerializedName("title") val title: String? = null,
+    @Expose @SerializedName("message") val message: String? = null
 ) : Parcelable
 
 fun String?.getNameOfCreditCard(): PaymentVariations =

@@ -3,41 +3,41 @@ package com.quavebex.dominos.io.models.menu
 import android.os.Parcelable
 import com.quavebex.dominos.io.models.basket.PaymentMethod
 import com.quavebex.dominos.io.models.basket.PaymentVariations
-import json.Exposed
-import json.JsonName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class Rule(
-    @Exposed
-    @JsonName("allow_change")
+    @Expose
+    @SerializedName("allow_change")
     val allowChange: Boolean?,
-    @Exposed
-    @JsonName("half_more_expensive")
+    @Expose
+    @SerializedName("half_more_expensive")
     val halfMoreExpensive: Boolean?,
-    @Exposed
-    @JsonName("calculations_price_hidden")
+    @Expose
+    @SerializedName("calculations_price_hidden")
     val calculationsPriceHidden: Boolean?,
-    @Exposed
-    @JsonName("my_pizza")
+    @Expose
+    @SerializedName("my_pizza")
     val myPizza: Int?,
-    @Exposed
-    @JsonName("covid19")
+    @Expose
+    @SerializedName("covid19")
     val covid: Covid?,
-    @Exposed
-    @JsonName("availablePayments")
+    @Expose
+    @SerializedName("availablePayments")
     val availablePayments: AvailablePayments?,
-    @Exposed
-    @JsonName("alertPopUp")
+    @Expose
+    @SerializedName("alertPopUp")
     val alertPopUp: AlertPopUp?,
-    @Exposed
-    @JsonName("payment_methods")
+    @Expose
+    @SerializedName("payment_methods")
     var paymentMethods: PaymentMethods? = null,
-    @Exposed
-    @JsonName("payment_gateway")
-    var paymenGateway: String? = "EVERYPAY",
-    @Exposed
-    @JsonName("isParochos")
+    @Expose
+    @SerializedName("payment_gateway")
+    var paymentGateway: String? = "EVERYPAY",
+    @Expose
+    @SerializedName("isParochos")
     val isParochos: Boolean?
 ) : Parcelable {
     /**
@@ -51,7 +51,7 @@ data class Rule(
             // The card entry's variation comes from the gateway name, which defaults to EVERYPAY.
             add(
                 PaymentMethod(
-                    paymenGateway.getNameOfCreditCard()
+                    paymentGateway.getNameOfCreditCard()
                 )
             )
         }
@@ -76,5 +76,5 @@ data class Rule(
     /**
      * Exact, case-sensitive match; a null gateway gives false.
      */
-    fun isXMoney(): Boolean = paymenGateway == "XMONEY"
+    fun isXMoney(): Boolean = paymentGateway == "XMONEY"
 }
