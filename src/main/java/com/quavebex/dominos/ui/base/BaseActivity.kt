@@ -48,7 +48,7 @@ import tracking.AnalyticsTracker
 import app.pricing.FeatureFlags
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.subjects.Subject
-import org.koin.android.ext.android.getKoin
+import org.koin.android.ext.android.inject
 import org.koin.core.context.loadKoinModules
 import androidx.core.content.ContextCompat
 import app.pricing.PhoneIntents
@@ -57,17 +57,15 @@ import app.pricing.SocialLinks
 import app.pricing.setClickListener
 import app.pricing.setThrottledClickListener
 
-import kotlin.LazyThreadSafetyMode
-
 abstract class BaseActivity : AppCompatActivity(), MvpView, LifecycleObserver, LifecycleOwner, DrawerLayout.DrawerListener {
-    val session: SessionManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<SessionManager>(SessionManager::class, null, null) }
-    val analytics: AnalyticsTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<AnalyticsTracker>(AnalyticsTracker::class, null, null) }
-    val config: ConfigManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<ConfigManager>(ConfigManager::class, null, null) }
-    val dialogs: DialogManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<DialogManager>(DialogManager::class, null, null) }
-    val navigator: ActivityRouter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<ActivityRouter>(ActivityRouter::class, null, null) }
-    val progressManager: ProgressManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<ProgressManager>(ProgressManager::class, null, null) }
-    val imageLoader: ImageLoader by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<ImageLoader>(ImageLoader::class, null, null) }
-    private val subject: Subject<Boolean> by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<Subject<Boolean>>(Subject::class, null, null) }
+    val session: SessionManager by inject()
+    val analytics: AnalyticsTracker by inject()
+    val config: ConfigManager by inject()
+    val dialogs: DialogManager by inject()
+    val navigator: ActivityRouter by inject()
+    val progressManager: ProgressManager by inject()
+    val imageLoader: ImageLoader by inject()
+    private val loginState: Subject<Boolean> by inject()
     /**
      * Stays null until onCreate, so registry updates made before then are skipped.
      */
@@ -84,8 +82,8 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, LifecycleObserver, L
             this,
             (binding as? ActivityBaseBinding)?.drawerLayout,
             (binding as? ActivityBaseBinding)?.toolbarLayout?.toolbar,
-            2132017684,
-            2132017683
+            R.string.core_drawer_open,
+            R.string.core_drawer_close
         )
     }
     private var homeIcon: Drawable? = null
@@ -118,7 +116,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, LifecycleObserver, L
         rootBackEnabled = enabled
     }
 
-    protected fun setProgressBarVisible(visible: Boolean) {
+    protected fun setLoginItemVisible(visible: Boolean) {
         (binding as? ActivityBaseBinding)?.drawerMenu?.loginItem?.setVisibility(if (visible) View.VISIBLE else View.GONE)
     }
 
@@ -143,7 +141,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, LifecycleObserver, L
     }
 
     /**
-     * These setters only add display flags to the value read from i(). None of them ever clears a
+     * These setters only add display flags to the current displayOptions. None of them ever clears a
      * flag set earlier.
      */
     open fun setActionBarIcon(drawable: Drawable?) {
@@ -157,7 +155,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, LifecycleObserver, L
         supportActionBar?.let { actionBar ->
             actionBar.setDisplayOptions(actionBar.displayOptions or ActionBar.DISPLAY_USE_LOGO)
             actionBar.setLogo(resId)
-            actionBar.setSubtitle(null as CharSequence?)
+            actionBar.setSubtitle(null)
         }
     }
 
@@ -180,7 +178,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, LifecycleObserver, L
         supportActionBar?.let { actionBar ->
             actionBar.setDisplayOptions(actionBar.displayOptions or ActionBar.DISPLAY_SHOW_TITLE)
             actionBar.setSubtitle(resId)
-            actionBar.setLogo(null as Drawable?)
+            actionBar.setLogo(null)
         }
     }
 
@@ -188,7 +186,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, LifecycleObserver, L
         supportActionBar?.let { actionBar ->
             actionBar.setDisplayOptions(actionBar.displayOptions or ActionBar.DISPLAY_SHOW_TITLE)
             actionBar.setSubtitle(subtitle ?: "")
-            actionBar.setLogo(null as Drawable?)
+            actionBar.setLogo(null)
         }
     }
 
@@ -250,7 +248,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, LifecycleObserver, L
         val compromised = SecurityChecker.isDeviceCompromised(this)
         if (compromised && !isFinishing) {
             // The only exit from this dialog closes every activity in the task.
-            showConfirmDialog(2132017617, 2132017294) { dialog, _ ->
+            showConfirmDialog(R.string.core_device_compromised, R.string.core_close_app) { dialog, _ ->
                 dialog.dismiss()
                 finishAffinity()
             }
@@ -263,7 +261,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, LifecycleObserver, L
      * value (read as 0) removes the stored key instead.
      */
     open fun showForceUpdateDialog(
-        forced: Boolean = (session.getForceUpdateVersion() ?: 0L) > 44L
+        forced: Boolean = (session.getForceUpdateVersion() ?: 0L) > SessionManager.APP_VERSION_CODE
     ) {
         if (!forced) {
             session.remove("force_update_version")
@@ -337,7 +335,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, LifecycleObserver, L
      * never reach onLoggedInChanged.
      */
     override fun onLoadingStarted() {
-        disposables.add(subject
+        disposables.add(loginState
             .distinctUntilChanged()
             .subscribe(::onLoggedInChanged, ::logRxError)
         )
@@ -675,8 +673,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, LifecycleObserver, L
         lifecycleRegistry = lifecycleRegistry ?: LifecycleRegistry(this)
         super.onCreate(savedInstanceState)
         registerLifecycleObserver()
-        val binder = createPresenterBinder()
-        binder.attach(this, this.lifecycle)
+        createPresenterBinder().attach(this, this.lifecycle)
 
         // With a layout id of 0 nothing is inflated here. Every helper that casts binding to
         // ActivityBaseBinding silently does nothing while binding is null or of another type.
@@ -702,14 +699,14 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, LifecycleObserver, L
                         }
                         // The count check keeps the index passed to getBackStackEntryAt at zero or
                         // above; the top entry's name is the lookup key for its fragment.
-                        val icount = supportFragmentManager.backStackEntryCount
-                        if (icount > 0) {
+                        val entryCount = supportFragmentManager.backStackEntryCount
+                        if (entryCount > 0) {
                             val fragmentName =
-                                supportFragmentManager.getBackStackEntryAt(icount - 1).getName()
+                                supportFragmentManager.getBackStackEntryAt(entryCount - 1).getName()
                             val fragment =
                                 supportFragmentManager.findFragmentByTag(fragmentName)
                             if (fragment is MenuFragment) {
-                                (fragment as MenuFragment).handleBackPressed()
+                                fragment.handleBackPressed()
                                 return
                             }
                         }

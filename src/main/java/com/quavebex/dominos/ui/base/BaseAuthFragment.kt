@@ -12,7 +12,7 @@ import com.quavebex.dominos.ui.main.auth.signUp.consent.SignUpConsentFragment
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import org.koin.android.ext.android.getKoin
+import org.koin.android.ext.android.inject
 
 abstract class BaseAuthFragment<K : ViewDataBinding,V : MvpView, T : PresenterContract> :
     BaseBottomSheetDialogFragment<K, V, T>(), MvpView, SocialListener {
@@ -27,9 +27,7 @@ abstract class BaseAuthFragment<K : ViewDataBinding,V : MvpView, T : PresenterCo
      * Resolved on first access only; synchronized so concurrent first accesses share a single
      * controller instance.
      */
-    private val socialController: SocialController by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().get(SocialController::class, null, null)
-    }
+    private val socialController: SocialController by inject()
 
     protected fun attachView() {
         socialController.attach(this)

@@ -63,7 +63,7 @@ abstract class BasePresenter : ViewModel(), PresenterContract,
         if (isViewAttached()) {
             return view
         }
-        Timber.d("MVPVIEW: " + BasePresenter.ViewNotAttachedException().message)
+        Timber.d("MVPVIEW: " + ViewNotAttachedException().message)
         return null
     }
 

@@ -78,29 +78,29 @@ class MainActivity : BaseActivity(), MainView {
         val action = intent?.action
         val data = intent?.data
         if (Intent.ACTION_VIEW == action) {
-            val uri = data?.encodedPath
-            if (data != null && uri != null && uri.isNotEmpty()) {
+            val path = data?.encodedPath
+            if (data != null && path != null && path.isNotEmpty()) {
                 // A link carrying referral_id gets no further handling here. Clearing action and
                 // data keeps the same intent from being processed again.
-                val qParameter = data.getQueryParameter("referral_id")
-                if (qParameter != null) {
+                val referralId = data.getQueryParameter("referral_id")
+                if (referralId != null) {
                     intent?.action = ""
                     intent?.data = null
                     return
                 }
                 // Terms and privacy links open through the deep-link helper. Any other path is
                 // treated as a verification link.
-                if (uri.contains("/terms") || uri.contains("/privacy-policy")) {
+                if (path.contains("/terms") || path.contains("/privacy-policy")) {
                     PhoneIntents.DeepLinkDefaults.openDeepLink(this, data)
                 } else {
                     session.setValidationSuccess(false)
                     // Everything after "/verify/" is sent as the token, e.g. "/a/verify/xyz"
                     // splits to ["/a", "xyz"]. Without the marker the split has one element and no
                     // request is made.
-                    val separated = uri.split("/verify/")
+                    val separated = path.split("/verify/")
                     if (separated.isNotEmpty() && separated.size > 1) {
                         presenter.validateAuth(ValidateAuthRequest(separated[1])) {
-                            runCheckVersion(this)
+                            checkVersion()
                         }
                     }
                     intent?.action = ""
@@ -108,10 +108,6 @@ class MainActivity : BaseActivity(), MainView {
                 }
             }
         }
-    }
-
-    private fun runCheckVersion(activity: MainActivity) {
-        activity.checkVersion()
     }
 
     private fun checkVersion() {
@@ -150,7 +146,7 @@ class MainActivity : BaseActivity(), MainView {
     }
 
 
-    override fun showError2(error: String) {
+    override fun showErrorDialog(error: String) {
         dialogs.showError(error)
     }
 
@@ -162,13 +158,13 @@ class MainActivity : BaseActivity(), MainView {
 
     private fun observeDeviceToken() {
         progressManager.fetchDeviceToken(this) { token ->
-            registerDeviceToken(this, token)
+            registerDeviceToken(token)
         }
     }
 
-    private fun registerDeviceToken(activity: MainActivity, fcmToken: String) {
+    private fun registerDeviceToken(fcmToken: String) {
         val request = DeviceRequest().getDeviceRequest(fcmToken)
-        activity.presenter.registerDevice(request)
+        presenter.registerDevice(request)
     }
 
     private fun areNotificationsEnabled(): Boolean {
@@ -208,7 +204,7 @@ class MainActivity : BaseActivity(), MainView {
         response: ConfigurationResponse
     ) {
         super.onConfigLoaded(response)
-        setProgressBarVisible(response.couldGameBeVisible())
+        setLoginItemVisible(response.couldGameBeVisible())
     }
 
 }

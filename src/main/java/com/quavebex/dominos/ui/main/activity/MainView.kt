@@ -6,7 +6,7 @@ import com.quavebex.dominos.ui.base.MvpView
 
 interface MainView : MvpView {
     fun onOrderCreated(order: CreatedOrder)
-    fun showError2(error: String)
+    fun showErrorDialog(error: String)
 
     /**
      * The empty default lets implementers ignore configuration loads. MainActivity overrides it.

@@ -12,14 +12,12 @@ import com.quavebex.dominos.io.models.basket.BasketResponse
 import com.quavebex.dominos.io.models.basket.CreatedOrder
 import com.quavebex.dominos.io.models.config.ConfigurationResponse
 import com.quavebex.dominos.io.models.notification.DeviceRequest
-import com.quavebex.dominos.io.repositories.basket.BasketCommand
 import com.quavebex.dominos.io.repositories.basket.BasketFailure
 import com.quavebex.dominos.io.repositories.basket.BasketRepository
 import com.quavebex.dominos.io.repositories.basket.BasketRetry
 import com.quavebex.dominos.io.repositories.basket.BasketSuccess
 import com.quavebex.dominos.io.repositories.config.ConfigRepository
 import com.quavebex.dominos.io.repositories.config.ConfigRequest
-import com.quavebex.dominos.io.repositories.main.AuthCommand
 import com.quavebex.dominos.io.repositories.main.AuthRepository
 import com.quavebex.dominos.io.repositories.main.ValidateAuthCommand
 import com.quavebex.dominos.io.repositories.push.PushRepository
@@ -37,7 +35,7 @@ class MainViewModel(
     private val configRepo: ConfigRepository,
     private val authRepo: AuthRepository,
     private val pushRepo: PushRepository,
-    private val shares: SessionManager
+    private val session: SessionManager
 ) : BasePresenter() {
 
     /**
@@ -159,8 +157,8 @@ class MainViewModel(
             is ValidateAuthResponse -> {
                 // The session is updated before the callback so anything it reads sees this
                 // result. The view is detached only after the callback has run.
-                shares.setValidationMessage(response.message)
-                shares.setValidationSuccess(response.success)
+                session.setValidationMessage(response.message)
+                session.setValidationSuccess(response.success)
                 response.validateFunction.invoke()
                 detachView()
             }
@@ -215,7 +213,7 @@ class MainViewModel(
                         }
 
                         ErrorHelper.handleUnauthorized(error) { onCancelRetry(view) } -> {
-                            view.showError2("")
+                            view.showErrorDialog("")
                         }
 
                         else -> {
@@ -293,7 +291,7 @@ class MainViewModel(
                 } else if (response.containsError) {
                     response.error?.visible?.let { visible ->
                         (getView() as MainView?)?.let { v ->
-                            v.showError2(visible)
+                            v.showErrorDialog(visible)
                         }
                     }
                 } else {
@@ -309,7 +307,6 @@ class MainViewModel(
 
     private fun handleConfigResponse(response: ConfigurationResponse) {
         // Nothing is reported when no view is attached.
-        val view = getView() as MainView?
-        view?.onConfigLoaded(response)
+        (getView() as MainView?)?.onConfigLoaded(response)
     }
 }
