@@ -20,7 +20,7 @@ data class DependentProduct(
     @Expose @SerializedName("name") var name: String? = null,
     @Expose @SerializedName("price") var price: String? = null,
     @Expose @SerializedName("quantity") var quantity: Int? = 1,
-    @Expose @SerializedName("not_removable") var remRemoveFunc: Boolean = false
+    @Expose @SerializedName("not_removable") var notRemovable: Boolean = false
 ) : Parcelable
 
 @Parcelize

@@ -29,6 +29,6 @@ data class UpSellProduct(
 
 @Parcelize
 data class UpSellSelectedProduct(
-    @Expose @SerializedName("spec_id") var spedId: String? = null,
+    @Expose @SerializedName("spec_id") var specId: String? = null,
     @Expose @SerializedName("name") var name: String? = null
 ) : Parcelable

@@ -26,6 +26,7 @@ import com.quavebex.dominos.io.models.profile.ProfileDetail
 import dialog.DialogManager
 import prefs.SessionManager
 import tracking.AnalyticsTracker
+import pager.MenuPagerAdapter
 import payments.PaymentRepository
 import profile.ProfileManager
 import android.app.Activity
@@ -205,9 +206,9 @@ abstract class BaseCheckoutDialogFragment :
                     text = ""
                     // The checked state is set before this listener is attached, so the first
                     // render does not count as a user toggle and does not reload the menu. Only a
-                    // toggle calls updateSwapView with isScrollTo true.
-                    SwitchListeners.setCheckedChangeListener(swapSwitch) { compoundButton, b ->
-                        swapDetails.swapEnable = b
+                    // toggle calls updateSwapView with isUserToggle true.
+                    SwitchListeners.setCheckedChangeListener(swapSwitch) { _, isChecked ->
+                        swapDetails.swapEnable = isChecked
                         updateSwapView(swapDetails, true)
                     }
                 }
@@ -225,12 +226,12 @@ abstract class BaseCheckoutDialogFragment :
         consents = list
     }
 
-    protected fun setReady(b: Boolean) {
-        ready = b
+    protected fun setReady(value: Boolean) {
+        ready = value
     }
 
-    protected fun setManualUpdate(b: Boolean) {
-        manualUpdate = b
+    protected fun setManualUpdate(value: Boolean) {
+        manualUpdate = value
     }
 
     protected fun showConsentDialog(consent: Consent?, consentAdapter: ConsentAdapter) {
@@ -245,10 +246,10 @@ abstract class BaseCheckoutDialogFragment :
                 return
             }
 
-            val title = getString(2132017197)
+            val title = getString(R.string.checkout_consent_dialog_title)
             val message = it
-            val yesCaption = resources.getString(2132017223)
-            val noCaption = resources.getString(2132017687)
+            val yesCaption = resources.getString(R.string.checkout_dialog_yes)
+            val noCaption = resources.getString(R.string.checkout_dialog_no)
 
             GenericBottomDialog.newInstance(title, message, yesCaption, noCaption, isHtml = false)
                 .apply {
@@ -270,10 +271,10 @@ abstract class BaseCheckoutDialogFragment :
             return
         }
 
-        val title = getString(2132017272)
-        val message = getString(2132017282)
-        val yesCaption = resources.getString(2132017223)
-        val noCaption = resources.getString(2132017687)
+        val title = getString(R.string.checkout_clear_basket_title)
+        val message = getString(R.string.checkout_clear_basket_message)
+        val yesCaption = resources.getString(R.string.checkout_dialog_yes)
+        val noCaption = resources.getString(R.string.checkout_dialog_no)
 
         GenericBottomDialog.newInstance(title, message, yesCaption, noCaption)
             .apply {
@@ -288,7 +289,7 @@ abstract class BaseCheckoutDialogFragment :
                         val resultIntent = Intent().apply {
                             putExtra("manual_update", true)
                         }
-                        target.onActivityResult(18, Activity.RESULT_OK, resultIntent)
+                        target.onActivityResult(MenuPagerAdapter.REQUEST_PRODUCTS, Activity.RESULT_OK, resultIntent)
                     }
                     this@BaseCheckoutDialogFragment.dismiss()
                 }.subscribe()
@@ -310,11 +311,11 @@ abstract class BaseCheckoutDialogFragment :
             val minimumOrder = basketManager.getCalculatedResponse()?.minimumTotal?.let { str ->
                 str.toDouble()
             } ?: return
-            val minimumOrderText = "${getString(2132017273)} $minimumOrder${getString(2132017347)}"
+            val minimumOrderText = "${getString(R.string.checkout_minimum_order_text)} $minimumOrder${getString(R.string.checkout_currency_suffix)}"
             val surcharge = if (FeatureFlags.isEnabled()) {
                 // The resource is formatted with the minimum plus 1.99. For example, a minimum of
                 // 10.0 gives 11.99.
-                getString(2132017274, minimumOrder + 1.99)
+                getString(R.string.checkout_minimum_surcharge, minimumOrder + 1.99)
             } else {
                 ""
             }
@@ -325,10 +326,10 @@ abstract class BaseCheckoutDialogFragment :
                 return
             }
 
-            val title = getString(2132017248)
+            val title = getString(R.string.checkout_minimum_order_title)
             val message = minimumOrderText + surcharge
-            val yesCaption = resources.getString(2132017223)
-            val noCaption = resources.getString(2132017687)
+            val yesCaption = resources.getString(R.string.checkout_dialog_yes)
+            val noCaption = resources.getString(R.string.checkout_dialog_no)
 
             GenericBottomDialog.newInstance(title, message, yesCaption, noCaption, iconVisibility = false).show(childFragmentManager, tag)
         } catch (e: Exception) {
@@ -344,10 +345,10 @@ abstract class BaseCheckoutDialogFragment :
             return
         }
 
-        val title = getString(2132017284)
-        val message = getString(2132017283)
-        val yesCaption = resources.getString(2132017223)
-        val noCaption = resources.getString(2132017687)
+        val title = getString(R.string.checkout_retry_title)
+        val message = getString(R.string.checkout_retry_message)
+        val yesCaption = resources.getString(R.string.checkout_dialog_yes)
+        val noCaption = resources.getString(R.string.checkout_dialog_no)
 
         GenericBottomDialog.newInstance(title, message, yesCaption, noCaption)
             .apply {
@@ -369,11 +370,11 @@ abstract class BaseCheckoutDialogFragment :
                 this@BaseCheckoutDialogFragment.basketManager.setCoupon(Coupon(selectedProduct.code))
                 val basket = this@BaseCheckoutDialogFragment.basketManager.getBasket()
                 basket.usedCounter = this@BaseCheckoutDialogFragment.getSessionManager()?.getUsedCounter()?.toInt()
-                val existingIds = mutableListOf<String>()
+                val specIds = mutableListOf<String>()
                 // The product is added with a single id. It is an empty string when the selection
                 // carries none.
-                existingIds.add(selectedProduct.selectedProduct?.spedId ?: "")
-                basket.addProduct(requireContext(), BasketProduct(selectedProduct.quantity ?: "", existingIds))
+                specIds.add(selectedProduct.selectedProduct?.specId ?: "")
+                basket.addProduct(requireContext(), BasketProduct(selectedProduct.quantity ?: "", specIds))
                 successFunction()
             }.subscribe()
             getCancelEvents().doOnNext { cancelFunction() }.subscribe()
@@ -382,10 +383,10 @@ abstract class BaseCheckoutDialogFragment :
     }
 
     /** Makes the basket card non-clickable and asks the presenter to calculate the basket. */
-    protected fun calculateBasket(basket: Basket, isPayAtTill: Boolean = false) {
+    protected fun calculateBasket(basket: Basket, fromUpsell: Boolean = false) {
         // The basket card stays non-clickable while the presenter calculates.
         getViewBinding()?.checkoutBasketMini?.root?.isClickable = false
-        createPresenter().calculateBasket(basket, isPayAtTill)
+        createPresenter().calculateBasket(basket, fromUpsell)
     }
 
     protected fun showUpdatePhoneDialog(function: () -> Unit) {
@@ -424,26 +425,26 @@ abstract class BaseCheckoutDialogFragment :
     }
 
     /** Updates the swap card for the current swap state and, when requested, switches the store and reloads the menu. */
-    private fun updateSwapView(swapDetails: SwapDeliveryMethod?, isScrollTo: Boolean) {
+    private fun updateSwapView(swapDetails: SwapDeliveryMethod?, isUserToggle: Boolean) {
         val isSwap = swapDetails?.swapEnable == true
         val bounceAnim = AnimationUtils.loadAnimation(context, R.anim.checkout_bounce)
         getViewBinding()?.checkoutCardSwap?.apply {
             checkoutCardSwapLayout.startAnimation(bounceAnim)
-            statusMessageBackground.background = resources.getDrawable(if (isSwap) 2131231058 else 2131231137, null)
+            statusMessageBackground.background = resources.getDrawable(if (isSwap) R.drawable.checkout_swap_on_bg else R.drawable.checkout_swap_off_bg, null)
             swapPrice.visibility = if (isSwap) View.GONE else View.VISIBLE
             pinContainer.visibility = if (isSwap) View.GONE else View.VISIBLE
-            txtStatusMessage.text = resources.getString(if (isSwap) 2132018016 else 2132018017)
-            txtStatusMessage.setTextColor(ContextCompat.getColor(requireContext(), 2131099683))
+            txtStatusMessage.text = resources.getString(if (isSwap) R.string.checkout_swap_on else R.string.checkout_swap_off)
+            txtStatusMessage.setTextColor(ContextCompat.getColor(requireContext(), R.color.checkout_status_text))
             // The registered view is released in onDestroy through ViewUtils.clear.
             ViewUtils.register(swapPrice)
-            txtAddressDetails.setTextColor(ContextCompat.getColor(requireContext(), 2131099686))
+            txtAddressDetails.setTextColor(ContextCompat.getColor(requireContext(), R.color.checkout_card_background))
             // A swap means carryout, otherwise delivery. This is set before the menu reload and
             // the basket update below read it back.
             checkoutState.setDeliveryMethod((if (isSwap) MenuController.DeliveryType.CARRYOUT else MenuController.DeliveryType.DELIVERY).getCode())
 
             // This runs only for user toggles. It switches the store address, reloads the menu for
             // the new delivery method and copies that method into the basket.
-            if (isScrollTo) {
+            if (isUserToggle) {
                 checkoutState.getSelectedStore()?.fullAddress = swapDetails?.storeAddress
                 createPresenter().loadMenu(checkoutState.getStoreId(), checkoutState.getDeliveryMethod(), checkoutState.getOrderTime())
                 basketManager.getBasket().deliveryMethod = checkoutState.getDeliveryMethod()
@@ -568,8 +569,8 @@ abstract class BaseCheckoutDialogFragment :
         GenericBottomDialog.newInstance(
             getString(R.string.checkout_remove_item_title),
             message,
-            resources.getString(2132017223),
-            resources.getString(2132017687)
+            resources.getString(R.string.checkout_dialog_yes),
+            resources.getString(R.string.checkout_dialog_no)
         ).apply {
             getConfirmEvents().doOnNext {
                 onConfirm()

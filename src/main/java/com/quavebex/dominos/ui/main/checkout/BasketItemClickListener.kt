@@ -38,10 +38,8 @@ class BasketItemClickListener(
                         )
                 }
             is BasketAdapter.DependentProductViewHolder -> {
-                val dependant = holder.getDependentProduct()
-
-                dependant?.let { product ->
-                    when (product.remRemoveFunc) {
+                holder.getDependentProduct()?.let { product ->
+                    when (product.notRemovable) {
                         true -> swipeHelper.resetSwipe()
                         else -> {
                             fragment.getBasketHolder().getBasket().dependentItems?.remove(

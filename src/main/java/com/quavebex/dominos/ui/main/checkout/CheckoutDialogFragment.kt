@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.Lifecycle
-import app.pricing.setThrottledClickListener as setOnSafeClickListener
+import app.pricing.setThrottledClickListener
 import com.bumptech.glide.Glide
 import com.quavebex.dominos.R
 import com.quavebex.dominos.io.models.auth.Consent
@@ -43,6 +43,9 @@ import device.hideKeyboard
 import device.vibrate
 import html.toHtml
 import logging.Logger
+import pager.MenuPagerAdapter
+import payments.PaymentRepository
+import routing.ActivityRouter
 import swipe.SwipeButtonsHelper
 import toggles.onCheckedChanged
 import tracking.RevenueTracker
@@ -89,7 +92,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         // listener when it arrives.
         observeViewModel()
 
-        getBinding()?.closeButton?.setOnSafeClickListener { dismiss() }
+        getBinding()?.closeButton?.setThrottledClickListener { dismiss() }
 
         refreshTitle()
         setupAddressCard()
@@ -323,7 +326,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
             if (!getBasketHolder().getCoupons().isNullOrEmpty())
                 coupons.couponsSwitch.isChecked = true
 
-            coupons.addCouponButton.setOnSafeClickListener {
+            coupons.addCouponButton.setThrottledClickListener {
                 // Empty input is ignored, but the keyboard is dismissed in both cases.
                 if (coupons.couponInput.text.toString().isNotEmpty()) applyCoupon(
                     Coupon(
@@ -356,13 +359,13 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
 
     private fun setupCoupons() {
         getBinding()?.coupons?.couponsRecycler?.let { recycler ->
-            val interactor = getCouponsAdapter()
+            val adapter = getCouponsAdapter()
 
             refreshCoupons(
                 recycler
             )
 
-            interactor.getCouponClicks()
+            adapter.getCouponClicks()
                 .doOnNext { coupon ->
                     applyCoupon(
                         coupon
@@ -370,7 +373,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
                 }
                 .subscribe()
 
-            recycler.adapter = interactor
+            recycler.adapter = adapter
         }
     }
 
@@ -381,14 +384,14 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
      * returned unchanged.
      */
     private fun refreshCoupons(view: View): View {
-        val interactor = getCouponsAdapter()
-        val basketCoupons = interactor.getCouponStore().getCoupons()
+        val adapter = getCouponsAdapter()
+        val basketCoupons = adapter.getCouponStore().getCoupons()
 
         // With no stored list the adapter is left untouched, so coupons held only in the basket
         // are not shown either.
         if (basketCoupons != null) {
             val updatedCoupons = basketCoupons.map { basketCoupon ->
-                val couponMatch = interactor.getBasketHolder().getCoupons()
+                val couponMatch = adapter.getBasketHolder().getCoupons()
                     ?.firstOrNull { responseCoupon ->
                         basketCoupon == responseCoupon
                     }
@@ -407,12 +410,12 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
             }
 
             // Coupons applied to the basket that the coupon list does not contain yet
-            val missingCoupons = interactor.getBasketHolder().getCoupons()
+            val missingCoupons = adapter.getBasketHolder().getCoupons()
                 ?.filterNot { couponMatch ->
-                    interactor.getCouponStore().getCoupons()?.contains(couponMatch) == true
+                    adapter.getCouponStore().getCoupons()?.contains(couponMatch) == true
                 } ?: ArrayList()
 
-            interactor.setItems(
+            adapter.setItems(
                 updatedCoupons
                     .plus(
                         missingCoupons
@@ -644,13 +647,13 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
                 }
             }
 
-            invoice.addInvoiceBtnNoList.setOnSafeClickListener(300L) {
+            invoice.addInvoiceBtnNoList.setThrottledClickListener(300L) {
                 getNavigator()?.openInvoice(
                     this@CheckoutDialogFragment
                 )
             }
 
-            invoice.addInvoiceButton.setOnSafeClickListener(300L) {
+            invoice.addInvoiceButton.setThrottledClickListener(300L) {
                 getNavigator()?.openInvoice(
                     this@CheckoutDialogFragment
                 )
@@ -818,7 +821,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         // The target is notified with request code 18 and the "manual_update" flag after every
         // calculation.
         targetFragment?.onActivityResult(
-            18,
+            MenuPagerAdapter.REQUEST_PRODUCTS,
             Activity.RESULT_OK,
             Intent().putExtra(
                 "manual_update",
@@ -830,7 +833,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
     override fun onUpsellLoaded(
         response: UpSellCheckOutResponse
     ) {
-        // Both outcomes submit with isEverypay = false, so createOrder is called and the upsell is
+        // Both outcomes submit with checkUpsell = false, so createOrder is called and the upsell is
         // never checked again. Accepting first recalculates, and the order is submitted from
         // onBasketCalculated.
         if (response.upSellCheckOut != null) {
@@ -877,7 +880,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
 
         // The order id is passed back with request code 19 before the final dismiss() call.
         targetFragment?.onActivityResult(
-            19,
+            ActivityRouter.REQUEST_ORDER,
             Activity.RESULT_OK,
             Intent().putExtra(
                 "order_id",
@@ -939,7 +942,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (resultCode == Activity.RESULT_OK && requestCode == 21) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CheckoutNavigator.REQUEST_INVOICE) {
             val invoice = data?.getParcelableExtra<Invoice>("invoice")
             // The itemCount check runs before removal, so a count of 1 means the last invoice is
             // being deleted and the no-invoice state is shown.
@@ -967,7 +970,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
             getViewModel().loadInvoices()
             return
         }
-        if (requestCode == 24) {
+        if (requestCode == PaymentRepository.REQUEST_PAYMENT) {
             if (resultCode == Activity.RESULT_OK) {
                 val result = data?.getParcelableExtra<EveryPayResult>("everypay_response")
                 // The token is used only on success with a non-null token. Any other result leaves
@@ -978,7 +981,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
                     return
                 }
             }
-        } else if (requestCode == 25) {
+        } else if (requestCode == PaymentRepository.REQUEST_ADD_CARD) {
             if (resultCode == Activity.RESULT_OK) {
                 val result = data?.getParcelableExtra<EveryPayResult>("everypay_response")
                 if (result != null && result.isSuccess && result.token != null) {
@@ -986,7 +989,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
                     return
                 }
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 35) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == CheckoutNavigator.REQUEST_ADDRESS) {
             setupAddressCard()
         }
     }
@@ -998,7 +1001,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
 
             bindBasketTotal(basketButtonLayout.root)
 
-            basketButtonLayout.basketButton.setOnSafeClickListener {
+            basketButtonLayout.basketButton.setThrottledClickListener {
                 // Missing totals count as 0.0, so the check passes with no calculation. For
                 // example, a minimum of 10.00 against a total of 8.50 shows the error, while equal
                 // values pass.
@@ -1078,13 +1081,13 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
     private fun setupPaymentMethods(methods: List<PaymentMethod?>) {
         getBinding()?.paymentMethods?.let { paymentMethods ->
             val recycler = paymentMethods.paymentMethodsRecycler
-            val interactor = getPaymentMethodsAdapter()
+            val adapter = getPaymentMethodsAdapter()
 
-            interactor.setItems(
+            adapter.setItems(
                 methods.toMutableList()
             )
 
-            interactor.getMethodClicks()
+            adapter.getMethodClicks()
                 .doOnNext { method ->
                     getPaymentMethodsAdapter().getItems().forEach {
                         // Exactly one method, matched by equality with the clicked one, stays
@@ -1092,22 +1095,22 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
                         // another method is never used.
                         it?._isSelected?.onNext(it == method)
                     }
-                    interactor.getBasketHolder().setPaymentMethod(
+                    adapter.getBasketHolder().setPaymentMethod(
                         method.paymentMethod.key
                     )
                     selectedCard = null
-                    interactor.notifyDataSetChanged()
+                    adapter.notifyDataSetChanged()
                 }
                 .subscribe()
 
             // The card stays selected until the next payment method click clears it.
-            interactor.getCardClicks()
+            adapter.getCardClicks()
                 .doOnNext { card ->
                     selectedCard = card
                 }
                 .subscribe()
 
-            interactor.getAddCardClicks()
+            adapter.getAddCardClicks()
                 .doOnNext {
                     getEveryPayHelper().addCard(
                         this@CheckoutDialogFragment
@@ -1115,13 +1118,13 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
                 }
                 .subscribe()
 
-            recycler.adapter = interactor
+            recycler.adapter = adapter
         }
         getBinding()?.paymentMethods?.expandButton?.let { expandButton ->
             expandButton.isVisible = false
 
             if (expandButton.isVisible)
-                expandButton.setOnSafeClickListener {
+                expandButton.setThrottledClickListener {
                     toggleExpandPayments()
                 }
         }
@@ -1169,11 +1172,10 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         getBinding()?.addressCard?.let { addressCard ->
             val card = addressCard.addressCardView
             val context = requireContext()
-            getSession().isDelivery()
             card.setCardBackgroundColor(
                 ContextCompat.getColor(
                     context,
-                    2131099686
+                    R.color.checkout_card_background
                 )
             )
             bindContactInfo(
@@ -1183,7 +1185,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
             )
             val changeAddressButton = addressCard.changeAddressButton
             changeAddressButton.isVisible = true
-            changeAddressButton.setOnSafeClickListener {
+            changeAddressButton.setThrottledClickListener {
                 getNavigator()?.openAddressSelection(
                     this@CheckoutDialogFragment
                 )
@@ -1209,7 +1211,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
         getBinding()?.whenCard?.setCardBackgroundColor(
             ContextCompat.getColor(
                 requireContext(),
-                if (getSession().isDelivery()) 2131101106 else 2131099686
+                if (getSession().isDelivery()) R.color.checkout_delivery_background else R.color.checkout_card_background
             )
         )
         getBinding()?.whenText?.let { whenText ->
@@ -1307,25 +1309,25 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
     }
 
     private fun selectPaymentMethods(
-        isEverypay: Boolean = true
+        checkUpsell: Boolean = true
     ) {
         // Logged-in users must confirm their contact details before submitting, while guests
         // submit directly.
         if (getSession().isLoggedIn()) {
             if (!isContactConfirmed()) {
                 showContactConfirmation {
-                    submitBasket(isEverypay)
+                    submitBasket(checkUpsell)
                 }
                 return
             }
-            submitBasket(isEverypay)
+            submitBasket(checkUpsell)
             return
         }
-        submitBasket(isEverypay)
+        submitBasket(checkUpsell)
     }
 
     private fun submitBasket(
-        isEverypay: Boolean
+        checkUpsell: Boolean
     ) {
         val finalizedBasket = getBasketHolder().buildBasket()
 
@@ -1340,7 +1342,7 @@ class CheckoutDialogFragment : BaseCheckoutDialogFragment() {
 
         // true runs the upsell check first, and onUpsellLoaded then submits with false. false
         // creates the order directly.
-        when (isEverypay) {
+        when (checkUpsell) {
             true -> getViewModel().checkUpsell(
                 finalizedBasket
             )

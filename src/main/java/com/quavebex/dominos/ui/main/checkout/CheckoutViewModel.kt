@@ -21,7 +21,6 @@ import com.quavebex.dominos.io.models.profile.AddEveryPayCardRequest
 import com.quavebex.dominos.io.models.profile.EveryPayPaymentMethodsResponse
 import com.quavebex.dominos.io.models.profile.ProfileAddCardResponse
 import com.quavebex.dominos.io.models.profile.ProfileCouponResponse
-import com.quavebex.dominos.io.models.profile.ProfileDetail
 import com.quavebex.dominos.io.models.profile.ProfileDetailResponse
 import com.quavebex.dominos.io.models.profile.ProfileDetailUpdateRequest
 import com.quavebex.dominos.io.models.profile.ProfileDetailUpdateResponse
@@ -202,17 +201,17 @@ class CheckoutViewModel(
     /**
      * Re-sends the failed calculation, but only after auto sign-in completes without error.
      */
-    private fun retryBasketAfterAuth(it: Resource) =
+    private fun retryBasketAfterAuth(resource: Resource) =
         runAuthenticated {
-            retryBasket(it)
+            retryBasket(resource)
         }
 
     private fun noOp() {
     }
 
-    private fun retryBasketLoadAfterAuth(it: Resource) =
+    private fun retryBasketLoadAfterAuth(resource: Resource) =
         runAuthenticated {
-            reloadBasket(it)
+            reloadBasket(resource)
         }
 
     private fun dismissBasketError(v: CheckoutView) {
@@ -223,29 +222,29 @@ class CheckoutViewModel(
         v.showRetryableError()
     }
 
-    private fun reloadBasket(it: Resource) {
+    private fun reloadBasket(resource: Resource) {
         // The resource's data must be a BasketRetry. Only the BasketRetry failure branch calls
         // this, and it resends the same basket through checkoutBasket.
-        checkoutBasket(it.data<BasketRetry>().basket)
+        checkoutBasket(resource.data<BasketRetry>().basket)
     }
 
-    private fun retryBasket(it: Resource) {
+    private fun retryBasket(resource: Resource) {
         // The resource's data must be a CalculateBasketAction. Only that failure branch calls
         // this, and it recalculates the same basket.
-        calculateBasket(it.data<CalculateBasketAction>().basket)
+        calculateBasket(resource.data<CalculateBasketAction>().basket)
     }
 
-    private fun handleBasketResponse(it: BasketResponse) {
-        when (it) {
+    private fun handleBasketResponse(response: BasketResponse) {
+        when (response) {
             is CalculatedResponse -> {
                 when {
                     // Manual login is checked first. A response that only needs auto login shows
                     // nothing here.
-                    it.needsManualLogin -> {
+                    response.needsManualLogin -> {
                         view<CheckoutView>()?.onNetworkUnavailable()
                     }
-                    !it.needsAutoLogin -> {
-                        view<CheckoutView>()?.showCalculatedBasket(it)
+                    !response.needsAutoLogin -> {
+                        view<CheckoutView>()?.showCalculatedBasket(response)
                     }
                 }
             }
@@ -254,22 +253,22 @@ class CheckoutViewModel(
                     // An order with an error shows a message only when error.visible is non-null,
                     // and mustCall picks the blocking error over the basket error. A null visible
                     // text leaves the view unchanged.
-                    it.containsError -> {
+                    response.containsError -> {
                         when {
-                            it.mustCall -> {
-                                it.error?.visible?.let {
+                            response.mustCall -> {
+                                response.error?.visible?.let {
                                     view<CheckoutView>()?.showBlockingError(it)
                                 }
                             }
                             else -> {
-                                it.error?.visible?.let {
+                                response.error?.visible?.let {
                                     view<CheckoutView>()?.showBasketError(it)
                                 }
                             }
                         }
                     }
                     else -> {
-                        view<CheckoutView>()?.showCreatedOrder(it)
+                        view<CheckoutView>()?.showCreatedOrder(response)
                     }
                 }
 
@@ -396,8 +395,8 @@ class CheckoutViewModel(
 
     }
 
-    fun calculateBasket(basket: Basket, reloadBasket: Boolean = false) =
-        basketRepo.request(context, CalculateBasketAction(basket, reloadBasket))
+    fun calculateBasket(basket: Basket, fromUpsell: Boolean = false) =
+        basketRepo.request(context, CalculateBasketAction(basket, fromUpsell))
 
     private fun dismissCardError(v: CheckoutView) {
         v.showRetryableError()
@@ -561,15 +560,15 @@ class CheckoutViewModel(
 
     }
 
-    private fun retryMenuAfterAuth(it: Resource) =
+    private fun retryMenuAfterAuth(resource: Resource) =
         runAuthenticated {
-            reloadMenu(it)
+            reloadMenu(resource)
         }
 
-    private fun reloadMenu(it: Resource) {
+    private fun reloadMenu(resource: Resource) {
         // Resends the store, delivery method and time from the failed MenuArgs, so the retried
         // menu matches the original request.
-        val data = it.data<MenuArgs>()
+        val data = resource.data<MenuArgs>()
         loadMenu(data.storeId, data.deliveryMethod, data.time)
     }
 
@@ -660,9 +659,7 @@ class CheckoutViewModel(
                         }
                     }
                     else -> {
-                        // The cast assumes every ProfileDetailResponse is also a ProfileDetail;
-                        // any other implementation throws ClassCastException here.
-                        view<CheckoutView>()?.showProfileDetail(it as ProfileDetail)
+                        view<CheckoutView>()?.showProfileDetail(it)
                     }
                 }
             }
@@ -683,17 +680,17 @@ class CheckoutViewModel(
         }
     }
 
-    private fun handleUpSellResponse(it: BasketResponse) {
-        when (it) {
+    private fun handleUpSellResponse(response: BasketResponse) {
+        when (response) {
             is UpSellCheckOutResponse -> {
                 when {
-                    it.needsManualLogin -> {
+                    response.needsManualLogin -> {
                         view<CheckoutView>()?.onNetworkUnavailable()
                     }
                     // Manual login is checked first, and responses that only need auto login show
                     // no up-sell.
-                    !it.needsAutoLogin -> {
-                        view<CheckoutView>()?.showUpSell(it)
+                    !response.needsAutoLogin -> {
+                        view<CheckoutView>()?.showUpSell(response)
                     }
                 }
             }
