@@ -8,11 +8,7 @@ abstract class BindingListAdapter : RecyclerView.Adapter<BindingListAdapter.Bind
 
     private val items: MutableList<Any?> = mutableListOf()
 
-    open fun createBindingViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder =
-        createBindingHolder(parent, viewType)
-
-    open fun createBindingHolder(parent: ViewGroup, viewType: Int): BindingViewHolder =
-        throw IllegalStateException("${javaClass.name} overrides neither createBindingViewHolder nor createBindingHolder")
+    abstract fun createBindingViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder =
         createBindingViewHolder(parent, viewType)
@@ -35,14 +31,7 @@ abstract class BindingListAdapter : RecyclerView.Adapter<BindingListAdapter.Bind
 
     abstract class BindingViewHolder(val binding: ViewDataBinding) : RecyclerView.ViewHolder(binding.root) {
 
-        val dataBinding: ViewDataBinding
-            get() = binding
-
         open fun bind(item: Any?, position: Int) {
-            onBind(item, position)
-        }
-
-        open fun onBind(item: Any?, position: Int) {
         }
     }
 }

@@ -27,7 +27,7 @@ import com.quavebex.dominos.io.models.profile.ProfileDetailUpdateRequest
 import com.quavebex.dominos.ui.base.fragment.BaseFragment
 import app.databinding.FragmentLoyaltyBinding
 import app.pricing.PriceDisplay
-import app.pricing.setThrottledClickListener as clicksThrottledClickListener
+import app.pricing.setThrottledClickListener
 import com.jakewharton.rxbinding4.widget.textChanges
 import extensions.inputText
 import extensions.setInputText
@@ -224,14 +224,14 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
     }
 
     private fun bindInputValidation() {
-        val textInputEditTexts = binding ?: return
-        val birthdayInput = textInputEditTexts.birthdayInput
-        val misEmptyFieldMessage = getString(R.string.required_field)
+        val loyaltyBinding = binding ?: return
+        val birthdayInput = loyaltyBinding.birthdayInput
+        val emptyFieldMessage = getString(R.string.required_field)
         val birthdayEditText = birthdayInput.editText
 
         // Emits whether the birthday field is non-empty. With no edit text it is a constant true,
         // so the combined check still emits.
-        val momAny: Flowable<Boolean> =
+        val birthdayValid: Flowable<Boolean> =
                 if (birthdayEditText != null) {
                     val birthdayChanges = birthdayEditText.textChanges()
                             .map { text ->
@@ -242,18 +242,18 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
                             .subscribeOn(AndroidSchedulers.mainThread())
                             .observeOn(AndroidSchedulers.mainThread())
                     compositeDisposable.add(birthdayChanges.subscribe({ valid ->
-                        birthdayInput.error = if (valid) null else misEmptyFieldMessage
+                        birthdayInput.error = if (valid) null else emptyFieldMessage
                     }) { error -> Timber.e(error) })
                     birthdayChanges.toFlowable(BackpressureStrategy.DROP) ?: Flowable.just(true)
                 } else {
                     Flowable.just(true)
                 }
 
-        val mobileInput = textInputEditTexts.mobileInput
+        val mobileInput = loyaltyBinding.mobileInput
         val phoneLengthMessage = getString(R.string.phone_number_length_is_invalid)
         val phoneEditText = mobileInput.editText
 
-        val momAny2: Flowable<Boolean> =
+        val phoneValid: Flowable<Boolean> =
                 if (phoneEditText != null) {
                     val phoneChanges = phoneEditText.textChanges()
                             .map { text ->
@@ -277,13 +277,13 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
                 }
 
         // The form is valid only when both fields are valid.
-        val momCombiner = BiFunction<Boolean, Boolean, Boolean> { t1, t2 -> t1 && t2 }
+        val bothValid = BiFunction<Boolean, Boolean, Boolean> { t1, t2 -> t1 && t2 }
 
         // combineLatest emits only after both sources have emitted once, so formValid keeps its
         // previous value until then. Both sources are dropping, so values arriving faster than
         // they are consumed are discarded.
         compositeDisposable.add(
-                Flowable.combineLatest(momAny, momAny2, momCombiner)
+                Flowable.combineLatest(birthdayValid, phoneValid, bothValid)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ valid -> formValid = valid }) { error -> Timber.e(error) }
         )
@@ -293,15 +293,15 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
      * Adds click listeners to the screen's buttons and inputs
      */
     private fun setupClickListeners() {
-        binding?.ibBack?.clicksThrottledClickListener { navigator?.navigateBack(finishScreen = true) }
-        binding?.ibHome2?.clicksThrottledClickListener { navigator?.navigateHome(true) }
+        binding?.ibBack?.setThrottledClickListener { navigator?.navigateBack(finishScreen = true) }
+        binding?.ibHome2?.setThrottledClickListener { navigator?.navigateHome(true) }
         // Changes made while the fragment is not started or is hidden are ignored and leave
         // termsChecked unchanged.
-        binding?.cbTerms?.setOnCheckedChangeListener { buttonView, y ->
+        binding?.cbTerms?.setOnCheckedChangeListener { buttonView, isChecked ->
             if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) || !isVisible) {
                 return@setOnCheckedChangeListener
             }
-            termsChecked = y
+            termsChecked = isChecked
             if (termsChecked) {
                 val birthday = updateRequest.birthday
                 // An empty birthday or an empty or too short phone blocks acceptance; a null
@@ -328,12 +328,12 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
                 )
             }
         }
-        binding?.bAccept?.clicksThrottledClickListener {
+        binding?.bAccept?.setThrottledClickListener {
             // Without the terms box ticked, the button only brings back the form.
             if (termsChecked) {
                 // Tick every privacy consent before submitting
-                consents?.let { itConsent ->
-                    itConsent.forEach {
+                consents?.let { consentList ->
+                    consentList.forEach {
                         if (it != null && it.isPrivacyMore()) {
                             // Overrides the ticked value copied in onConsentsLoaded; if the gdpr
                             // map is null nothing is stored.
@@ -347,9 +347,9 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
             }
         }
         // Does nothing until the pages response has supplied a terms link.
-        binding?.vMoreTerms?.clicksThrottledClickListener { termsLink?.let { term -> navigator?.openWebPage(null, term, true) } }
+        binding?.vMoreTerms?.setThrottledClickListener { termsLink?.let { link -> navigator?.openWebPage(null, link, true) } }
 
-        binding?.bCountryCode?.clicksThrottledClickListener {
+        binding?.bCountryCode?.setThrottledClickListener {
             navigator?.showCountryCodes { countryCodeSelected ->
                 countryCodeSelected?.let{  showCountryCode(it) }
             }
@@ -382,7 +382,7 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
             // A null birthday does not count as empty here, so no picker listeners are attached
             // unless the request already holds an empty birthday when the listeners are set up.
             if (updateRequest.birthday?.isEmpty() == true) {
-                birthdayInput.clicksThrottledClickListener {
+                birthdayInput.setThrottledClickListener {
                     if (updateRequest.birthday?.isEmpty() == true) {
                         DatePickerDialog(requireContext(),
                                 date,
@@ -393,7 +393,7 @@ class LoyaltyFragment : BaseFragment<FragmentLoyaltyBinding, LoyaltyView, Loyalt
                     }
                 }
 
-                vBirthday2.clicksThrottledClickListener {
+                vBirthday2.setThrottledClickListener {
                     // Checked again on each click: once a birthday has been picked, the picker no
                     // longer opens.
                     if (updateRequest.birthday?.isEmpty() == true) {

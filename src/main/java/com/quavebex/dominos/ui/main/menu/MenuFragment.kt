@@ -21,7 +21,6 @@ import com.quavebex.dominos.R
 import com.quavebex.dominos.io.models.banners.BannerLink
 import com.quavebex.dominos.io.models.basket.CalculatedResponse
 import com.quavebex.dominos.io.models.history.ReorderResponse
-import com.quavebex.dominos.io.models.menu.Data
 import com.quavebex.dominos.io.models.menu.Menu
 import com.quavebex.dominos.io.models.menu.MenuCategory
 import com.quavebex.dominos.io.models.menu.findCombo
@@ -43,6 +42,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import pager.MenuPagerAdapter
 import managers.MenuController
 import prefs.SessionManager
+import routing.ActivityRouter
 
 class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuView {
 
@@ -103,7 +103,7 @@ class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuV
         super.onActivityResult(requestCode, resultCode, data)
 
         when {
-            resultCode == android.app.Activity.RESULT_OK && requestCode == 18 -> {
+            resultCode == android.app.Activity.RESULT_OK && requestCode == MenuPagerAdapter.REQUEST_PRODUCTS -> {
                 // A manual basket update only refreshes the basket bar
                 val isManualUpdate = data?.extras?.getBoolean("manual_update") ?: false
 
@@ -115,7 +115,7 @@ class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuV
                     viewModel.refreshOrder { reloadBasket() }
                 }
             }
-            resultCode == android.app.Activity.RESULT_OK && requestCode == 19 -> {
+            resultCode == android.app.Activity.RESULT_OK && requestCode == ActivityRouter.REQUEST_ORDER -> {
                 // Both basket and menu state are cleared before returning to the start screen, so
                 // no items carry over.
                 basketState.clear()
@@ -131,11 +131,11 @@ class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuV
 
         // Kept until the next showMenu, which merges it into the basket.
         setFragmentResultListener("51") { _, bundle ->
-            reorderResponse = getBundleValue(bundle, "Open Menu", ReorderResponse()) as ReorderResponse
+            reorderResponse = getBundleValue(bundle, "Open Menu", ReorderResponse())
         }
 
         setFragmentResultListener("52") { _, bundle ->
-            val menu = getBundleValue(bundle, "Refresh Menu", Menu()) as Menu
+            val menu = getBundleValue(bundle, "Refresh Menu", Menu())
             setupDefaultToolbar()
             showMenu(menu, true)
         }
@@ -198,11 +198,7 @@ class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuV
         // callback.
         if (!isAdded) return
 
-        val context = context
-        if (context != null) {
-        } else {
-            return
-        }
+        val context = context ?: return
 
         val menuBinding = viewBinding ?: return
         val basketButton = menuBinding.basketBar
@@ -376,7 +372,7 @@ class MenuFragment : BaseFragment<MenuBinding, MenuView, MenuViewModel>(), MenuV
 
         try {
             val filterDialog = FiltersBottomDialog.newInstance(
-                selectedFilters as ArrayList<Data>,
+                selectedFilters,
                 menuStore.menu.filter?.title ?: ""
             )
 

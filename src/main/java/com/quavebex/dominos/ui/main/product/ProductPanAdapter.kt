@@ -37,16 +37,16 @@ class ProductPanAdapter(
     init {
         // With no product, or no default spec or pan, selection falls back to the menu's first
         // combined entry.
-        var defaultPan = product
+        val defaultPan = product
             ?.let(::findDefaultSpec)
             ?.let { it.findDefaultPan(menuController.menu) }
 
         if (defaultPan != null) {
             selectedPan = defaultPan
         } else {
-            val comboId = menuController.menu.pansizes?.combined?.firstOrNull()
+            val firstCombined = menuController.menu.pansizes?.combined?.firstOrNull()
             // If the menu has no combined entries or the lookup fails, this stays null.
-            selectedPan = comboId?.let { it.findPan(menuController.menu) }
+            selectedPan = firstCombined?.let { it.findPan(menuController.menu) }
         }
     }
     override fun createBindingViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {

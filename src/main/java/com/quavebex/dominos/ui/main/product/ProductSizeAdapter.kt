@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import base.BindingListAdapter
 import base.BindingListAdapter.BindingViewHolder
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.quavebex.dominos.R
 import com.quavebex.dominos.io.models.menu.Size
 import app.databinding.SizeItemBinding
@@ -76,7 +77,7 @@ class ProductSizeAdapter : BindingListAdapter() {
                     .error(getSizeImageFromString(size?.size)?.let(sizeImageView.context::getDrawable))
                     .dontAnimate()
                     .dontTransform()
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(sizeImageView) != null
             }
             // Names other than the listed ones set no drawable, so a recycled view keeps whatever

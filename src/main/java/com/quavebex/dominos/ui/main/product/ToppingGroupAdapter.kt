@@ -39,7 +39,7 @@ class ToppingGroupAdapter(
     val priceSubject: PublishSubject<Double> = PublishSubject.create()
     val scrollSubject: PublishSubject<Int> = PublishSubject.create()
 
-    override fun createBindingHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
+    override fun createBindingViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
         val binding = ContentMaterialSelectionBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return ToppingGroupViewHolder(binding)
     }
@@ -105,8 +105,8 @@ class ToppingGroupAdapter(
             else ""
         }
 
-        private fun buildGroupTitle(topping: ToppingsGroup?, toppings: List<Topping?>?, view: View): String =
-            topping?.name?.let {
+        private fun buildGroupTitle(group: ToppingsGroup?, toppings: List<Topping?>?, view: View): String =
+            group?.name?.let {
                 view.context.getString(R.string.with, it)
             } ?: ToppingType.findGroupType(toppings?.takeIf { it.isNotEmpty() }?.get(0)?.type)?.let {
                 view.context.getString(it.label)
@@ -137,7 +137,7 @@ class ToppingGroupAdapter(
                 // visibility. The summary shows only while the list is collapsed.
                 selections.visibility = if (materialRecycler.visibility == VISIBLE) GONE else VISIBLE
                 // The rotation accumulates by 180 on every toggle and is never reset.
-                arrow.rotation += 180.toFloat()
+                arrow.rotation += 180f
                 bindSelections(binding, holder, adapter, group)
             }
             // The holder's top is emitted after the layout change so a listener can scroll to the
@@ -163,12 +163,12 @@ class ToppingGroupAdapter(
                         if (index > 0) binding.selections.append(", ")
                         val quantity = group?.quantities
                             ?.find { it?.quantity?.toDouble() == topping?.quantityString?.toDouble() }
-                        val normal = if (FeatureFlags.hideNormalQuantity()) {
+                        val quantityTitle = if (FeatureFlags.hideNormalQuantity()) {
                             // Dropping "Normal" leaves a leading space before the name.
                             if (quantity?.title == "Normal") "" else quantity?.title ?: ""
                         } else
                             quantity?.title ?: ""
-                        binding.selections.append("$normal ${topping?.name}")
+                        binding.selections.append("$quantityTitle ${topping?.name}")
                     }
                     // Only an explicit false recolours the text. Null keeps the default colour.
                     if (adapter.product.customizable == false) setTextColor(context.getColor(R.color.suzuki))
@@ -180,19 +180,19 @@ class ToppingGroupAdapter(
             }
         }
 
-        override fun onBind(item: Any?, position: Int) {
+        override fun bind(item: Any?, position: Int) {
             // Items are assumed to be topping lists. Any other type fails the cast.
-            bind(item as List<Topping?>?, position)
+            bindToppings(item as List<Topping?>?, position)
         }
 
-        fun bind(toppings: List<Topping?>?, position: Int) {
+        fun bindToppings(toppings: List<Topping?>?, position: Int) {
             val adapter = this@ToppingGroupAdapter
             val topsList = if (FeatureFlags.sortToppings()) toppings?.sortedWith(ToppingComparator()) else toppings
             // The group is found by the first topping's type. An empty or null list gives a null
             // group.
             val group = adapter.toppingGroups?.find { it?.type == topsList?.takeIf { list -> list.isNotEmpty() }?.get(0)?.type }
             val view = itemView
-            val binding = dataBinding as ContentMaterialSelectionBinding
+            val binding = binding as ContentMaterialSelectionBinding
             val title = buildGroupTitle(group, topsList, view)
             with(binding.title) {
                 text = title

@@ -28,6 +28,7 @@ import filters.FilterState
 import managers.BasketManager
 import managers.MenuController
 import org.koin.android.ext.android.inject
+import pager.MenuPagerAdapter
 import upsell.MenuLoader
 
 /**
@@ -37,7 +38,7 @@ import upsell.MenuLoader
 class ProductsListFragment() : BaseEmptyFragment<FragmentProductsListBinding>(), FilterState.FilterListener {
 
     private val menuModel: MenuController by inject()
-    private val productsInteractor: FilterState by inject()
+    private val filterState: FilterState by inject()
     private val basketStore: BasketManager by inject()
     private val swapper: MenuLoader by inject()
     private val productsAdapter: ProductsAdapter by lazy { createProductsAdapter() }
@@ -67,20 +68,20 @@ class ProductsListFragment() : BaseEmptyFragment<FragmentProductsListBinding>(),
         // Results under this key go through the same path as a tap in the list. If the bundle
         // holds no product, an empty Product() is used instead.
         setFragmentResultListener("40") { _, bundle ->
-            val product = getBundleValue(bundle, "selected_product", Product()) as Product
+            val product = getBundleValue(bundle, "selected_product", Product())
             onProductSelected(product)
         }
     }
 
     override fun onProductsLoaded(products: List<Product>?) {
         super.onProductsLoaded(products)
-        val filterResult = productsInteractor.filterProducts(currentProducts, products)
+        val filterResult = filterState.filterProducts(currentProducts, products)
 
         // When the filter matches nothing, the whole category is shown again rather than an empty
         // list.
         bindViews(
             if (filterResult.size > 0) filterResult else filterCategoryProducts(),
-            productsInteractor.hasActiveFilters(products)
+            filterState.hasActiveFilters(products)
         )
 
         updateEmptyState()
@@ -129,7 +130,7 @@ class ProductsListFragment() : BaseEmptyFragment<FragmentProductsListBinding>(),
 
     private fun subscribeToEvents() {
         categoryIndex?.let { index ->
-            productsInteractor.registerListener(index, this)
+            filterState.registerListener(index, this)
         }
 
         productsAdapter.run {
@@ -157,7 +158,6 @@ class ProductsListFragment() : BaseEmptyFragment<FragmentProductsListBinding>(),
         products: List<Product>?,
         hasPizzaFilter: Boolean,
     ) {
-        val binding = binding
         binding?.apply {
             myPizzaCard?.run {
 
@@ -238,8 +238,8 @@ class ProductsListFragment() : BaseEmptyFragment<FragmentProductsListBinding>(),
                         image.setImageResource(R.drawable.pizza_half_half)
                     }
 
-                    title.text = menuModel.currentMenu()?.half?.title ?: getString(com.quavebex.dominos.R.string.half_and_half_pizza)
-                    description.text = menuModel.currentMenu()?.half?.description ?:
+                    title.text = menuModel.currentMenu().half?.title ?: getString(R.string.half_and_half_pizza)
+                    description.text = menuModel.currentMenu().half?.description ?:
                             getString(R.string.half_and_half_description)
                 }
 
@@ -279,11 +279,11 @@ class ProductsListFragment() : BaseEmptyFragment<FragmentProductsListBinding>(),
             basketProducts = basketStore.currentBasket().basketProducts
         )
 
-        val selectedSwap = swapper.countSwapOffers(upSellData, upSellSettings())
+        val swapOfferCount = swapper.countSwapOffers(upSellData, upSellSettings())
 
         // The dialog is shown only when swap data exists and at least one offer is counted.
         // Otherwise the product is added directly.
-        if (upSellData != null && selectedSwap > 0 ) {
+        if (upSellData != null && swapOfferCount > 0 ) {
             showSwapDialog(selectedProduct, upSellData)
             return
         }
@@ -295,7 +295,7 @@ class ProductsListFragment() : BaseEmptyFragment<FragmentProductsListBinding>(),
         val dialog = UpSellDialog.newInstance(upSellData)
 
         dialog.swapSelections()
-            .doOnNext { note ->
+            .doOnNext { _ ->
                 val offerId = menuModel.currentMenu().upSell?.data?.findForFixedProductSwapAndGetProductId(upSellData.id) ?: ""
                 val swapProduct = findProductStarter(
                     category = getCategoryByProductId(
@@ -332,7 +332,7 @@ class ProductsListFragment() : BaseEmptyFragment<FragmentProductsListBinding>(),
             val resultIntent = Intent().apply {
                 putExtra("manual_update", false)
             }
-            fragment.onActivityResult(18, Activity.RESULT_OK, resultIntent)
+            fragment.onActivityResult(MenuPagerAdapter.REQUEST_PRODUCTS, Activity.RESULT_OK, resultIntent)
         }
     }
 }
