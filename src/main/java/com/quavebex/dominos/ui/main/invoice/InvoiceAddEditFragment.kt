@@ -16,6 +16,7 @@ import androidx.core.os.bundleOf
 import com.quavebex.dominos.R
 import com.quavebex.dominos.io.models.basket.Invoice
 import com.quavebex.dominos.ui.base.dialog.BaseBottomSheetDialogFragment
+import com.quavebex.dominos.ui.main.checkout.CheckoutNavigator
 
 import java.util.concurrent.TimeUnit
 
@@ -53,7 +54,7 @@ class InvoiceAddEditFragment(
     override fun onInvoiceSaved(success: Boolean) {
         // With no target fragment, the result is dropped but the dialog still closes.
         targetFragment?.onActivityResult(
-            21,
+            CheckoutNavigator.REQUEST_INVOICE,
             Activity.RESULT_OK,
             Intent().apply {
                 putExtra("invoice", 
@@ -76,7 +77,7 @@ class InvoiceAddEditFragment(
      */
     override fun onInvoiceChanged(success: Boolean) {
         targetFragment?.onActivityResult(
-            21,
+            CheckoutNavigator.REQUEST_INVOICE,
             Activity.RESULT_OK,
             Intent().apply {
                 putExtra("invoice_deleted", false)
@@ -91,7 +92,7 @@ class InvoiceAddEditFragment(
      */
     override fun onInvoiceDeleted(success: Boolean) {
         targetFragment?.onActivityResult(
-            21,
+            CheckoutNavigator.REQUEST_INVOICE,
             Activity.RESULT_OK,
             Intent().apply {
                 putExtra("invoice", this@InvoiceAddEditFragment.invoice)
@@ -266,7 +267,7 @@ class InvoiceAddEditFragment(
                     vatFlowable,
                     taxFlowable,
                     cityFlowable,
-                    { p1: Boolean, p2: Boolean, p3: Boolean, p4: Boolean -> p1 && p2 && p3 && p4 }
+                    { company: Boolean, vat: Boolean, tax: Boolean, city: Boolean -> company && vat && tax && city }
                 ).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     { setSaveEnabled(it) },
                     { Timber.e(it) }

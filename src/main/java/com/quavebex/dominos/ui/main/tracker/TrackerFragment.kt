@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.isVisible
+import com.quavebex.dominos.R
 import com.quavebex.dominos.io.models.profile.ProfileDetail
 import com.quavebex.dominos.io.models.tracker.Item
 import com.quavebex.dominos.io.models.tracker.Order
@@ -57,7 +58,7 @@ class TrackerFragment : BaseFragment<TrackerFragmentBinding, MenuLiveDataHolder,
             }
         })
     }
-    private val service by inject<ProgressManager>()
+    private val progressManager by inject<ProgressManager>()
     private val adapter by lazy { TrackerAdapter() }
     override val viewModel by viewModel<TrackerViewModel>()
 
@@ -91,7 +92,7 @@ class TrackerFragment : BaseFragment<TrackerFragmentBinding, MenuLiveDataHolder,
     override fun setupToolbar() {
         super.setupToolbar()
         setToolbarIcon(null)
-        setToolbarTitle(getString(2132018048))
+        setToolbarTitle(getString(R.string.tracker_title))
         setToolbarSubtitle("")
     }
 
@@ -183,9 +184,9 @@ class TrackerFragment : BaseFragment<TrackerFragmentBinding, MenuLiveDataHolder,
     private fun refreshOrder() {
         // Below STARTED nothing is redrawn or tinted here.
         if (lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
-            tintIconsDefault(2131101135)
-            val o = order
-            if (o != null && o.hasActiveOrder()) {
+            tintIconsDefault(R.color.tracker_step_idle)
+            val currentOrder = order
+            if (currentOrder != null && currentOrder.hasActiveOrder()) {
                 showActiveOrderView()
                 resolveStatus()
             } else {
@@ -199,12 +200,11 @@ class TrackerFragment : BaseFragment<TrackerFragmentBinding, MenuLiveDataHolder,
      * An unrecognised code redraws the previous status, and details are still rebound.
      */
     private fun resolveStatus() {
-        val s = order?.orderStatus
-        when (s) {
+        when (order?.orderStatus) {
             OrderStatus.INACTIVE.value -> setStatus(OrderStatus.INACTIVE)
             OrderStatus.STARTED.value -> {
                 // Only the STARTED status shows the progress manager's indicator.
-                service.show(requireActivity(), progressTarget())
+                progressManager.show(requireActivity(), progressTarget())
                 setStatus(OrderStatus.STARTED)
             }
             OrderStatus.ORDER_PREPARATION.value -> setStatus(OrderStatus.ORDER_PREPARATION)
@@ -243,8 +243,8 @@ class TrackerFragment : BaseFragment<TrackerFragmentBinding, MenuLiveDataHolder,
     private fun bindOrderDetails() {
         binding?.let {
             it.tvOrderTitle.setText(order?.title)
-            it.tvOrderItems.setText(getString(2132018042))
-            it.tvFoodTotal.setText(getString(2132018026, order?.total))
+            it.tvOrderItems.setText(getString(R.string.tracker_order_items))
+            it.tvFoodTotal.setText(getString(R.string.tracker_food_total, order?.total))
             // The order number and store rows are hidden when their value is null or empty.
             it.iOrderNoContainer.setVisibility(if (order?.orderNum?.isNotEmpty() == true) android.view.View.VISIBLE else android.view.View.GONE)
             it.tvOrderNo.setText(order?.orderNum)
@@ -258,8 +258,8 @@ class TrackerFragment : BaseFragment<TrackerFragmentBinding, MenuLiveDataHolder,
             // If both flags are true, the delivery text wins. If neither is set, the row is hidden
             // and its text cleared.
             it.tvDeliveryOption.setText(when {
-                order?.isDelivery == true -> getString(2132018036)
-                order?.isTakeaway == true -> getString(2132018047)
+                order?.isDelivery == true -> getString(R.string.tracker_delivery)
+                order?.isTakeaway == true -> getString(R.string.tracker_takeaway)
                 else -> ""
             })
             it.tvDeliveryTime.setVisibility(if (order?.isDelivery == true || order?.isTakeaway == true) android.view.View.VISIBLE else android.view.View.GONE)
@@ -314,73 +314,73 @@ class TrackerFragment : BaseFragment<TrackerFragmentBinding, MenuLiveDataHolder,
             it.iActiveOrderContainer.setVisibility(android.view.View.GONE)
             it.iProfile.setVisibility(android.view.View.GONE)
             it.lvMultiselectCategories.setVisibility(android.view.View.GONE)
-            it.ivStatus.setImageResource(2131231124)
-            it.tvOrderTitle.setText(resources.getString(2132018037))
+            it.ivStatus.setImageResource(R.drawable.tracker_status_inactive)
+            it.tvOrderTitle.setText(resources.getString(R.string.tracker_no_active_order))
         }
     }
 
     // Each step view highlights its own icon and tints the completed ones before it
     private fun showStartedView() {
         binding?.let {
-            it.ivStatus.setImageResource(2131231129)
-            setIconTint(it.ivStepStarted, 2131101106, true)
+            it.ivStatus.setImageResource(R.drawable.tracker_status_started)
+            setIconTint(it.ivStepStarted, R.color.checkout_delivery_background, true)
         }
     }
 
     private fun showPreparationView() {
         binding?.let {
-            it.ivStatus.setImageResource(2131231128)
-            setIconTint(it.ivStepStarted, 2131099686)
-            setIconTint(it.ivStepPreparation, 2131101106, true)
+            it.ivStatus.setImageResource(R.drawable.tracker_status_preparation)
+            setIconTint(it.ivStepStarted, R.color.checkout_card_background)
+            setIconTint(it.ivStepPreparation, R.color.checkout_delivery_background, true)
         }
     }
 
     private fun showOvenView() {
         binding?.let {
-            it.ivStatus.setImageResource(2131231087)
-            setIconTint(it.ivStepStarted, 2131099686)
-            setIconTint(it.ivStepPreparation, 2131099686)
-            setIconTint(it.ivStepOven, 2131101106, true)
+            it.ivStatus.setImageResource(R.drawable.tracker_status_oven)
+            setIconTint(it.ivStepStarted, R.color.checkout_card_background)
+            setIconTint(it.ivStepPreparation, R.color.checkout_card_background)
+            setIconTint(it.ivStepOven, R.color.checkout_delivery_background, true)
         }
     }
 
     private fun showQualityView() {
         binding?.let {
-            it.ivStatus.setImageResource(2131231160)
-            setIconTint(it.ivStepStarted, 2131099686)
-            setIconTint(it.ivStepPreparation, 2131099686)
-            setIconTint(it.ivStepOven, 2131099686)
-            setIconTint(it.ivStepQuality, 2131101106, true)
+            it.ivStatus.setImageResource(R.drawable.tracker_status_quality)
+            setIconTint(it.ivStepStarted, R.color.checkout_card_background)
+            setIconTint(it.ivStepPreparation, R.color.checkout_card_background)
+            setIconTint(it.ivStepOven, R.color.checkout_card_background)
+            setIconTint(it.ivStepQuality, R.color.checkout_delivery_background, true)
         }
     }
 
     private fun showReadyView() {
         binding?.let {
-            it.ivStatus.setImageResource(2131231085)
-            setIconTint(it.ivStepStarted, 2131099686)
-            setIconTint(it.ivStepPreparation, 2131099686)
-            setIconTint(it.ivStepOven, 2131099686)
-            setIconTint(it.ivStepQuality, 2131099686)
+            it.ivStatus.setImageResource(R.drawable.tracker_status_ready)
+            setIconTint(it.ivStepStarted, R.color.checkout_card_background)
+            setIconTint(it.ivStepPreparation, R.color.checkout_card_background)
+            setIconTint(it.ivStepOven, R.color.checkout_card_background)
+            setIconTint(it.ivStepQuality, R.color.checkout_card_background)
             // Ready and delivery highlight the same final step icon and differ only in the
             // ivStatus image.
-            setIconTint(it.ivStepDelivery, 2131101106, true)
+            setIconTint(it.ivStepDelivery, R.color.checkout_delivery_background, true)
         }
     }
 
     private fun showDeliveryView() {
         binding?.let {
-            it.ivStatus.setImageResource(2131231126)
-            setIconTint(it.ivStepStarted, 2131099686)
-            setIconTint(it.ivStepPreparation, 2131099686)
-            setIconTint(it.ivStepOven, 2131099686)
-            setIconTint(it.ivStepQuality, 2131099686)
-            setIconTint(it.ivStepDelivery, 2131101106, true)
+            it.ivStatus.setImageResource(R.drawable.tracker_status_delivery)
+            setIconTint(it.ivStepStarted, R.color.checkout_card_background)
+            setIconTint(it.ivStepPreparation, R.color.checkout_card_background)
+            setIconTint(it.ivStepOven, R.color.checkout_card_background)
+            setIconTint(it.ivStepQuality, R.color.checkout_card_background)
+            setIconTint(it.ivStepDelivery, R.color.checkout_delivery_background, true)
         }
     }
 
     private fun showFinalizedView() {
-        binding?.ivStatus?.setImageResource(2131231124)
+        binding?.ivStatus?.setImageResource(R.drawable.tracker_status_inactive)
         // Every step icon gets one colour and none is highlighted.
-        tintIcons(2131100049)
+        tintIcons(R.color.tracker_step_finalized)
     }
 }

@@ -16,7 +16,6 @@ import com.quavebex.dominos.io.repositories.main.AutoSignInAction
 import com.quavebex.dominos.io.repositories.profile.consent.ConsentUpdateAction
 import com.quavebex.dominos.io.repositories.profile.consent.ProfileConsentRepository
 import com.quavebex.dominos.io.repositories.profile.detail.ProfileDeleteAction
-import com.quavebex.dominos.io.repositories.profile.detail.ProfileDetailAction
 import com.quavebex.dominos.io.repositories.profile.detail.ProfileDetailFetchAction
 import com.quavebex.dominos.io.repositories.profile.detail.ProfileDetailRepository
 import com.quavebex.dominos.io.repositories.profile.detail.ProfileDetailUpdateAction
@@ -32,7 +31,7 @@ class ProfileDetailPresenter(
    private val profileDetailRepo: ProfileDetailRepository,
    private val profileConsentRepo: ProfileConsentRepository,
    private val authRepo: AuthRepository,
-   private val shares: SessionManager,
+   private val sessionManager: SessionManager,
 ) : BasePresenter() {
    private fun detailView() = getView() as? ProfileDetailView
    /**
@@ -134,7 +133,7 @@ class ProfileDetailPresenter(
                   val error = resource.error
                   // The deletion message needs both an error object and a live session. If
                   // ErrorHelper gives no text, profile_update_error is used.
-                  if (error != null && shares.isLoggedIn()) {
+                  if (error != null && sessionManager.isLoggedIn()) {
                      detailView()?.showErrorMessage(
                         ErrorHelper.getMessage(error, context)
                            ?: context.resources.getString(R.string.profile_update_error),
@@ -164,7 +163,7 @@ class ProfileDetailPresenter(
     * The session is cleared first, then every repository holder is released through onCleared.
     */
    fun signOut() {
-      shares.logout()
+      sessionManager.logout()
       onCleared()
    }
 

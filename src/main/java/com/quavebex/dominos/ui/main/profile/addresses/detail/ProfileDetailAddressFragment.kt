@@ -21,7 +21,7 @@ import locale.LocaleManager
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.pricing.FeatureFlags
 import app.pricing.PriceDisplay
-import app.pricing.setThrottledClickListener as onThrottledClick
+import app.pricing.setThrottledClickListener
 import com.jakewharton.rxbinding4.widget.textChanges
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.BackpressureStrategy
@@ -127,8 +127,8 @@ class ProfileDetailAddressFragment :
         (PriceDisplay.findCountryCode(
             requireContext(),
             address?.countryCode ?: "MT"
-        ))?.let { countyCode ->
-            showCountryCode(countyCode)
+        ))?.let { countryCode ->
+            showCountryCode(countryCode)
         }
 
         binding?.countryCodeText?.isVisible = false
@@ -158,7 +158,7 @@ class ProfileDetailAddressFragment :
             binding?.submitButton?.text =  resources.getString(R.string.delivery_Cta)
 
             currentAddress.friendlyName?.let {
-                binding?.nameInput?.let { it1 -> it1.setInputText(it) }
+                binding?.nameInput?.let { input -> input.setInputText(it) }
             }
 
         } else {
@@ -169,35 +169,35 @@ class ProfileDetailAddressFragment :
 
         address?.let {
             it.phone?.let {
-                binding?.phoneInput?.let { it1 -> it1.setInputText(it) }
+                binding?.phoneInput?.let { input -> input.setInputText(it) }
 
             }
         }
 
         address?.let {
             it.floor?.let {
-                binding?.floorInput?.let { it1 -> it1.setInputText(it) }
+                binding?.floorInput?.let { input -> input.setInputText(it) }
 
             }
         }
 
         address?.let {
             it.doorBell?.let {
-                binding?.nameOfDoorBellInput?.let { it1 -> it1.setInputText(it) }
+                binding?.nameOfDoorBellInput?.let { input -> input.setInputText(it) }
 
             }
         }
 
         address?.let {
             it.deliveryComments?.let {
-                binding?.deliveryInstructionsInput?.let { it1 -> it1.setInputText(it) }
+                binding?.deliveryInstructionsInput?.let { input -> input.setInputText(it) }
 
             }
         }
 
         address?.let {
             it.street?.let {
-                binding?.streetInput?.let { it1 -> it1.setInputText(it) }
+                binding?.streetInput?.let { input -> input.setInputText(it) }
 
             }
         }
@@ -206,7 +206,7 @@ class ProfileDetailAddressFragment :
 
         address?.let {
             it.number?.let {
-                binding?.numberInput?.let { it1 -> it1.setInputText(it) }
+                binding?.numberInput?.let { input -> input.setInputText(it) }
 
             }
         }
@@ -215,11 +215,11 @@ class ProfileDetailAddressFragment :
             // Area falls back to city only when area is null; an empty area string is kept as is.
             if (it.area != null) {
                 it.area?.let {
-                    binding?.areaInput?.let { it1 -> it1.setInputText(it) }
+                    binding?.areaInput?.let { input -> input.setInputText(it) }
                 }
             } else {
                 it.city?.let {
-                    binding?.areaInput?.let { it1 -> it1.setInputText(it) }
+                    binding?.areaInput?.let { input -> input.setInputText(it) }
                 }
             }
         }
@@ -229,7 +229,7 @@ class ProfileDetailAddressFragment :
     private fun bindInputValidation(editMode:Boolean) {
         val binding = binding ?: return
 
-        val d1: Flowable<Boolean> = binding.nameInput.let { inputLayout ->
+        val nameValid: Flowable<Boolean> = binding.nameInput.let { inputLayout ->
             val errorText = getString(R.string.form_error_required)
             inputLayout.editText?.let { editText ->
                 editText.textChanges()
@@ -253,7 +253,7 @@ class ProfileDetailAddressFragment :
             } ?: Flowable.just(true)
         }
 
-        val d2: Flowable<Boolean> = binding.phoneInput.let { inputLayout ->
+        val phoneValid: Flowable<Boolean> = binding.phoneInput.let { inputLayout ->
             val errorText = getString(R.string.form_error_phone)
             inputLayout.editText?.let { editText ->
                 editText.textChanges()
@@ -261,7 +261,7 @@ class ProfileDetailAddressFragment :
                         val value = it.toString().trim()
                         address?.phone = value
 
-                        // Phone must be non-empty and pass PriceDisplay.isValidPhoneNumber.
+                        // Phone must be non-empty and pass PriceDisplay.isValidPhoneLength.
                         value.isNotEmpty() && with(PriceDisplay) { value.isValidPhoneLength() }
                     }
                     .debounce(100L, TimeUnit.MILLISECONDS)
@@ -277,7 +277,7 @@ class ProfileDetailAddressFragment :
             } ?: Flowable.just(true)
         }
 
-        val d3: Flowable<Boolean> = binding.floorInput.let { inputLayout ->
+        val floorValid: Flowable<Boolean> = binding.floorInput.let { inputLayout ->
             val errorText = getString(R.string.form_error_required)
             inputLayout.editText?.let { editText ->
                 editText.textChanges()
@@ -302,7 +302,7 @@ class ProfileDetailAddressFragment :
             } ?: Flowable.just(true)
         }
 
-        val d4: Flowable<Boolean> = binding.nameOfDoorBellInput.let { inputLayout ->
+        val doorBellValid: Flowable<Boolean> = binding.nameOfDoorBellInput.let { inputLayout ->
             val errorText = getString(R.string.form_error_required)
             inputLayout.editText?.let { editText ->
                 editText.textChanges()
@@ -325,7 +325,7 @@ class ProfileDetailAddressFragment :
             } ?: Flowable.just(true)
         }
 
-        val d5: Flowable<Boolean> = binding.deliveryInstructionsInput.let { inputLayout ->
+        val instructionsValid: Flowable<Boolean> = binding.deliveryInstructionsInput.let { inputLayout ->
             val errorText = getString(R.string.form_error_required)
             inputLayout.editText?.let { editText ->
                 editText.textChanges()
@@ -348,7 +348,7 @@ class ProfileDetailAddressFragment :
             } ?: Flowable.just(true)
         }
 
-        val d6: Flowable<Boolean> = binding.numberInput.let { inputLayout ->
+        val numberValid: Flowable<Boolean> = binding.numberInput.let { inputLayout ->
             val errorText = getString(R.string.form_error_required)
             inputLayout.editText?.let { editText ->
                 editText.textChanges()
@@ -377,7 +377,7 @@ class ProfileDetailAddressFragment :
             } ?: Flowable.just(true)
         }
 
-        val d7: Flowable<Boolean> = binding.streetInput.let { inputLayout ->
+        val streetValid: Flowable<Boolean> = binding.streetInput.let { inputLayout ->
             val errorText = getString(R.string.form_error_required)
             inputLayout.editText?.let { editText ->
                 editText.textChanges()
@@ -400,7 +400,7 @@ class ProfileDetailAddressFragment :
             } ?: Flowable.just(true)
         }
 
-        val d8: Flowable<Boolean> = binding.areaInput.let { inputLayout ->
+        val areaValid: Flowable<Boolean> = binding.areaInput.let { inputLayout ->
             val errorText = getString(R.string.form_error_required)
             inputLayout.editText?.let { editText ->
                 editText.textChanges()
@@ -427,16 +427,16 @@ class ProfileDetailAddressFragment :
         // field blocks submit.
         compositeDisposable.add(
             Flowable.combineLatest(
-                d1,
-                d2,
-                d3,
-                d4,
-                d5,
-                d6,
-                d7,
-                d8
-            ) { a: Any, b: Any, c: Any, d: Any, e: Any, f: Any, g: Any, h: Any ->
-                a as Boolean && b as Boolean && c as Boolean && d as Boolean && e as Boolean && f as Boolean && g as Boolean && h as Boolean
+                nameValid,
+                phoneValid,
+                floorValid,
+                doorBellValid,
+                instructionsValid,
+                numberValid,
+                streetValid,
+                areaValid
+            ) { name: Boolean, phone: Boolean, floor: Boolean, doorBell: Boolean, instructions: Boolean, number: Boolean, street: Boolean, area: Boolean ->
+                name && phone && floor && doorBell && instructions && number && street && area
             }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ valid -> formValid = valid }, { error -> Timber.e(error) })
@@ -481,16 +481,16 @@ class ProfileDetailAddressFragment :
     }
 
     /**
-     * Callers pass the house number as areaInput. The query is "street number city postalCode",
+     * The query is "street number city postalCode",
      * with blanks for a missing or empty city or postal code. For example, street "Main St",
      * number "12", city "Town" and no postal code give "Main St 12 Town ". Nothing is requested
      * while street is null. Language defaults to "en".
      */
-    private fun geocodeAddress(areaInput: String) {
+    private fun geocodeAddress(number: String) {
         address?.street?.let {
             val language = LocaleManager.getLanguage(requireContext()) ?: "en"
             viewModel.geocode(
-                "$it $areaInput ${address?.city?.takeIf { c -> c.isNotEmpty() } ?: ""} ${
+                "$it $number ${address?.city?.takeIf { c -> c.isNotEmpty() } ?: ""} ${
                     address?.postalCode?.takeIf { p -> p.isNotEmpty() } ?: ""
                 }",
                 getString(R.string.google_maps_key),
@@ -529,7 +529,7 @@ class ProfileDetailAddressFragment :
      * show their errors.
      */
     private fun bindButtons() {
-        binding?.submitButton?.onThrottledClick {
+        binding?.submitButton?.setThrottledClickListener {
             address?.type = 3
             bindInputValidation(true)
             address?.let {
@@ -553,7 +553,7 @@ class ProfileDetailAddressFragment :
             }
         }
 
-        binding?.countryCodeButton?.onThrottledClick {
+        binding?.countryCodeButton?.setThrottledClickListener {
             navigator?.showCountryCodes(object :
                 CountryCodesFragment.OnCountryCodeSelectedListener {
                 override fun onCountryCodeSelected(code: CountryCode) {
@@ -583,7 +583,6 @@ class ProfileDetailAddressFragment :
      * unavailable location both end here, so the parent gets the same result for both.
      */
     private fun returnToParent() {
-        val intent = Intent()
-        parentFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, intent)
+        parentFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, Intent())
     }
 }

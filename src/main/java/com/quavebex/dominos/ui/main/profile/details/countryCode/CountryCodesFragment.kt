@@ -76,10 +76,9 @@ class CountryCodesFragment :
 
       binding?.countryCodesList?.let { recyclerView ->
          recyclerView.adapter = adapter
-         val context = recyclerView.context
          if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(
             DividerDecoration(
-               context, ContextCompat.getColor(recyclerView.context, R.color.strokeColor), 1.0f
+               recyclerView.context, ContextCompat.getColor(recyclerView.context, R.color.strokeColor), 1.0f
             )
          )
       }
