@@ -22,7 +22,7 @@ import stubs.backend.Seed
 import stubs.social.SocialProviderStandIn
 import testing.*
 
-/** J11, J12: sign-in, profile and loyalty screens the drawer opens, against the store backend stand-in. */
+/** Sign-in, profile and loyalty screens the drawer opens, against the store backend stand-in. */
 class AccountTest : AppTest() {
     lateinit var a: MainActivity
     val maria get() = backend.account(Seed.EMAIL)?.profile

@@ -17,7 +17,7 @@ import routing.ActivityRouter.Companion.TRACKER_TAG
 import testing.*
 import java.time.Duration
 
-/** J10: the tracker the drawer's orders item opens, following an order placed on the stand-in. */
+/** The tracker the drawer's orders item opens, following an order placed on the stand-in. */
 class TrackerTest : AppTest() {
     lateinit var t: TrackerFragment
     val b get() = t.binding!!

@@ -25,7 +25,7 @@ import stubs.backend.Seed
 import stubs.geocoding.GeocodingStandIn
 import testing.AppTest
 
-/** J13: the address screen adds or edits an address through the geocoding stand-in and the backend stand-in. */
+/** The address screen adds or edits an address through the geocoding stand-in and the backend stand-in. */
 class AddressTest : AppTest() {
     private val geocoding = GeocodingStandIn()
     private lateinit var activity: MainActivity

@@ -12,7 +12,7 @@ import org.koin.core.context.GlobalContext
 import routing.ActivityRouter
 import testing.AppTest
 
-/** J14: the country-code picker lists the bundled countryCodes.json, filters as the user types and returns the pick. */
+/** The country-code picker lists the bundled countryCodes.json, filters as the user types and returns the pick. */
 class CountryCodesTest : AppTest() {
     private lateinit var activity: MainActivity
     private var picked: CountryCode? = null

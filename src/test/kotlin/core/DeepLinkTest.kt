@@ -7,7 +7,7 @@ import org.junit.Test
 import routing.ActivityRouter
 import testing.AppTest
 
-/** J3: a /verify/<token> link verifies the account; referral links and links without the marker send nothing. */
+/** A /verify/<token> link verifies the account; referral links and links without the marker send nothing. */
 class DeepLinkTest : AppTest() {
     private fun open(path: String) = launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.examplepizza.com$path")))
     private fun verifyBodies() = backend.requests.filter { it.path == "api/customer/verify" }.map { it.body }

@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.subjects.Subject
 import testing.AppTest
 import testing.koin
 
-/** J2: the drawer's items, back handling and the force-update dialog. */
+/** The drawer's items, back handling and the force-update dialog. */
 class DrawerTest : AppTest() {
     // Robolectric draws no frames, so the drawer's closing slide is stepped here as a frame would.
     private fun DrawerLayout.closed(): Boolean { computeScroll(); return !isDrawerOpen(START) }

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.push.PushTokenStandIn
 import testing.AppTest
 
-/** J4: the notification permission is asked once; with notifications on, the push token is registered. */
+/** The notification permission is asked once; with notifications on, the push token is registered. */
 class NotificationTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 

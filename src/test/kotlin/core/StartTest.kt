@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import testing.AppTest
 
-/** J1: the app starts on the menu, loads the remote config, and the config decides the drawer's login item. */
+/** The app starts on the menu, loads the remote config, and the config decides the drawer's login item. */
 class StartTest : AppTest() {
 
     @Test fun startOpensMenuAndLoadsConfig() {

@@ -14,7 +14,7 @@ import org.junit.Test
 import stubs.backend.Seed
 import testing.*
 
-/** J9: the invoice screen from the checkout, its VAT rule and InvoiceRequestLambda's branches. */
+/** The invoice screen from the checkout, its VAT rule and InvoiceRequestLambda's branches. */
 class InvoiceTest : AppTest() {
     lateinit var f: InvoiceAddEditFragment
     lateinit var fm: FragmentManager

@@ -35,7 +35,7 @@ import testing.signIn
 import testing.texts
 import timber.log.Timber
 
-/** J5, J6: the menu screen against the backend stand-in. */
+/** The menu screen against the backend stand-in. */
 class MenuTest : AppTest() {
     lateinit var a: MainActivity
     val menu get() = a.supportFragmentManager.findFragmentByTag(ActivityRouter.MENU_TAG) as MenuFragment

@@ -14,7 +14,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import testing.*
 
-/** J7: the product details screen and the pan/size rules it rests on. */
+/** The product details screen and the pan/size rules it rests on. */
 class ProductTest : AppTest() {
 
     /** Margherita's details opened from the pizzas page. */

@@ -31,10 +31,10 @@ object PriceDisplay {
 
     /**
      * Builds one synthetic Combo per matched group, ahead of or among the ungrouped combos, in
-     * order of first appearance. Combos whose grouId matches no group are dropped.
+     * order of first appearance. Combos whose groupId matches no group are dropped.
      */
     fun flattenCombo(menuCombo: MenuCombo?): MutableList<Combo> {
-        val entries: MutableList<Combo>? = ArrayList<Combo>()
+        val entries: MutableList<Combo> = ArrayList<Combo>()
 
         val compos = menuCombo?.compos
         val groups = menuCombo?.groups
@@ -44,40 +44,40 @@ object PriceDisplay {
                 if ((groups?.size ?: 0) <= 0) {
                     // An empty or null groups list returns every compo unchanged on the first
                     // pass, nulls included; empty compos give an empty list.
-                    entries!!.addAll(compos as List<Combo>)
+                    entries.addAll(compos as List<Combo>)
                     return entries
                 }
-                val countiung = groups?.firstOrNull { it?.id == compoRaw?.grouId }
-                if (countiung != null) {
+                val group = groups?.firstOrNull { it?.id == compoRaw?.groupId }
+                if (group != null) {
                     // Only the first compo of each group creates an entry, so each group appears
                     // once.
-                    if (!entries!!.any { it.grouId == countiung.id }) {
+                    if (!entries.any { it.groupId == group.id }) {
                         val compo: Combo = Combo()
-                        compo.grouId = countiung.id
-                        compo.title = countiung.name
-                        compo.terms = countiung.terms
-                        compo.imageUrl = countiung.imageUrl
-                        compo.description = countiung.description
-                        compo.promo = countiung.promo
+                        compo.groupId = group.id
+                        compo.title = group.name
+                        compo.terms = group.terms
+                        compo.imageUrl = group.imageUrl
+                        compo.description = group.description
+                        compo.promo = group.promo
                         entries.add(compo)
                     }
                 }
                 else {
-                    // Every compo with a null grouId is added once. The contains check stops
+                    // Every compo with a null groupId is added once. The contains check stops
                     // repeats when several compos miss a group.
-                    if (!(compos.filter { it?.grouId == null }
+                    if (!(compos.filter { it?.groupId == null }
                             .isNullOrEmpty())) {
-                        val countings2 = compos.filter { it?.grouId == null }
-                        for (compo_ in countings2) {
-                            if (compo_ != null && !entries!!.contains(compo_)) {
-                                entries.add(compo_)
+                        val ungrouped = compos.filter { it?.groupId == null }
+                        for (ungroupedCompo in ungrouped) {
+                            if (ungroupedCompo != null && !entries.contains(ungroupedCompo)) {
+                                entries.add(ungroupedCompo)
                             }
                         }
                     }
                 }
             }
         }
-        return entries!!
+        return entries
     }
 
     fun isPhoneValidationEnabled(): Boolean {
@@ -241,12 +241,12 @@ object PriceDisplay {
         if (diff <= 0) return ""
         val seconds = diff / 1000
         val minutes = seconds / 60
-        // hours holds the minutes past the whole hour and hours2 the whole hours. For 5,400,000
-        // ms: 5400 s, hours = 30, hours2 = 1, giving "1h:30'"; 45 minutes gives "45'".
-        val hours = (seconds % 3600) / 60
-        val hours2 = minutes / 60
+        // For 5,400,000 ms: 5400 s, minutesPastHour = 30 and hours = 1, giving "1h:30'"; 45
+        // minutes gives "45'".
+        val minutesPastHour = (seconds % 3600) / 60
+        val hours = minutes / 60
 
-        return  if (hours2 > 0) "${hours2}h:$hours\'" else "$hours\'"
+        return  if (hours > 0) "${hours}h:$minutesPastHour\'" else "$minutesPastHour\'"
 
     }
 

@@ -16,7 +16,7 @@ data class MenuCombo(
 @Parcelize
 data class Combo(
     @Expose @SerializedName("id") var id: String? = null,
-    @Expose @SerializedName("group_id") var grouId: String? = null,
+    @Expose @SerializedName("group_id") var groupId: String? = null,
     @Expose @SerializedName("title") var title: String? = null,
     @Expose @SerializedName("description") var description: String? = null,
     @Expose @SerializedName("terms") var terms: String? = null,

@@ -58,13 +58,13 @@ fun List<Combined?>?.findPansFromSelectedSize(menu: Menu, product: Product? = nu
                     }.toList())
                 }
             } else {
-                menu.pansizes?.pans?.filter { pan -> pan?.pan == combined?.pan }?.toList()?.let { pan ->
-                    pans.addAll(pan)
+                menu.pansizes?.pans?.filter { pan -> pan?.pan == combined?.pan }?.toList()?.let { filtered ->
+                    pans.addAll(filtered)
                 }
             }
         } else {
-            menu.pansizes?.pans?.filter { pan -> pan?.pan == combined?.pan }?.toList()?.let { pan ->
-                pans.addAll(pan)
+            menu.pansizes?.pans?.filter { pan -> pan?.pan == combined?.pan }?.toList()?.let { filtered ->
+                pans.addAll(filtered)
             }
         }
     }

@@ -12,8 +12,8 @@ class XMoneyRequest(
      * Reads exactly the one string writeToParcel writes, so the two must stay in step; a null
      * written there comes back null, not the "" default.
      */
-    private constructor(`in`: Parcel) : this(
-        `in`.readString()) {
+    private constructor(parcel: Parcel) : this(
+        parcel.readString()) {
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -28,8 +28,8 @@ class XMoneyRequest(
 
         @JvmField
         val CREATOR: Parcelable.Creator<XMoneyRequest> = object : Parcelable.Creator<XMoneyRequest> {
-            override fun createFromParcel(`in`: Parcel): XMoneyRequest {
-                return XMoneyRequest(`in`)
+            override fun createFromParcel(parcel: Parcel): XMoneyRequest {
+                return XMoneyRequest(parcel)
             }
 
             override fun newArray(size: Int): Array<XMoneyRequest?> {

@@ -6,27 +6,27 @@ import com.quavebex.dominos.io.network.ApiInterface
 import com.quavebex.dominos.io.repositories._base.repolivedata.coroutine.CoroutineRepository
 import kotlinx.coroutines.coroutineScope
 
-class ConfigRepository(private val apiRepository: ApiInterface) : CoroutineRepository<ConfigUtil>() {
+class ConfigRepository(private val api: ApiInterface) : CoroutineRepository<ConfigArgs>() {
 
     /**
      * Returns the config response only when it succeeds, otherwise this throws.
      */
-    override suspend fun execute(appContext: Context, model: ConfigUtil): Any? {
+    override suspend fun execute(appContext: Context, model: ConfigArgs): Any? {
         return fetchConfig(appContext, model)
     }
 
-    protected suspend fun fetchConfig(appContext: Context, args: ConfigUtil): BaseResponse {
+    protected suspend fun fetchConfig(appContext: Context, args: ConfigArgs): BaseResponse {
         // Exceptions thrown inside coroutineScope reach the caller of execute.
         return coroutineScope {
-            val request = when (args) {
+            val response = when (args) {
                 is ConfigRequest -> {
-                    apiRepository.getConfigAsync().await()
+                    api.getConfigAsync().await()
                 }
                 else -> throw IllegalArgumentException("Illegal argument for ConfigArgs")
             }
             when {
-                request.isSuccess -> request
-                else -> throw IllegalArgumentException(request.error?.visible ?: "Unknown")
+                response.isSuccess -> response
+                else -> throw IllegalArgumentException(response.error?.visible ?: "Unknown")
             }
         }
     }

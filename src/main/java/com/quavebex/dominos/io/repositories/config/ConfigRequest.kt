@@ -1,3 +1,3 @@
 package com.quavebex.dominos.io.repositories.config
 
-class ConfigRequest : ConfigUtil()
+class ConfigRequest : ConfigArgs()

@@ -14,10 +14,10 @@ class CardRepository : CoroutineRepository<CardRequest>() {
 			when (args) {
 
 				is CardListRequest -> {
-					// Filter value is "false" when the EveryPay flag is set, otherwise "0".
-					val filterCards = (if (FeatureFlags.isEveryPayFlagSet()) "false" else "0")
+					// Sandbox value is "false" when the EveryPay flag is set, otherwise "0".
+					val sandbox = (if (FeatureFlags.isEveryPayFlagSet()) "false" else "0")
 
-					with(API.getEveryPayPaymentMethodsAsync(filterCards).await()){
+					with(API.getEveryPayPaymentMethodsAsync(sandbox).await()){
 						when {
 							needsManualLogin || needsAutoLogin -> {
 								return this
@@ -33,9 +33,9 @@ class CardRepository : CoroutineRepository<CardRequest>() {
 				}
 
 				is AddCardAction -> {
-					val filterCards = (if (FeatureFlags.isEveryPayFlagSet()) "false" else "0")
+					val sandbox = (if (FeatureFlags.isEveryPayFlagSet()) "false" else "0")
 					with(API
-						.addEveryPayPaymentMethodsAsync(filterCards, args.request).await()) {
+						.addEveryPayPaymentMethodsAsync(sandbox, args.request).await()) {
 						// Unlike listing, adding checks no login flags: any unsuccessful response
 						// throws, using the error's visible message or "Unknown".
 						when {
