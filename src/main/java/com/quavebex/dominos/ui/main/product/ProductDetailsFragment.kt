@@ -37,6 +37,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import managers.BasketManager
 import managers.MenuController
 import org.koin.android.ext.android.inject
+import pager.MenuPagerAdapter
 import java.util.Locale
 
 class ProductDetailsFragment : DialogFragment() {
@@ -256,13 +257,12 @@ class ProductDetailsFragment : DialogFragment() {
             val resultIntent = Intent().apply {
                 putExtra("manual_update", false)
             }
-            fragment.onActivityResult(REQUEST_CODE, Activity.RESULT_OK, resultIntent)
+            fragment.onActivityResult(MenuPagerAdapter.REQUEST_PRODUCTS, Activity.RESULT_OK, resultIntent)
         }
         dismissAllowingStateLoss()
     }
 
     companion object {
-        const val REQUEST_CODE = 18
         private const val ARG_PRODUCTS = "products"
 
         @JvmStatic
